@@ -1,0 +1,8 @@
+package com.bravavo.ilsalib.ilsautils;
+
+public final class ReservedIds {
+
+	public ReservedIds() {
+	}
+
+}

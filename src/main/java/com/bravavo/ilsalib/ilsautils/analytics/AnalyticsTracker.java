@@ -1,0 +1,62 @@
+package com.bravavo.ilsalib.ilsautils.analytics;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import b.a.a.b_2;
+
+import com.e.a.c_2;
+import com.flurry.android.FlurryAgent;
+import com.teltavo.LASAnalytics;
+
+public class AnalyticsTracker {
+
+	private Activity activity;
+
+	private String appKey;
+	private String channelId;
+
+	private boolean sessionStarted;
+
+	public AnalyticsTracker(Activity activity, String appKey, String channelId) {
+		this.activity = activity;
+		this.appKey = appKey;
+		this.channelId = channelId;
+		if (!LASAnalytics.isEnable()) {
+			LASAnalytics.setAnalyticsEnabled(true);
+		}
+	}
+
+	public void startSession() {
+		if(TextUtils.isEmpty(appKey.trim()) ||TextUtils.isEmpty(channelId.trim())){
+			throw new NullPointerException();
+		}
+		if (!sessionStarted) {
+			FlurryAgent.onStartSession(activity, appKey);
+			sessionStarted = true;
+		}
+		b_2.a(activity, channelId);
+	}
+
+	public void endSession() {
+		if (sessionStarted) {
+			FlurryAgent.onEndSession(activity);
+			sessionStarted = false;
+		}
+	}
+	
+	public void logEvent(String event) {
+		FlurryAgent.logEvent(event);
+        LASAnalytics.logEvent(event);
+	}
+	
+	public void onResume(Activity act) {
+        LASAnalytics.onResume(act);
+		c_2.b(act);
+    }
+	
+	public void onPause(Activity act) {
+        LASAnalytics.onPause(act);
+		c_2.a(act);
+	}
+}

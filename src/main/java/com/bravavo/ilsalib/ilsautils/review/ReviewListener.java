@@ -1,0 +1,8 @@
+package com.bravavo.ilsalib.ilsautils.review;
+
+public interface ReviewListener {
+	public void onReviewAccepted();
+
+	public void onReviewDismissed();
+
+}

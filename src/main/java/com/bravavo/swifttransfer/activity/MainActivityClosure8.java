@@ -1,0 +1,58 @@
+package com.bravavo.swifttransfer.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.util.List;
+
+import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
+import com.bravavo.swifttransfer.data.AppDataManager;
+import com.bravavo.swifttransfer.event.TransferEvent;
+
+import a.a.a.c_2;
+
+class MainActivityClosure8 implements DialogInterface.OnClickListener {
+    private final MainActivity mainActivity;
+    private final Activity activity;
+    private final List fileNames;
+    private final String path;
+    private final String progressMessage;
+    private final String progressTitle;
+
+    MainActivityClosure8(MainActivity mainActivity, Activity activity, String progressTitle, String progressMessage, List fileNames, String path) {
+        this.mainActivity = mainActivity;
+        this.activity = activity;
+        this.progressTitle = progressTitle;
+        this.progressMessage = progressMessage;
+        this.fileNames = fileNames;
+        this.path = path;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        Intent intent = new Intent(this.activity, MainActivity.class);
+        intent.putExtra("show_recent", true);
+        this.activity.startActivity(intent);
+        this.mainActivity.initAnalytics();
+        this.mainActivity.getSupportFragmentManager().a().b(this.mainActivity.recentFragment).c();
+        this.mainActivity.currentFragment = this.mainActivity.recentFragment;
+        if (AppDataManager.getInstance().getRecentItems().size() > 0) {
+            this.mainActivity.mPopupMenuIcon.setVisibility(0);
+        }else{
+            this.mainActivity.mPopupMenuIcon.setVisibility(8);
+        }
+
+        if (PrefsHelper.getBoolean(this.mainActivity, "Settings", "first_use_recent", true) && (this.mainActivity.mPopupMenuIcon.getVisibility() == 0)) {
+            PrefsHelper.putBoolean(this.mainActivity, "Settings", "first_use_recent", false);
+            Intent guideIntent = new Intent(this.mainActivity, GuideRecentActivity.class);
+            guideIntent.setFlags(65536);
+            this.mainActivity.startActivity(guideIntent);
+            this.mainActivity.overridePendingTransition(0, 0);
+        }
+
+        TransferEvent event = new TransferEvent(this.progressTitle, this.progressMessage, this.fileNames, this.path);
+        c_2.a().c(event);
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,88 @@
+package com.bravavo.swifttransfer.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.d.b.ac;
+import com.d.b.x;
+import com.bravavo.swifttransfer.event.AvatarChangedEvent;
+import com.bravavo.swifttransfer.util.NetworkUtils;
+import com.toprankapps.wififiletransfer.R;
+
+import java.io.File;
+
+import a.a.a.c_2;
+
+public class PersonalInfoActivity extends BaseActivity {
+	@InjectView(R.id.activity_info_avatar)
+	ImageView mActivityInfoAvatar;
+	@InjectView(R.id.activity_info_head)
+	RelativeLayout mActivityInfoHead;
+	@InjectView(R.id.activity_info_username)
+	TextView mActivityInfoUsername;
+	@InjectView(R.id.activity_info_username_layout)
+	RelativeLayout mActivityInfoUsernameLayout;
+	@InjectView(R.id.toolbar)
+	Toolbar mToolbar;
+	@InjectView(R.id.toolbar_subtitle)
+	TextView mSubTitle;
+
+	private void initAnalytics() {
+		setSupportActionBar(mToolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		mSubTitle.setText(getString(R.string.title_personal_info));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_personal_info);
+		ButterKnife.inject(this);
+		mSubTitle.setText(getString(R.string.title_personal_info));
+		ac.a(this).a(new File(getFilesDir(), "avatar.png")).a().c().a(x.NO_CACHE, new x[0]).a(R.drawable.ic_recent_head).b(R.drawable.ic_recent_head).a(mActivityInfoAvatar);
+		mActivityInfoUsername.setText(NetworkUtils.getAccountName(PersonalInfoActivity.this));
+		mActivityInfoHead.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(PersonalInfoActivity.this, AvatarChoserActivity.class);
+				intent.setFlags(65536);
+				startActivity(intent);
+			}
+		});
+		mActivityInfoUsernameLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(PersonalInfoActivity.this, ChangeNameActivity.class));
+			}
+		});
+		initAnalytics();
+		c_2.a().a(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		c_2.a().b(this);
+	}
+
+	public void onEventMainThread(AvatarChangedEvent change) {
+		mActivityInfoUsername.setText(NetworkUtils.getAccountName(PersonalInfoActivity.this));
+
+        ac.a(this).a(new File(getFilesDir(), "avatar.png")).a().c().a(x.NO_CACHE, new x[0]).a(R.drawable.ic_recent_head).b(R.drawable.ic_recent_head).a(mActivityInfoAvatar);
+	}
+}

@@ -1,0 +1,91 @@
+package com.bravavo.swifttransfer.activity;
+
+import android.support.v4.view.bk;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.b.b.m;
+import com.bravavo.swifttransfer.manager.AppDataManager;
+import com.bravavo.swifttransfer.model.MediaItem;
+import com.toprankapps.wififiletransfer.R;
+
+import java.io.File;
+
+class PhotoPagerAdapter extends bk {
+
+	final PhotoDetailActivity activity;
+
+	public PhotoPagerAdapter(PhotoDetailActivity activity2) {
+		super();
+		activity = activity2;
+	}
+
+	@Override
+	public int a(Object object) {
+		return super.a(object);
+	}
+
+	// builds the detail page for the photo at the given position
+	@Override
+	public Object a(ViewGroup container, int position) {
+		final MediaItem item = activity.mediaItems.get(position);
+		View view = LayoutInflater.from(activity).inflate(
+				R.layout.layout_image_detail, null);
+		ImageView detailImage = (ImageView) view
+				.findViewById(R.id.image_detail);
+		FrameLayout layout = (FrameLayout) view
+				.findViewById(R.id.image_detail_chose_layout);
+
+		final ImageView chooseIcon = (ImageView) view
+				.findViewById(R.id.image_detail_chose);
+		if (item.isSelected()) {
+			chooseIcon.setImageResource(R.drawable.btn_big_photo_select);
+		} else {
+			chooseIcon.setImageResource(R.drawable.btn_big_photo_normal);
+		}
+		m.a(activity.context)
+				.d(new File(item.getPath())).b().b(detailImage);
+		
+		// toggles the selection and updates the selected count in the title
+		layout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (item.isSelected()) {
+					item.setIsSelected(false);
+					chooseIcon.setImageResource(R.drawable.btn_big_photo_normal);
+					AppDataManager.getInstance().getSelectedItems().remove(item);
+				} else {
+					item.setIsSelected(true);
+					AppDataManager.getInstance().getSelectedItems().add(item);
+					chooseIcon.setImageResource(R.drawable.btn_big_photo_select);
+				}
+				int selectedImageSize = AppDataManager.getInstance().getSelectedItems().size();
+				String title = String.format(activity.getString(R.string.title_photo_detail), selectedImageSize);
+				activity.mSubTitle.setText(title);
+			}
+		});
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public boolean a(View view, Object object) {
+		return view == object;
+	}
+
+	// number of photos
+	@Override
+	public int b() {
+		return activity.mediaItems.size();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.bravavo.swifttransfer.adapter;
+
+import android.view.View;
+
+import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.model.MediaItem;
+
+class FileListAdapter$3
+  implements View.OnClickListener
+{
+  final FileListAdapter adapter;
+  final MediaItem item;
+
+  FileListAdapter$3(FileListAdapter adapter, MediaItem item)
+  {
+    this.adapter = adapter;
+    this.item = item;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    FileUtils2.openFile(this.adapter.mContext, this.item.getPath());
+  }
+}

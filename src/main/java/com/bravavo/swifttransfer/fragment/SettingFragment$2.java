@@ -1,0 +1,24 @@
+/*
+ * Click listener for the avatar row. It builds an Intent for PersonalInfoActivity with
+ * fragment.b() as its context and passes it to fragment.a.
+ */
+package com.bravavo.swifttransfer.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bravavo.swifttransfer.activity.PersonalInfoActivity;
+
+class SettingFragment$2 implements View.OnClickListener {
+    final SettingFragment fragment;
+
+    SettingFragment$2(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent i = new Intent(this.fragment.b(), PersonalInfoActivity.class);
+        this.fragment.a(i);
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Reacts to the receive-sound switch. Each change sends a ReceivingSoundOn or ReceivingSoundOff
+ * tracker event and stores the matching boolean under "receive" in "Settings", the key that
+ * SettingFragment.initViews reads back.
+ */
+package com.bravavo.swifttransfer.fragment;
+
+import com.gc.materialdesign.views.Switch;
+import com.gc.materialdesign.views.h;
+import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
+import com.bravavo.swifttransfer.activity.MainActivity;
+
+class SettingFragment$3 implements h {
+    final SettingFragment fragment;
+
+    SettingFragment$3(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Switch switchView, boolean isCheck) {
+        // The cast requires fragment.b() to return a MainActivity. The early return keeps the off
+        // branch from also running.
+        if (isCheck) {
+            ((MainActivity) this.fragment.b()).getTracker().sendEvent("ReceivingSoundOn");
+            PrefsHelper.putBoolean2(this.fragment.context, "Settings", "receive", true);
+            return;
+        }
+        ((MainActivity) this.fragment.b()).getTracker().sendEvent("ReceivingSoundOff");
+        PrefsHelper.putBoolean2(this.fragment.context, "Settings", "receive", false);
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Reacts to the send-sound switch. Each change sends a SendSoundOn or SendSoundOff tracker event
+ * and stores the matching boolean under "send" in "Settings", which SettingFragment.initViews
+ * reads back.
+ */
+package com.bravavo.swifttransfer.fragment;
+
+import com.gc.materialdesign.views.Switch;
+import com.gc.materialdesign.views.h;
+import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
+import com.bravavo.swifttransfer.activity.MainActivity;
+
+class SettingFragment$4 implements h {
+    final SettingFragment fragment;
+
+    SettingFragment$4(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Switch switchView, boolean isCheck) {
+        // Both branches cast fragment.b() to MainActivity, so it must return one. The return ends
+        // the on branch early.
+        if (isCheck) {
+            ((MainActivity) this.fragment.b()).getTracker().sendEvent("SendSoundOn");
+            PrefsHelper.putBoolean2(this.fragment.context, "Settings", "send", true);
+            return;
+        }
+        ((MainActivity) this.fragment.b()).getTracker().sendEvent("SendSoundOff");
+        PrefsHelper.putBoolean2(this.fragment.context, "Settings", "send", false);
+    }
+}

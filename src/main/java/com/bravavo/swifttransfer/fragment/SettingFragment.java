@@ -1,0 +1,225 @@
+/*
+ * Builds the settings screen. It inflates the layout, binds the views with ButterKnife, loads the
+ * avatar image and account name, and sets the three switches from the "Settings" preferences, with
+ * false as the default. SettingFragment$3, $4 and $5 write switch changes back under the same
+ * keys, so each value read here is the one last stored there. FAQ and support clicks come to
+ * onClick, the rate row goes to SettingFragment$1, and the avatar row goes to SettingFragment$2.
+ * The fragment passes itself to c_2.a().a in a(...) and to c_2.a().b in n().
+ */
+package com.bravavo.swifttransfer.fragment;
+
+import a.a.a.c_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.d.b.ac;
+import com.d.b.x;
+import com.gc.materialdesign.views.Switch;
+import com.bravavo.ilsalib.ilsautils.version.BuildVersion;
+import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
+import com.bravavo.ilsalib.ilsautils.image.HttpClientHolder;
+import com.bravavo.ilsalib.ilsautils.info.APPInfo;
+import com.bravavo.swifttransfer.SwiftApplication;
+import com.bravavo.swifttransfer.activity.FirstGuideActivity;
+import com.bravavo.swifttransfer.activity.MainActivity;
+import com.bravavo.swifttransfer.event.AvatarChangedEvent;
+import com.bravavo.swifttransfer.util.NetworkUtils;
+import com.toprankapps.wififiletransfer.R;
+
+import java.io.File;
+import java.util.List;
+
+public class SettingFragment extends Fragment implements View.OnClickListener {
+
+	/**
+	 * The view fields are package-visible because SettingFragment$$ViewInjector assigns them
+	 * directly. They stay null until ButterKnife.inject runs.
+	 */
+	@InjectView(R.id.receive_sound_toggle)
+	Switch mReceiveSoundToggle;
+	@InjectView(R.id.send_sound_toggle)
+	Switch mSendSoundToggle;
+	@InjectView(R.id.delete_after_transfer)
+	Switch mTransferDel;
+	@InjectView(R.id.setting_faq)
+	TextView mFaq;
+	@InjectView(R.id.setting_support)
+	TextView mSupport;
+	@InjectView(R.id.setting_rate)
+	TextView mRate;
+	@InjectView(R.id.setting_avatar)
+	ImageView mAvatar;
+	@InjectView(R.id.setting_avatar_layout)
+	RelativeLayout mAvatarLayout;
+	@InjectView(R.id.setting_username)
+	TextView mUserName;
+
+	/**
+	 * Set at the end of initViews. rateApp and the support click read it, so both depend on a(...)
+	 * having run first.
+	 */
+	private APPInfo appInfo;
+
+	/**
+	 * Application context taken in a(...). The listener classes read this field directly for
+	 * preference writes and the store call.
+	 */
+	Context context;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.frag_setting, container, false);
+		// Must run before initViews, which uses the injected fields. A view id missing from
+		// frag_setting makes findRequiredView fail here.
+		ButterKnife.inject(this, view);
+		context = b().getApplicationContext();
+
+		mRate.setOnClickListener(new SettingFragment$1(this));
+		initViews();
+		// Passes this fragment to c_2.a().a only once the views exist, because onEventMainThread
+		// writes to mUserName and mAvatar. n() makes the matching c_2.a().b(this) call.
+		c_2.a().a(this);
+		return view;
+	}
+
+	private void initViews() {
+		// Loads avatar.png from the app's private files directory into mAvatar, passing x.NO_CACHE
+		// and ic_recent_head. onEventMainThread repeats the same chain when an AvatarChangedEvent
+		// arrives.
+		HttpClientHolder.getInstance()
+				.a(new File(context.getFilesDir(), "avatar.png"))
+				.a()
+				.c()
+				.a(x.NO_CACHE)
+				.a(R.drawable.ic_recent_head)
+				.b(R.drawable.ic_recent_head)
+				.a(mAvatar);
+		mUserName.setText(NetworkUtils.getAccountName(b()));
+		mAvatarLayout.setOnClickListener(new SettingFragment$2(this));
+		mReceiveSoundToggle.setOncheckListener(new SettingFragment$3(this));
+		mSendSoundToggle.setOncheckListener(new SettingFragment$4(this));
+		mTransferDel.setOncheckListener(new SettingFragment$5(this));
+		// Each switch shows off when its key has never been written.
+		boolean receiveSound = PrefsHelper.getBoolean(context, "Settings",
+				"receive", false);
+		mReceiveSoundToggle.setChecked(receiveSound);
+		boolean sendSound = PrefsHelper.getBoolean(context, "Settings",
+				"send", false);
+		mSendSoundToggle.setChecked(sendSound);
+		boolean deleteAfterTransfer = PrefsHelper.getBoolean(context,
+				"Settings", "delete_after_transfer", false);
+		mTransferDel.setChecked(deleteAfterTransfer);
+		mFaq.setOnClickListener(this);
+		mSupport.setOnClickListener(this);
+		appInfo = SwiftApplication.getInstance().getAppInfo();
+	}
+
+	private void rateApp() {
+		final Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("market://details?id="
+				+ appInfo.getPkgNameFree()));
+		// Only open the store page when some app can handle it
+		boolean marketFound = false;
+		final List<ResolveInfo> otherApps = b().getPackageManager()
+				.queryIntentActivities(intent, 0);
+		// The loop only tests whether the list is non-empty: the first match sets marketFound and
+		// exits.
+		for (ResolveInfo otherApp : otherApps) {
+			marketFound = true;
+			break;
+		}
+		if (marketFound) {
+			a(intent);
+		} else {
+			Toast.makeText(b(),
+					R.string.frag_setting_market, Toast.LENGTH_LONG)
+					.show();
+		}
+	}
+
+	/**
+	 * Composes a mailto: SENDTO intent with the given recipients and subject. The body comes from
+	 * frag_setting_email_content, filled with build host, "SDK/release" (for example "19/4.4.2"),
+	 * app version, display id and manufacturer, in that order.
+	 */
+	public void sendEmail(String[] emailTo, String subject) {
+		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+		emailIntent.setData(Uri.parse("mailto:"));
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, emailTo);
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		// The version is passed as a float, so the third placeholder of the format string must
+		// accept a float, or String.format throws.
+		float versionName = BuildVersion.getAppVersion();
+		String emailContent = String.format(
+				this.c().getString(R.string.frag_setting_email_content),
+				android.os.Build.HOST, Build.VERSION.SDK_INT + "/" + Build.VERSION.RELEASE,
+				versionName, Build.DISPLAY, android.os.Build.MANUFACTURER);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, emailContent);
+
+		// When no mail app resolves the intent, the method returns without any message.
+		if (emailIntent.resolveActivity(b().getPackageManager()) != null) {
+			a(emailIntent);
+		}
+	}
+
+	@Override
+	public void n() {
+		super.n();
+		c_2.a().b(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.setting_faq:
+			((MainActivity) b()).getTracker().sendEvent("FaqCount");
+			Intent intent = new Intent(b(), FirstGuideActivity.class);
+			intent.putExtra("startPos", 0);
+			a(intent);
+			break;
+		case R.id.setting_support:
+			sendEmail(new String[] { appInfo.getSupportEmail() },
+					c().getString(
+								R.string.frag_setting_email_subject));
+			break;
+		case R.id.setting_rate:
+			rateApp();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Re-reads the account name and reloads avatar.png through ac.a(context), with the same
+	 * options as initViews, so the row matches what is stored when the event arrives.
+	 */
+	public void onEventMainThread(AvatarChangedEvent event) {
+		mUserName.setText(NetworkUtils.getAccountName(b()));
+		ac.a(context)
+				.a(new File(context.getFilesDir(), "avatar.png"))
+				.a()
+				.c()
+				.a(x.NO_CACHE)
+				.a(R.drawable.ic_recent_head)
+				.b(R.drawable.ic_recent_head)
+				.a(mAvatar);
+	}
+}

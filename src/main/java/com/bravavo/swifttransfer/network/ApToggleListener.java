@@ -1,0 +1,7 @@
+package com.bravavo.swifttransfer.network;
+
+public interface ApToggleListener {
+
+	void onDone();
+
+}

@@ -1,0 +1,46 @@
+package com.bravavo.swifttransfer.network;
+
+import android.content.Context;
+
+import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
+import com.bravavo.swifttransfer.model.MediaItem;
+import com.bravavo.swifttransfer.util.AppPaths;
+import com.bravavo.swifttransfer.util.AssetCopier;
+import com.bravavo.swifttransfer.util.MediaZipper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public class MediaTransferThread extends Thread {
+
+	private Context context;
+
+	private List<MediaItem> items;
+
+	public MediaTransferThread(Context context, List<MediaItem> items) {
+		this.context = context;
+		this.items = items;
+	}
+
+	@Override
+	public void run() {
+		try {
+			AssetCopier.copyMediaItemsToSwiftDir(items);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		// delete all items if set
+		boolean deleteAfterTransfer = PrefsHelper.getBoolean(context, "Settings", "delete_after_transfer", false);
+		for (MediaItem item : items) {
+			if (deleteAfterTransfer) {
+				File file = new File(item.getPath());
+				file.delete();
+			}
+		}
+
+		new MediaZipper(items, AppPaths.downloadZipPath).compress();
+	}
+
+}

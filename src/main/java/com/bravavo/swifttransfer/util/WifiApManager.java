@@ -1,0 +1,77 @@
+package com.bravavo.swifttransfer.util;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/*
+    Class for WifiManager method reflection
+ */
+public final class WifiApManager {
+
+    private final String tag = "Wifi Access Manager";
+    private final WifiManager wifiManager;
+    private Method getWifiApConfigMethod;
+    private Method setWifiApEnabledMethod;
+    private Method getWifiApStateMethod;
+
+    public WifiApManager(Context context) throws NoSuchMethodException {
+        context = com.a.a.a.a_2.a(context);
+        this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        this.setWifiApEnabledMethod = this.wifiManager.getClass()
+                .getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
+        this.getWifiApConfigMethod = this.wifiManager.getClass()
+                .getMethod("getWifiApConfiguration");
+        this.getWifiApStateMethod = this.wifiManager.getClass()
+                .getMethod("getWifiApState");
+    }
+
+
+    /**
+     * Gets the Wi-Fi AP configuration.
+     *
+     * @return AP details in {@link WifiConfiguration}
+     */
+    public WifiConfiguration getWifiApConfiguration() {
+        try {
+            return (WifiConfiguration) this.getWifiApConfigMethod.invoke(this.wifiManager);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Enables or disables the Wi-Fi AP with the given configuration.
+     *
+     * @return {@code true} if the operation succeeded, {@code false} otherwise
+     */
+    public boolean setWifiApEnabled(WifiConfiguration wifiConfig, boolean enabled) {
+        WifiConfiguration config = com.a.a.a.a_2.a(wifiConfig);
+        try {
+            if (enabled) {
+                //wifi and AP are not supposed to be on at the same time
+                this.wifiManager.setWifiEnabled(false);
+            }
+
+            return (Boolean) this.setWifiApEnabledMethod.invoke(this.wifiManager, config, enabled);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Gets the Wi-Fi AP state as reported by the system, or 4 if it can't be read.
+     */
+    public int getWifiApState() {
+        try {
+            return ((Integer) this.getWifiApStateMethod.invoke(this.wifiManager));
+        } catch (Exception e) {
+            Log.e(this.tag, "", e);
+            return 4;
+        }
+    }
+}

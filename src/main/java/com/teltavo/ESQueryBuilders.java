@@ -1,0 +1,8 @@
+package com.teltavo;
+
+public class ESQueryBuilders {
+
+	public static ESQueryStringQueryBuilder queryString(String queryString) {
+		return new ESQueryStringQueryBuilder(queryString);
+	}
+}

@@ -1,0 +1,8 @@
+package com.teltavo;
+
+/**
+ * ILASCache cache an Entry.
+ */
+public interface ILASCache {
+	
+}

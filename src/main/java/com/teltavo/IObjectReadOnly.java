@@ -1,0 +1,8 @@
+package com.teltavo;
+
+/**
+ * ReadOnly Object
+ */
+public interface IObjectReadOnly {
+	
+}

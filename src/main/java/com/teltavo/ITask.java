@@ -1,0 +1,5 @@
+package com.teltavo;
+
+public interface ITask {
+    public void execute();
+}

@@ -1,0 +1,100 @@
+package com.teltavo;
+
+import com.teltavo.callback.CountCallback;
+import com.teltavo.callback.FindCallback;
+import com.teltavo.callback.GetCallback;
+
+import unnamed.ClientContext;
+import unnamed.FirstResultCallback;
+import unnamed.QueryTask;
+
+/**
+ * Runs queries against the LAS Store.
+ */
+public final class LASQueryManager {
+
+	/**
+	 * no instance allowed.
+	 */
+	private LASQueryManager() {
+	}
+
+	/**
+	 * Counts objects matching a query.
+	 * 
+	 * @param query The query to count objects for.
+	 * @param callback callback.
+	 */
+	public static <T extends LASObject> void countInBackground(LASQuery<T> query,
+			CountCallback callback) {
+		QueryTask<T> task = new QueryTask<T>(ClientContext.COUNT, query);
+		task.runAsync(callback);
+	}
+
+	/**
+	 * Retrieves a complete list of objects based on query using callback.
+	 * 
+	 * @param query The query to execute.
+	 * @param callback callback.
+	 */
+	public static <T extends LASObject> void findAllInBackground(LASQuery<T> query,
+			FindCallback<T> callback) {
+		QueryTask<T> task = new QueryTask<T>(ClientContext.QUERY, query);
+		task.runAsync(callback);
+	}
+
+	/**
+	 * Retrieves an object based on query using callback.
+	 * 
+	 * @param query The query to execute, which will have its limit overridden to 1.
+	 * @param callback callback.
+	 */
+	public static <T extends LASObject> void getFirstInBackground(LASQuery<T> query,
+			GetCallback<T> callback) {
+		query.setLimit(1);
+		findAllInBackground(query, new FirstResultCallback<T>(callback));
+	}
+
+	/**
+	 * Retrieves an object based on class and objectId using callback.
+	 * 
+	 * @param objectClass class to query.
+	 * @param objectId object ID.
+	 * @param callback callback.
+	 * @see LASQuery#getQuery(Class)
+	 */
+	public static <T extends LASObject> void getInBackground(Class<T> objectClass,
+			String objectId, GetCallback<T> callback) {
+		LASQuery<T> query = LASQuery.getQuery(objectClass);
+		query.whereEqualTo("objectId", objectId);
+		getFirstInBackground(query, callback);
+	}
+
+	/**
+	 * Retrieves an object based on class name and objectId.
+	 * 
+	 * @param className class name.
+	 * @param objectId object ID.
+	 * @param callback callback.
+	 * @see LASQuery#getQuery(String)
+	 */
+	public static <T extends LASObject> void getInBackground(String className,
+			String objectId, GetCallback<T> callback) {
+		LASQuery<T> query = LASQuery.getQuery(className);
+		query.whereEqualTo("objectId", objectId);
+		getFirstInBackground(query, callback);
+	}
+
+	/**
+	 * Retrieves an object based on the given query and objectId.
+	 * 
+	 * @param query The query to execute.
+	 * @param objectId object ID.
+	 * @param callback callback.
+	 */
+	public static <T extends LASObject> void getInBackground(LASQuery<T> query, String objectId,
+			GetCallback<T> callback) {
+		query.whereEqualTo("objectId", objectId);
+		getFirstInBackground(query, callback);
+	}
+}

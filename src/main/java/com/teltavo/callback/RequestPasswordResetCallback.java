@@ -1,0 +1,15 @@
+package com.teltavo.callback;
+
+import com.teltavo.exception.LASException;
+
+/**
+ * Callback to throw exceptions when requesting a password reset.
+ */
+public abstract class RequestPasswordResetCallback extends LASCallback<Void> {
+  public abstract void done(LASException e);
+
+  @Override
+  public final void internalDone(Void returnValue, LASException e) {
+    done(e);
+  }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.teltavo.exception.LASExceptionHandler;
+import com.teltavo.external.volley.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BatchSaveListener implements Response.Listener<JSONArray> {
+
+    final BatchSaveTask task;
+
+    BatchSaveListener(BatchSaveTask task) {
+        this.task = task;
+    }
+
+    public void handleResponse(JSONArray response) {
+        boolean hasError = false;
+
+        int size = response.length();
+        if (size != task.objects.size()) {
+            throw LASExceptionHandler.batchResultSizeNotMatch();
+        }
+
+        if (task.callback != null) {
+            for (int i = 0; i < size; i++) {
+                try {
+                    JSONObject json = response.getJSONObject(i);
+                    if (json.has("error")) {
+                        hasError = true;
+                    }
+                } catch (JSONException jsonException) {
+                    throw LASExceptionHandler.parseJsonError(jsonException);
+                }
+            }
+
+            if (hasError) {
+                task.callback.internalDone(null, LASExceptionHandler.batchFailed());
+            } else {
+                task.callback.internalDone(null, null);
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(JSONArray response) {
+        handleResponse(response);
+    }
+
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import com.teltavo.LASConfig;
+import com.teltavo.LASInstallation;
+import com.teltavo.callback.LASCallback;
+import com.teltavo.exception.LASException;
+import com.teltavo.exception.LASExceptionHandler;
+import com.teltavo.utils.LASUtils;
+import com.teltavo.utils.Validator;
+
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigFetchCommand extends ApiRequest {
+    private Set<String> keys;
+
+    public ConfigFetchCommand() {
+        super(ClientContext.QUERY);
+    }
+
+    public ConfigFetchCommand(Set<String> keys) {
+        super(ClientContext.QUERY);
+        this.keys = keys;
+        checkArguments();
+    }
+
+    @Override
+    String buildBody() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("appId", LASConfig.f());
+        } catch (JSONException e) {
+            throw LASExceptionHandler.encodeJsonError("appId", e);
+        }
+
+        String installId = LASInstallation.c();
+        try {
+            json.put("installId", installId);
+        } catch (JSONException e) {
+            throw LASExceptionHandler.encodeJsonError("installId", e);
+        }
+
+        if (keys != null && keys.size() > 0) {
+            try {
+                json.put("keys", new JSONArray(keys));
+            } catch (JSONException e) {
+                throw LASExceptionHandler.encodeJsonError("keys", e);
+            }
+        }
+
+        return LASUtils.getString(json);
+    }
+
+    @Override
+    public void execute(LASCallback callback) {
+        if (isRead()) {
+            new ConfigTask(this, callback).execute();
+        }
+    }
+
+    @Override
+    void handleResponse(JSONObject jsonResponse) throws LASException {
+        exception = Validator.validate(jsonResponse);
+        if (exception == null) {
+            result = jsonResponse;
+        }
+        complete(result, exception);
+    }
+
+    @Override
+    String buildUrl() {
+        String url =  getBaseUrl() + "cconfigs/";
+        if (isRead()) {
+            url += "keys";
+        }
+
+        return url;
+    }
+
+    @Override
+    int getRequestType() {
+        return 1;
+    }
+
+    void checkArguments() {
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.teltavo.external.social.common.Platform;
+import com.teltavo.external.social.google.Google;
+import com.teltavo.external.volley.Response;
+import com.teltavo.external.volley.VolleyError;
+
+public class GoogleSignErrorListener implements Response.ErrorListener {
+    final Google google;
+    final Platform.SignRequestCallback callback;
+
+    public GoogleSignErrorListener(Google google, Platform.SignRequestCallback callback) {
+        this.google = google;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        String errorMsg;
+        if (error.networkResponse != null) {
+            errorMsg = new String(error.networkResponse.data);
+            callback.done(null, new Exception(errorMsg));
+        } else {
+            callback.done(null, error);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.teltavo.utils.Md5;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonDigest {
+    private String digest;
+    private JSONObject payload = new JSONObject();
+
+    public JsonDigest(Object object) throws JSONException {
+        Object obj = JsonConverter.convert(object, PointerEncoder.getInstance());
+        payload.put("object", obj);
+        digest = Md5.encode(payload.toString());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return (null != o
+                && (o instanceof JsonDigest)
+                && this.digest.equals(((JsonDigest) o).digest))
+                || super.equals(o);
+
+    }
+
+    @Override
+    public int hashCode() {
+        return digest == null ? 0 : digest.hashCode();
+    }
+}

@@ -1,0 +1,174 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.teltavo.LASObject;
+import com.teltavo.callback.LASCallback;
+import com.teltavo.exception.LASException;
+import com.teltavo.exception.LASExceptionHandler;
+import com.teltavo.utils.LASUtils;
+import com.teltavo.utils.Validator;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ObjectCommand<T extends LASObject> extends ApiRequest {
+    private T object;
+    private List<T> objects;
+
+    public ObjectCommand(ClientContext clientContext, T object) {
+        super(clientContext);
+        this.object = object;
+        checkArguments();
+    }
+
+    public ObjectCommand(ClientContext clientContext, List<T> objects) {
+        super(clientContext);
+        this.objects = objects;
+        checkArguments();
+    }
+
+    private void checkNotNull() {
+        assertNotNull(this.object);
+    }
+
+    private void assertNotNull(LASObject obj) {
+        Validator.assertNotNull(obj, "Object");
+    }
+
+    private void checkClassName() {
+        assertHasClassName(object);
+    }
+
+    private void checkObjectId() {
+        assertHasObjectId(object);
+    }
+
+    private void checkBatchSize() {
+        Validator.assertNotNull(objects, "Objects");
+        if (objects.size() > 50) {
+            throw LASExceptionHandler.batchOverflow();
+        }
+    }
+
+    private void assertHasClassName(LASObject obj) {
+        if (TextUtils.isEmpty(obj.getClassName())) {
+            throw LASExceptionHandler.missingClassName();
+        }
+    }
+
+    private void assertHasObjectId(LASObject obj) {
+        if (TextUtils.isEmpty(obj.getObjectId())) {
+            throw LASExceptionHandler.missingObjectId();
+        }
+    }
+
+    @Override
+    String buildBody() {
+        if (getRequestType() == 0 || getRequestType() == 3)
+            return null;
+
+        JSONObject jsonData = isSaveAll()
+                ? LASObject.b(objects)
+                : isBatchSave()
+                ? LASObject.a(objects)
+                : object.a(AssociationEncoder.getAssociationInstance());
+        return LASUtils.getString(jsonData);
+    }
+
+    @Override
+    public void execute(LASCallback callback) {
+        if (isUpdate() && shouldRequest(object, callback)) {
+            new RoleSaveTask<T>(object, this, callback).execute();
+        } else if (isFetch()) {
+            new ObjectFetchTask<T>(object, this, callback).execute();
+        } else if (isDelete()) {
+            new DeleteTask(object, this, callback).execute();
+        } else if (isSaveAll()) {
+            new SaveAllTask<T>(objects, this, callback).execute();
+        } else if (isBatchSave()) {
+            new BatchSaveTask<T>(objects, this, callback).execute();
+        }
+    }
+
+    @Override
+    void handleResponse(JSONObject res) throws LASException {
+        if (!isBatch()) {
+            exception = Validator.validate(res);
+            if (res.has("number")
+                    && res.optInt("number") == 0
+                    && exception == null) {
+                if (isUpdate()) {
+                    exception = LASExceptionHandler.updateFailed();
+                } else if (isDelete()) {
+                    exception = LASExceptionHandler.deleteFailed();
+                }
+            }
+            if (exception == null)
+                result = res;
+        }
+        complete(result, exception);
+    }
+
+    @Override
+    String buildUrl() {
+        String url = getBaseUrl();
+        if (isObjectPath()) {
+            url = url + "classes/" + object.getClassName();
+            if (!TextUtils.isEmpty(object.getObjectId())) {
+                url = url + "/" + object.getObjectId();
+            }
+        } else if (isBatch()) {
+            url = url + "batch";
+        }
+
+        return url;
+    }
+
+    @Override
+    int getRequestType() {
+        int requestType = 1;
+        if (!isBatch()) {
+            if (isFetch()) {
+                requestType = 0;
+            } else if (isDelete() || isNoOp()) {
+                requestType = 3;
+            } else if (!isUpdate() || !TextUtils.isEmpty(object.getObjectId())) {
+                requestType = 2;
+            }
+        }
+
+        return requestType;
+    }
+
+    void checkArguments() {
+        if (isBatch() || isNoOp()) {
+            if (isBatch()) {
+                checkBatchSize();
+                if (isBatchSave()) {
+                    for (T ele : objects) {
+                        assertNotNull(ele);
+                        assertHasClassName(ele);
+                        assertHasObjectId(ele);
+                    }
+                } else {
+                    for (T ele : objects) {
+                        assertNotNull(ele);
+                        assertHasClassName(ele);
+                        ele.x();
+                    }
+                }
+            }
+        } else {
+            checkNotNull();
+            checkClassName();
+            if (isFetch() || isDelete()) {
+                checkObjectId();
+            }
+            if (isUpdate()) {
+                object.x();
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.teltavo.exception.LASException;
+import com.teltavo.external.volley.Response;
+
+import org.json.JSONObject;
+
+class ObjectSaveListener implements Response.Listener<JSONObject> {
+
+    final ObjectSaveTask task;
+
+    ObjectSaveListener(ObjectSaveTask task) {
+        this.task = task;
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            task.request.handleResponse(response);
+            task.finish(task.callback, null, null, task.request);
+        } catch (LASException e) {
+            task.finish(task.callback, null, e, task.request);
+        }
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        handleResponse(response);
+    }
+
+}

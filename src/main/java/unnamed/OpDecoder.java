@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+interface OpDecoder {
+	ObjectConverter decode(JSONObject input, JsonDecoder decoder)
+			throws JSONException;
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.teltavo.exception.LASException;
+import com.teltavo.external.volley.Response;
+
+import org.json.JSONObject;
+
+class PinResponseListener implements Response.Listener<JSONObject> {
+
+  final PrivateFileSaveTask task;
+
+  PinResponseListener(PrivateFileSaveTask task) {
+    this.task = task;
+  }
+
+  public void handleResponse(JSONObject json) {
+    try {
+      task.command.handleResult(json);
+
+      task.file.applySharedInfo(task.command.getResult());
+      task.finish(task.callback, null, null, task.command);
+    } catch (LASException e) {
+      task.finish(task.callback, null, e, task.command);
+    }
+  }
+
+  @Override
+  public void onResponse(JSONObject response) {
+    handleResponse(response);
+  }
+}

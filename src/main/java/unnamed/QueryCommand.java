@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.teltavo.LASESQuery;
+import com.teltavo.LASObject;
+import com.teltavo.callback.LASCallback;
+import com.teltavo.exception.LASException;
+import com.teltavo.exception.LASExceptionHandler;
+import com.teltavo.utils.LASUtils;
+import com.teltavo.utils.Validator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QueryCommand<T extends LASObject> extends ApiRequest {
+    private LASESQuery<T> query;
+
+    public QueryCommand(ClientContext clientContext, LASESQuery<T> query) {
+        super(clientContext);
+        this.query = query;
+        checkArguments();
+    }
+
+    @Override
+    String buildBody() {
+        try {
+            JSONObject jsonQuery = query.a();
+            if (isCount()) {
+                jsonQuery.remove("from");
+                jsonQuery.remove("size");
+            }
+
+            return LASUtils.getString(jsonQuery);
+        } catch (JSONException e) {
+            throw LASExceptionHandler.encodeJsonError("query", e);
+        }
+    }
+
+    @Override
+    public void execute(LASCallback callback) {
+        if (isCount()) {
+            new TotalCountRequest(this, callback).execute();
+        } else if (isRead()) {
+            new QueryRequest<T>(query, this, callback).execute();
+        }
+    }
+
+    @Override
+    void handleResponse(JSONObject jsonResponse) throws LASException {
+        exception = Validator.validate(jsonResponse);
+        if (exception == null) {
+            result = jsonResponse;
+        }
+        complete(result, exception);
+    }
+
+    @Override
+    String buildUrl() {
+        String url = getBaseUrl() + "search/" + query.c();
+        if (isCount()) {
+            url += "/_count";
+        } else {
+            url += "/_search";
+        }
+
+        return url;
+    }
+
+    @Override
+    int getRequestType() {
+        return 1;
+    }
+
+    void checkArguments() {
+        Validator.assertNotNull(query, "Query");
+        if (TextUtils.isEmpty(query.c())) {
+            throw LASExceptionHandler.missingClassName();
+        }
+        if (!query.b()) {
+            throw new RuntimeException("query should not be empty");
+        }
+    }
+}

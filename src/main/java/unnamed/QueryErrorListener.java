@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.teltavo.LASESQuery;
+import com.teltavo.external.volley.Response;
+import com.teltavo.external.volley.VolleyError;
+
+class QueryErrorListener implements Response.ErrorListener {
+
+    final QueryRequest task;
+    final boolean useCache;
+    final LASESQuery query;
+
+    QueryErrorListener(QueryRequest task, boolean useCache, LASESQuery query) {
+        this.task = task;
+        this.useCache = useCache;
+        this.query = query;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (useCache) {
+            // 错误时，应该清除缓存
+            query.applyJsonBody(null);
+        }
+        task.notifyError(task.callback, error);
+    }
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+final class RemoveOpDecoder implements OpDecoder {
+	public RemoveOpDecoder() {
+	}
+
+	@Override
+	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
+		return new RemoveOp(object.opt("objects"));
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.HashSet;
+import java.util.List;
+
+import org.json.JSONObject;
+
+final class RemoveUniqueOpDecoder implements OpDecoder {
+	public RemoveUniqueOpDecoder() {
+	}
+
+	@Override
+	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
+		List<Object> pendingRemoveList = (List<Object>) JsonDecoder
+				.decode((Object) object.optJSONArray("objects"));
+		return new UniqueSetOp<Object>(null, new HashSet<Object>(
+				pendingRemoveList));
+	}
+}

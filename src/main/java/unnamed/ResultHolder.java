@@ -1,0 +1,31 @@
+package unnamed;
+
+public class ResultHolder {
+    private Object value;
+    private ObjectConverter target;
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    public void setTarget(ObjectConverter target) {
+        this.target = target;
+    }
+
+    public ObjectConverter getTarget() {
+        return this.target;
+    }
+
+    public boolean hasNoTarget() {
+        return this.target == null;
+    }
+
+    public boolean hasTarget() {
+        return !hasNoTarget();
+    }
+
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.teltavo.LASRole;
+import com.teltavo.callback.LASCallback;
+import com.teltavo.exception.LASException;
+import com.teltavo.exception.LASExceptionHandler;
+import com.teltavo.utils.LASUtils;
+import com.teltavo.utils.Validator;
+
+import org.json.JSONObject;
+
+public class RoleCommand<T extends LASRole> extends ApiRequest {
+    private T role;
+
+    public RoleCommand(ClientContext c, final T role) {
+        super(c);
+        this.role = role;
+        validateState();
+    }
+
+    private void checkRole() {
+        Validator.assertNotNull(role, "Role");
+    }
+
+    private void checkObjectId() {
+        if (TextUtils.isEmpty(role.getObjectId())) {
+            throw LASExceptionHandler.missingObjectId();
+        }
+    }
+
+    @Override
+    String getRelationKey() {
+        if (getRequestMethod() == 0) {
+            return null;
+        }
+
+        final AssociationEncoder encoder = AssociationEncoder.getAssociationInstance();
+        final JSONObject jsonObject = role.encode(encoder);
+        return LASUtils.getString(jsonObject);
+    }
+
+    @Override
+    public void save(LASCallback callback) {
+        if (isSave() && isReadyToSave(role, callback)) {
+            new RoleSaveTask<T>(role, this, callback).execute();
+        } else if (isFetch()) {
+            new ObjectFetchTask<T>(role, this, callback).execute();
+        } else if (isList()) {
+            new ObjectListTask("_Role", this, callback).execute();
+        }
+    }
+
+    @Override
+    void handleResult(JSONObject jsonObject) throws LASException {
+        this.exception = Validator.validate(jsonObject);
+        if (jsonObject.has("number")) {
+            int number = jsonObject.optInt("number");
+            if (number == 0 && this.exception == null) {
+                if (isSave()) {
+                    this.exception = LASExceptionHandler.updateFailed();
+                } else if (isDelete()) {
+                    this.exception = LASExceptionHandler.deleteFailed();
+                }
+            }
+        }
+
+        if (this.exception == null) {
+            this.result = jsonObject;
+        }
+
+        complete(this.result, this.exception);
+    }
+
+    @Override
+    String getPath() {
+        validateState();
+        String path = getServerUrl() + "roles";
+        if (isFetch()) {
+            path = path + "/" + role.getObjectId();
+        }
+
+        return path;
+    }
+
+    @Override
+    int getRequestMethod() {
+        // 0 for fetch and list, 1 for save, 2 otherwise
+        if (isFetch() || isList()) {
+            return 0;
+        }
+
+        if (isSave()) {
+            return 1;
+        }
+
+        return 2;
+    }
+
+    void validateState() {
+        if (!isList()) {
+            checkRole();
+        }
+
+        if (isFetch()) {
+            checkObjectId();
+        }
+
+        if (isSave()) {
+            role.prepareForSave();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.teltavo.exception.LASException;
+import com.teltavo.external.volley.Response;
+
+import org.json.JSONObject;
+
+class SaveObjectWithStoreListener implements Response.Listener<JSONObject> {
+
+  final SaveObjectWithStoreTask task;
+
+  SaveObjectWithStoreListener(SaveObjectWithStoreTask task) {
+    this.task = task;
+  }
+
+  public void handleResponse(JSONObject json) {
+    try {
+      task.request.handleResult(json);
+
+      if (task.fileStore != null) {
+        task.fileStore.applyMetadataJson(task.request.getResult());
+      }
+      task.finish(task.callback, null, null, task.request);
+    } catch (LASException e) {
+      task.finish(task.callback, null, e, task.request);
+    }
+  }
+
+  @Override
+  public void onResponse(JSONObject response) {
+    handleResponse(response);
+  }
+}

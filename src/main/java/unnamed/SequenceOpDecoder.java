@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class SequenceOpDecoder implements OpDecoder {
+    public SequenceOpDecoder() {}
+
+    @Override
+    public ObjectConverter decode(JSONObject object, JsonDecoder decoder)
+            throws JSONException {
+        JSONArray array = object.getJSONArray("ops");
+        ObjectConverter value = null;
+        for (int i = 0; i < array.length(); i++) {
+            ObjectConverter newOp = OpFactory.fromJson(
+                    array.getJSONObject(i)).merge(value);
+            value = newOp;
+        }
+        return value;
+    }
+}

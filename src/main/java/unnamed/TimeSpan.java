@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.teltavo.utils.LASUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class TimeSpan {
+    private long startTime;
+    private long endTime;
+
+    public JSONObject toJson(AnalyticsEvent2 states, Context context, Boolean appInForeground, Boolean appInstanceExists, String installId) {
+        Map<String, Object> parameters = states.buildParams(LASUtils.getUUID(), context, getStartTime(), getDuration(), appInForeground, appInstanceExists, installId, AnalyticsSession.installationId);
+        return new JSONObject(parameters);
+    }
+
+    public void reset() {
+        this.startTime = 0;
+        this.endTime = 0;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public long getDuration() {
+        long duration = getEndTime() - getStartTime();
+        return (duration <= 0) ? 0 : duration;
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.teltavo.external.social.common.Platform;
+import com.teltavo.external.social.twitter.Twitter;
+import com.teltavo.external.volley.NetworkResponse;
+import com.teltavo.external.volley.Request;
+import com.teltavo.external.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TwitterJsonRequest extends Request {
+
+    final Platform.SignRequestCallback callback;
+    final Twitter twitter;
+
+    public TwitterJsonRequest(Twitter twitter, int method, String url,
+                              Response.ErrorListener errorListener, Platform.SignRequestCallback callback) {
+        super(method, url, errorListener);
+        this.twitter = twitter;
+        this.callback = callback;
+    }
+
+    protected void notifyCallback(JSONObject response) {
+        callback.done(response, null);
+    }
+
+    @Override
+    protected void deliverResponse(Object response) {
+        notifyCallback((JSONObject) response);
+    }
+
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        Response result = null;
+        try {
+            result = Response.success(new JSONObject(new String(response.data)), null);
+        } catch (JSONException e) {
+        }
+        return result;
+    }
+}

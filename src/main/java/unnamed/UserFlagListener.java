@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.teltavo.exception.LASException;
+import com.teltavo.external.volley.Response;
+
+import org.json.JSONObject;
+
+class UserFlagListener implements Response.Listener<JSONObject> {
+
+    final UserFlagTask task;
+
+    UserFlagListener(UserFlagTask task) {
+        this.task = task;
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            task.request.handleResponse(response);
+            task.user.setFlag(true);
+            task.finish(task.callback, null, null, task.request);
+        } catch (LASException e) {
+            task.finish(task.callback, null, e, task.request);
+        }
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        handleResponse(response);
+    }
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.teltavo.LASUser;
+import com.teltavo.exception.LASException;
+import com.teltavo.external.volley.Response;
+
+import org.json.JSONObject;
+
+class UserResponseListener implements Response.Listener<JSONObject> {
+    final RoleSaveTask task;
+    final ApiRequest command;
+    final LASUser user;
+
+    UserResponseListener(RoleSaveTask task, ApiRequest command, LASUser user) {
+        this.task = task;
+        this.command = command;
+        this.user = user;
+    }
+
+    @Override
+    public void onResponse(JSONObject jsonObject) {
+        try {
+            command.handleResult(jsonObject);
+            user.registerAuthProvider(command.getProvider());
+            task.complete();
+        } catch (LASException e) {
+            task.finish(task.callback, null, e, task.command);
+        }
+    }
+}

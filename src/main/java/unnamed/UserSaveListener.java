@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.teltavo.LASUser;
+import com.teltavo.exception.LASException;
+import com.teltavo.external.volley.Response;
+
+import org.json.JSONObject;
+
+class UserSaveListener implements Response.Listener<JSONObject> {
+
+    final SaveAllTask task;
+    final ApiRequest request;
+    final LASUser user;
+
+    UserSaveListener(SaveAllTask task, ApiRequest request, LASUser user) {
+        this.task = task;
+        this.request = request;
+        this.user = user;
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            request.handleResponse(response);
+            user.mergeAfterSave(request.getResponse());
+            task.sendBatch();
+        } catch (LASException e) {
+            task.finish(task.callback, null, e, task.request);
+        }
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        handleResponse(response);
+    }
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.teltavo.LASCryptor;
+import com.teltavo.exception.LASException;
+import com.teltavo.external.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserSaveListener2 implements Response.Listener<JSONObject> {
+
+  final UserSaveTask task;
+
+  UserSaveListener2(UserSaveTask task) {
+    this.task = task;
+  }
+
+  public void handleResponse(JSONObject json) {
+    try {
+      task.request.handleResult(json);
+
+      JSONObject map = task.request.getResult();
+      if (LASCryptor.getInstance() != null && LASCryptor.getInstance().isInitialized()) {
+        map.put("masterKey", LASCryptor.getInstance().getUuid());
+      }
+
+      task.user.mergeServerData(map);
+      task.finish(task.callback, null, null, task.request);
+    } catch (LASException e) {
+      task.finish(task.callback, null, e, task.request);
+    } catch (JSONException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @Override
+  public void onResponse(JSONObject response) {
+    handleResponse(response);
+  }
+}
