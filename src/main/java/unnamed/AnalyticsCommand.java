@@ -29,7 +29,7 @@ public class AnalyticsCommand extends ApiRequest {
     }
 
     @Override
-    void handleResponse(JSONObject res) {
+    void handleResponse(JSONObject res) throws LASException {
         String message;
         try {
             message = res.optString("errorMessage");
@@ -42,6 +42,7 @@ public class AnalyticsCommand extends ApiRequest {
         } catch (JSONException e) {
             LASLog.e("CommandAnalytics", e);
         }
+        complete(result, exception);
     }
 
     @Override

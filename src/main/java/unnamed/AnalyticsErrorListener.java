@@ -3,8 +3,8 @@ package unnamed;
 import com.teltavo.AnalyticsEvent;
 import com.teltavo.LASLog;
 import com.teltavo.exception.LASExceptionHandler;
-import com.teltavo.external.volley.Response;
-import com.teltavo.external.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class AnalyticsErrorListener implements Response.ErrorListener {
 

@@ -31,7 +31,7 @@ public class AnalyticsParams extends AnalyticsParamsBuilder {
         Map<String, Object> map = new HashMap<String, Object>();
 
         map.put("uuid", token);                           //  uuid
-        map.put("appId", LASConfig.getAppId());            //  appId
+        map.put("appId", LASConfig.getApplicationId());            //  appId
         map.put("national", DeviceInfo.getNational());     //  national
         map.put("eventId", eventId);                       //  eventId
         map.put("os", DeviceInfo.getDeviceType());
@@ -53,7 +53,7 @@ public class AnalyticsParams extends AnalyticsParamsBuilder {
         Date date = LASInstallation.getInstallationCreatedDate();
 
         if (date != null) {
-            map.put("userCreateTime", date);
+            map.put("userCreateTime", toSeconds(date.getTime()));
         }
 
         String channel = LASInstallation.getDownloadChannel();

@@ -37,7 +37,7 @@ class AnalyticsParamsBuilder {
         params.put("resolution", DeviceInfo.getResolution(context));
         params.put("deviceModel", DeviceInfo.getDeviceMode());
 
-        params.put("sdkVersion", LASConfig.SdkInfo.VERSION);
+        params.put("sdkVersion", LASConfig.sdkVersion);
         params.put("appVersion", ManifestInfo.getAppVersion(context));
 
         String userId = LASUser.getCurrentObjectId();

@@ -3,7 +3,7 @@ package unnamed;
 import com.teltavo.AnalyticsEvent;
 import com.teltavo.LASLog;
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import java.util.List;
 
@@ -25,14 +25,14 @@ public class AnalyticsSendListener implements Response.Listener {
         try {
             request.handleResponse(response);
             LASLog.printer.logDebug(AnalyticsEvent.getTag(), "send analytics successfully");
-            AnalyticsEvent.getEventCache().removeEvents(pending);
+            AnalyticsEvent.getCache().removeFiles(pending);
         } catch (LASException ex) {
             LASLog.printer.logDebug(AnalyticsEvent.getTag(), "fail to send analytics");
             LASLog.printer.logError(AnalyticsEvent.getTag(), ex.getMessage());
 
             if (ex.getCode() == 400) {
                 LASLog.printer.logDebug(AnalyticsEvent.getTag(), "fail to send analytics because 400");
-                AnalyticsEvent.getEventCache().removeEvents(pending);
+                AnalyticsEvent.getCache().removeFiles(pending);
             }
         }
     }

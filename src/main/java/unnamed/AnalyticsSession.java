@@ -67,13 +67,13 @@ public class AnalyticsSession {
     private void sendPageEvent(TimedEvent page) {
         JSONObject json = buildEventJson(null, page, upgradeDetected, pushEnabled);
         AnalyticsEvent.recordPageEvent(json);
-        LASConfig.getAnalyticsDispatcher().dispatch();
+        LASConfig.getEventuallyJob().postEvent();
     }
 
     private void sendPageTransition(TimedEvent from, TimedEvent to) {
         JSONObject json = buildEventJson(from, to, false, false);
         AnalyticsEvent.recordPageEvent(json);
-        LASConfig.getAnalyticsDispatcher().dispatch();
+        LASConfig.getEventuallyJob().postEvent();
     }
 
     private void sendSessionFragment(boolean sendNow) throws JSONException {
@@ -83,14 +83,14 @@ public class AnalyticsSession {
                 sessionUuid);
         AnalyticsEvent.recordSessionEvent(json);
         if (sendNow) {
-            LASConfig.getAnalyticsDispatcher().dispatch();
+            LASConfig.getEventuallyJob().postEvent();
         }
     }
 
     private void sendPageEnd(TimedEvent page) {
         JSONObject json = buildEventJson(page, null, false, false);
         AnalyticsEvent.recordPageEvent(json);
-        LASConfig.getAnalyticsDispatcher().dispatch();
+        LASConfig.getEventuallyJob().postEvent();
     }
 
     private void saveSessionEndTime() {
@@ -133,7 +133,7 @@ public class AnalyticsSession {
         }
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         LASLog.printer.logDebug("AnalyticsSession", "<-- onPause " + activity.getClass().getName());
 
         if (resumedActivity != activity) {
@@ -149,7 +149,7 @@ public class AnalyticsSession {
         }
     }
 
-    public void onResume2(Activity activity, boolean push) {
+    public void onResume(Activity activity, boolean push) {
         LASLog.printer.logDebug("AnalyticsSession", "--> onResume " + activity.getClass().getName());
 
         resumedActivity = activity;
@@ -171,7 +171,7 @@ public class AnalyticsSession {
         }
     }
 
-    public void startPage2(String pageName, long timestamp) {
+    public void startPage(String pageName, long timestamp) {
         LASLog.printer.logDebug("AnalyticsSession", "--> startPage " + pageName);
 
         if (lastPage == null) {
@@ -205,7 +205,7 @@ public class AnalyticsSession {
                 LASConfig.getPreferencesName(), "session_end_time", 0);
     }
 
-    public void endPage2(String pageName, long timestamp) {
+    public void endPage(String pageName, long timestamp) {
         LASLog.printer.logDebug("AnalyticsSession", "<-- endPage" + pageName);
 
         if (currentPage == null) {

@@ -24,10 +24,11 @@ import org.json.JSONObject;
 public abstract class ApiRequest {
 
     ClientContext commandType;
-    JSONObject response;
-    LASException error;
+    JSONObject result;
+    LASException exception;
     private int timeout = -1;
     public static boolean longTimeoutEnabled;
+    public static boolean testMode;
 
     static {
         longTimeoutEnabled = false;
@@ -37,12 +38,20 @@ public abstract class ApiRequest {
         this.commandType = commandType;
     }
 
-    boolean isSaveDeleteOrFetch() {
+    boolean isObjectRequest() {
         return isSave() || isDelete() || isFetch();
     }
 
     boolean isSave() {
         return commandType == ClientContext.SAVE;
+    }
+
+    boolean isUpdate() {
+        return isSave();
+    }
+
+    boolean isList() {
+        return isQuery();
     }
 
     boolean isDelete() {
@@ -61,7 +70,7 @@ public abstract class ApiRequest {
         return commandType == ClientContext.QUERY;
     }
 
-    boolean isFind() {
+    boolean isFindRequest() {
         return commandType == ClientContext.FIND;
     }
 
@@ -114,7 +123,7 @@ public abstract class ApiRequest {
         return commandType == ClientContext.REQUEST_PASSWORD_RESET;
     }
 
-    boolean isPasswordRequest() {
+    boolean isEmailRequest() {
         return isRequestEmailVerify() || isRequestPasswordReset();
     }
 
@@ -131,11 +140,11 @@ public abstract class ApiRequest {
     }
 
 
-    boolean isBecome() {
+    boolean isFetchCurrentUser() {
         return commandType == ClientContext.BECOME;
     }
 
-    boolean isObserver() {
+    boolean isVersionQuery() {
         return commandType == ClientContext.OBSERVER;
     }
 
@@ -147,7 +156,7 @@ public abstract class ApiRequest {
         return commandType == ClientContext.UPLOAD;
     }
 
-    boolean isGetInstall() {
+    boolean isCurrentInstallation() {
         return commandType == ClientContext.GET_INSTALL;
     }
 
@@ -179,11 +188,11 @@ public abstract class ApiRequest {
         return commandType == ClientContext.CHECK_PASSWORD;
     }
 
-    boolean isValidateUsername() {
+    boolean isValidateUser() {
         return commandType == ClientContext.VALIDATE_USERNAME;
     }
 
-    boolean isChangePassword() {
+    boolean isUpdatePassword() {
         return commandType == ClientContext.CHANGE_PASSWORD;
     }
 
@@ -192,13 +201,13 @@ public abstract class ApiRequest {
         return this;
     }
 
-    abstract String getPath();
+    abstract String buildUrl();
 
-    abstract int getHttpMethod();
+    abstract int getRequestType();
 
     abstract String buildBody();
 
-    Map<String, String> addHeaders(Map<String, String> recHeaders) {
+    Map<String, String> buildHeaders(Map<String, String> recHeaders) {
         Map<String, String> headers = recHeaders;
         if (headers == null || headers.equals(Collections.EMPTY_MAP)) {
             headers = new HashMap<String, String>();
@@ -214,9 +223,9 @@ public abstract class ApiRequest {
         if (!TextUtils.isEmpty(sessionToken)) {
             headers.put("X-LAS-Session-Token", sessionToken);
             // The token itself is kept out of the log.
-            LASLog.logger.log("AbstractCommand", "[SessionToken] present");
+            LASLog.printer.logDebug("AbstractCommand", "[SessionToken] present");
         } else {
-            LASLog.logger.log("AbstractCommand", "[SessionToken] empty sessionToken");
+            LASLog.printer.logDebug("AbstractCommand", "[SessionToken] empty sessionToken");
         }
     }
 
@@ -229,7 +238,7 @@ public abstract class ApiRequest {
 
     abstract void handleResponse(JSONObject response) throws LASException;
 
-    void logResponse(final JSONObject response, final LASException error) throws LASException {
+    void complete(final JSONObject response, final LASException error) throws LASException {
         if (error != null) {
             String errorString;
             if (error.getCode() == 0) {
@@ -264,18 +273,18 @@ public abstract class ApiRequest {
     }
 
     LASException getError() {
-        return error;
+        return exception;
     }
 
     public JSONObject getResponse() {
-        return response;
+        return result;
     }
 
     String getBaseUrl() {
         return LASConfig.getBaseUrl();
     }
 
-    String getFallbackUrl() {
+    String getEndpoint() {
         return LASConfig.getAnalyticsUrl();
     }
 
@@ -283,11 +292,11 @@ public abstract class ApiRequest {
         return 4;
     }
 
-    int getConnectTimeout() {
+    int getRetryTimeoutMs() {
         return 15000;
     }
 
-    int getReadTimeout() {
+    int getSyncTimeoutMs() {
         return longTimeoutEnabled ? 30000 : timeout;
     }
 

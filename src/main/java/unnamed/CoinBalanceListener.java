@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

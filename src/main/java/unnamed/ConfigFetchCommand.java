@@ -31,12 +31,12 @@ public class ConfigFetchCommand extends ApiRequest {
     String buildBody() {
         JSONObject json = new JSONObject();
         try {
-            json.put("appId", LASConfig.f());
+            json.put("appId", LASConfig.getApplicationId());
         } catch (JSONException e) {
             throw LASExceptionHandler.encodeJsonError("appId", e);
         }
 
-        String installId = LASInstallation.c();
+        String installId = LASInstallation.getCurrentInstallationId();
         try {
             json.put("installId", installId);
         } catch (JSONException e) {
@@ -56,7 +56,7 @@ public class ConfigFetchCommand extends ApiRequest {
 
     @Override
     public void execute(LASCallback callback) {
-        if (isRead()) {
+        if (isQuery()) {
             new ConfigTask(this, callback).execute();
         }
     }
@@ -73,7 +73,7 @@ public class ConfigFetchCommand extends ApiRequest {
     @Override
     String buildUrl() {
         String url =  getBaseUrl() + "cconfigs/";
-        if (isRead()) {
+        if (isQuery()) {
             url += "keys";
         }
 

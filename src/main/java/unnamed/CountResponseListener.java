@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ class CountResponseListener implements Response.Listener<JSONObject> {
 
   public void handleResponse(JSONObject json) {
     try {
-      task.request.handleResult(json);
+      task.request.handleResponse(json);
       task.finish(task.callback, json.optInt("count"), null, task.request);
     } catch (LASException e) {
       task.finish(task.callback, null, e, task.request);

@@ -21,7 +21,7 @@ public class DeviceParams extends AnalyticsParamsBuilder {
         Map<String, Object> map = new HashMap<String, Object>();
 
         map.put("uuid", token);                           //  uuid
-        map.put("appId", LASConfig.getAppId());            //  appId
+        map.put("appId", LASConfig.getApplicationId());            //  appId
         map.put("national", DeviceInfo.getNational());     //  national
         String channel = LASInstallation.getDownloadChannel();
 
@@ -47,7 +47,7 @@ public class DeviceParams extends AnalyticsParamsBuilder {
         map.put("language", DeviceInfo.getLanguage());
         map.put("resolution", DeviceInfo.getResolution(context));
 
-        map.put("sdkVersion", LASConfig.Version.SDK_VERSION);
+        map.put("sdkVersion", LASConfig.sdkVersion);
 
         return map;
     }

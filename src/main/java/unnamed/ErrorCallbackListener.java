@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.teltavo.callback.LASCallback;
-import com.teltavo.external.volley.Response;
-import com.teltavo.external.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class ErrorCallbackListener implements Response.ErrorListener {
 

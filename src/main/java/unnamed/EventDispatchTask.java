@@ -41,6 +41,6 @@ public class EventDispatchTask implements Runnable {
         for (EventListener listener : listeners) {
             listener.onEvent(value);
         }
-        EventBus.uiHandler.obtainMessage(1, new Pair<Object, Set<EventListener>>(value, (Set<EventListener>)entry.getValue())).sendToTarget();
+        EventBus.mainHandler.obtainMessage(1, new Pair<Object, Set<EventListener>>(value, (Set<EventListener>)entry.getValue())).sendToTarget();
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.teltavo.external.social.common.AuthenticationProvider;
 import com.teltavo.external.social.facebook.FacebookProvider;
-import com.teltavo.external.volley.NetworkResponse;
-import com.teltavo.external.volley.Request;
-import com.teltavo.external.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 public class FacebookTokenRequest extends Request<String> {
     final FacebookProvider provider;

@@ -156,7 +156,7 @@ public class FileCache implements ILASCache {
 		return entry;
 	}
 
-	public synchronized List<File> listFiles2(int fileSize) {
+	public synchronized List<File> listFiles(int fileSize) {
 		File[] files = getDirectory().listFiles();
 		List<File> fileList = new ArrayList<File>();
 		if (files != null && files.length > 0) {

@@ -69,7 +69,7 @@ public class FileCommand<T extends LASFile> extends ApiRequest {
         } else if (isDownload()) {
             new FileDownloader(file, callback, progressCallback).execute();
         } else if (isDelete()) {
-            new PendingRequest(this, callback).execute();
+            new BooleanResultTask<>(this, callback).execute();
         }
     }
 
@@ -93,7 +93,7 @@ public class FileCommand<T extends LASFile> extends ApiRequest {
 
             url += "files/" + name;
         } else if (isDelete()) {
-            url += "files";
+            url += "files/" + file.getName();
         }
         return url;
     }
@@ -105,7 +105,7 @@ public class FileCommand<T extends LASFile> extends ApiRequest {
 
     void checkArguments() {
         if (isDelete()) {
-            Validator.assertNotNull(name, "name");
+            Validator.assertNotNull(file, "file");
         } else if (isUpload()) {
             Validator.assertNotNull(file, "file");
         }

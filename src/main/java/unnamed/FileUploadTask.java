@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FileUploadTask extends ApiTask {
+public class FileUploadTask extends ApiTask {
 
   private final static ExecutorService threadPool = Executors.newFixedThreadPool(3);
 
@@ -92,10 +92,10 @@ class FileUploadTask extends ApiTask {
       UploadEntity entity = new UploadEntity(this, progress, fileData);
       String contentType = file.getMimeType();
 
-      putRequest = new HttpPut(request.getUrl());
+      putRequest = new HttpPut(request.buildUrl());
       putRequest.setEntity(entity);
 
-      for (Map.Entry<String, String> entry : request.getHeaders(null).entrySet()) {
+      for (Map.Entry<String, String> entry : request.buildHeaders(null).entrySet()) {
         putRequest.addHeader(entry.getKey(), entry.getValue());
       }
 
@@ -118,8 +118,8 @@ class FileUploadTask extends ApiTask {
       String content = EntityUtils.toString(httpResponse.getEntity());
       JSONObject json = new JSONObject(content);
 
-      request.handleResult(json);
-      file.handleUploadResult(request.getResult());
+      request.handleResponse(json);
+      file.handleUploadResult(request.getResponse());
     } catch (JSONException e) {
       throw LASExceptionHandler.parseJsonError(e);
     } catch (IOException e) {
@@ -136,7 +136,7 @@ class FileUploadTask extends ApiTask {
   }
 
   @Override
-  void onCancel() {
+  public void onCancel() {
     cancelled = true;
     if (putRequest != null) {
       putRequest.abort();

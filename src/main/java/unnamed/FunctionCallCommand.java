@@ -24,7 +24,7 @@ public class FunctionCallCommand extends ApiRequest {
     String buildBody() {
         JSONObject jsonParams = new JSONObject();
         if (this.params != null) {
-            jsonParams = (JSONObject) JsonConverter.convert(this.params, JsonOptions.defaults());
+            jsonParams = (JSONObject) JsonConverter.encodeValue(this.params, JsonOptions.getInstance());
         }
         return LASUtils.getString(jsonParams);
     }

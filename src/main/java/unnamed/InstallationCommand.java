@@ -35,13 +35,13 @@ public class InstallationCommand<T extends LASInstallation> extends ApiRequest {
         if (getRequestType() == 0)
             return null;
 
-        JSONObject jsonData = installation.a(AssociationEncoder.getAssociationInstance());
+        JSONObject jsonData = installation.encodeFields(AssociationEncoder.getAssociationInstance());
         return LASUtils.getString(jsonData);
     }
 
     @Override
     public void execute(LASCallback callback) {
-        if (isUpdate() && shouldRequest(installation, callback)) {
+        if (isUpdate() && needsSave(installation, callback)) {
             new RoleSaveTask<T>(installation, this, callback).execute();
         } else if (isFetch()) {
             new ObjectFetchTask<T>(installation, this, callback).execute();
@@ -104,7 +104,7 @@ public class InstallationCommand<T extends LASInstallation> extends ApiRequest {
         }
 
         if (isUpdate()) {
-            installation.x();
+            installation.prepareForSave();
         }
     }
 }

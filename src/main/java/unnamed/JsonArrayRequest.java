@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.teltavo.external.volley.NetworkResponse;
-import com.teltavo.external.volley.ParseError;
-import com.teltavo.external.volley.Response;
-import com.teltavo.external.volley.toolbox.HttpHeaderParser;
-import com.teltavo.external.volley.toolbox.JsonRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 
@@ -23,7 +23,7 @@ class JsonArrayRequest extends JsonRequest<JSONArray> {
 
     public JsonArrayRequest(RequestManager manager, ApiRequest params, Response.Listener<JSONArray> listener,
                             Response.ErrorListener errorListener) {
-        this(manager, params.getMethod(), params.getUrl(), params.getParams(), listener, errorListener);
+        this(manager, params.getRequestType(), params.buildUrl(), params.buildBody(), listener, errorListener);
     }
 
     @Override

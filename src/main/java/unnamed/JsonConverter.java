@@ -83,7 +83,7 @@ public final class JsonConverter {
 				param = ((RelatedTo) param).toJson(encoder);
 			} else if (param == null) {
 				param = JSONObject.NULL;
-			} else if (!LASConfig.isValidType(param)) {
+			} else if (!LASConfig.isSupportedType(param)) {
 				throw new IllegalArgumentException("invalid type for LASObject: "
 						+ param.getClass().toString());
 			}

@@ -10,7 +10,7 @@ public class JsonDigest {
     private JSONObject payload = new JSONObject();
 
     public JsonDigest(Object object) throws JSONException {
-        Object obj = JsonConverter.convert(object, PointerEncoder.getInstance());
+        Object obj = JsonConverter.encodeValue(object, PointerEncoder.getInstance());
         payload.put("object", obj);
         digest = Md5.encode(payload.toString());
     }

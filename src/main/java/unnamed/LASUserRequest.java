@@ -91,7 +91,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
         JSONObject json = new JSONObject();
         String jsonString = null;
         // DELETE (3) and GET (0) requests carry no body
-        if (getHttpMethod() == 3 || getHttpMethod() == 0) {
+        if (getRequestType() == 3 || getRequestType() == 0) {
             return null;
         }
 
@@ -104,11 +104,11 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
         } else if (isSignUp()) {
             try {
                 LASCryptor.initialize(user.getPasswordHash());
-                user.putInternal("masterKey", LASCryptor.getInstance().getBase64SecretKey());
+                user.setValue("masterKey", LASCryptor.getInstance().getBase64SecretKey());
             } catch (CryptorException e) {
                 throw new RuntimeException(e);
             }
-            json = user.encode(AssociationEncoder.getAssociationInstance());
+            json = user.encodeFields(AssociationEncoder.getAssociationInstance());
             try {
                 json.put("password", user.getPasswordHash());
             } catch (JSONException e) {
@@ -122,7 +122,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
                 throw LASExceptionHandler.encodeJsonError("installationIds", e);
             }
         } else if (isLogin()) {
-            json = user.encode(AssociationEncoder.getAssociationInstance());
+            json = user.encodeFields(AssociationEncoder.getAssociationInstance());
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(LASInstallation.getCurrentInstallationId());
             try {
@@ -151,7 +151,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
             String masterKey = LASCryptor.getInstance().getBase64SecretKey();
             try {
                 LASCryptor.updatePassword(user.getPasswordHash());
-                user.putInternal("masterKey", masterKey);
+                user.setValue("masterKey", masterKey);
             } catch (CryptorException e) {
                 throw new RuntimeException(e);
             }
@@ -166,7 +166,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
                 throw LASExceptionHandler.encodeJsonError("password", e);
             }
         } else {
-            json = user.encode(AssociationEncoder.getAssociationInstance());
+            json = user.encodeFields(AssociationEncoder.getAssociationInstance());
         }
         jsonString = LASUtils.getString(json);
         return jsonString;
@@ -177,9 +177,9 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
         Map<String, String> headers = super.buildHeaders(header);
 
         if (isFetchCurrentUser()) {
-            putSessionToken(headers, sessionToken);
+            addSessionToken(headers, sessionToken);
         } else if (user != null && user.isAuthenticated() && !TextUtils.isEmpty(user.getSessionToken())) {
-            putSessionToken(headers, user.getSessionToken());
+            addSessionToken(headers, user.getSessionToken());
         } else {
             LASLog.printer.logDebug(TAG, "[SessionToken] empty sessionToken");
         }
@@ -188,7 +188,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
     }
 
     @Override
-    public void perform(LASCallback callback) {
+    public void execute(LASCallback callback) {
         if (isSignUp()) {
             new UserSaveTask<T>(user, this, callback).execute();
         } else if (isLogin()) {
@@ -198,10 +198,10 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
             user.setSessionToken(sessionToken);
             new UserFetchTask<LASUser>(user, this, callback).execute();
         } else if (isRequestPasswordReset()) {
-            new PasswordResetTask<T>(this, callback).execute();
+            new BooleanResultTask<T>(this, callback).execute();
         } else if (isRequestEmailVerify()) {
-            new EmailVerifyTask<T>(this, callback).execute();
-        } else if (isUpdate() && shouldSave(user, callback)) {
+            new BooleanResultTask<T>(this, callback).execute();
+        } else if (isUpdate() && needsSave(user, callback)) {
             new RoleSaveTask<T>(user, this, callback).execute();
         } else if (isFetch()) {
             new ObjectFetchTask<T>(user, this, callback).execute();
@@ -212,7 +212,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
         } else if (isCheckPassword()) {
             new BooleanResultTask<T>(this, callback).execute();
         } else if (isValidateUser()) {
-            new UserValidateTask<T>(this, callback).execute();
+            new BooleanResultTask<T>(this, callback).execute();
         } else if (isUpdatePassword()) {
             new ObjectSaveTask<T>(user, this, callback).execute();
         }
@@ -232,7 +232,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
         if (exception == null) {
             result = json;
         }
-        deliverResult(result, exception);
+        complete(result, exception);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
     }
 
     @Override
-    int getHttpMethod() {
+    int getRequestType() {
         int requestType = 1; // POST
         if (isFetch() || isFetchCurrentUser() || isQuery()) {
             requestType = 0; // GET
@@ -303,7 +303,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
             validateUserPresent();
             requireAuthenticated();
             if (isUpdate()) {
-                user.prepareUpdate();
+                user.prepareForSave();
             }
         } else if (isFetch()) {
             validateUserPresent();

@@ -34,7 +34,7 @@ public final class LinkAuthCallback implements AuthenticationProvider.Authentica
     @Override
     public void onSuccess() {
         if (provider.getPlatform().isAuthorized()) {
-            LASUserManager.linkWithAuthData(user, provider.getAuthType(), provider.getAuthData(), callback);
+            LASUserManager.linkAuthData(user, provider.getAuthType(), provider.getAuthData(), callback);
         }
     }
 }

@@ -69,25 +69,25 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
         if (getRequestType() == 0 || getRequestType() == 3)
             return null;
 
-        JSONObject jsonData = isSaveAll()
-                ? LASObject.b(objects)
-                : isBatchSave()
-                ? LASObject.a(objects)
-                : object.a(AssociationEncoder.getAssociationInstance());
+        JSONObject jsonData = isBatchSave()
+                ? LASObject.toSaveBatchJson(objects)
+                : isBatchDelete()
+                ? LASObject.toDeleteBatchJson(objects)
+                : object.encodeFields(AssociationEncoder.getAssociationInstance());
         return LASUtils.getString(jsonData);
     }
 
     @Override
     public void execute(LASCallback callback) {
-        if (isUpdate() && shouldRequest(object, callback)) {
+        if (isUpdate() && needsSave(object, callback)) {
             new RoleSaveTask<T>(object, this, callback).execute();
         } else if (isFetch()) {
             new ObjectFetchTask<T>(object, this, callback).execute();
         } else if (isDelete()) {
             new DeleteTask(object, this, callback).execute();
-        } else if (isSaveAll()) {
-            new SaveAllTask<T>(objects, this, callback).execute();
         } else if (isBatchSave()) {
+            new SaveAllTask<T>(objects, this, callback).execute();
+        } else if (isBatchDelete()) {
             new BatchSaveTask<T>(objects, this, callback).execute();
         }
     }
@@ -114,7 +114,7 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
     @Override
     String buildUrl() {
         String url = getBaseUrl();
-        if (isObjectPath()) {
+        if (!isBatch()) {
             url = url + "classes/" + object.getClassName();
             if (!TextUtils.isEmpty(object.getObjectId())) {
                 url = url + "/" + object.getObjectId();
@@ -132,7 +132,7 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
         if (!isBatch()) {
             if (isFetch()) {
                 requestType = 0;
-            } else if (isDelete() || isNoOp()) {
+            } else if (isDelete() || isDeleteAll()) {
                 requestType = 3;
             } else if (!isUpdate() || !TextUtils.isEmpty(object.getObjectId())) {
                 requestType = 2;
@@ -143,10 +143,10 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
     }
 
     void checkArguments() {
-        if (isBatch() || isNoOp()) {
+        if (isBatch() || isDeleteAll()) {
             if (isBatch()) {
                 checkBatchSize();
-                if (isBatchSave()) {
+                if (isBatchDelete()) {
                     for (T ele : objects) {
                         assertNotNull(ele);
                         assertHasClassName(ele);
@@ -156,7 +156,7 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
                     for (T ele : objects) {
                         assertNotNull(ele);
                         assertHasClassName(ele);
-                        ele.x();
+                        ele.prepareForSave();
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
                 checkObjectId();
             }
             if (isUpdate()) {
-                object.x();
+                object.prepareForSave();
             }
         }
     }

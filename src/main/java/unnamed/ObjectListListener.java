@@ -2,7 +2,7 @@ package unnamed;
 
 import com.teltavo.exception.LASException;
 import com.teltavo.exception.LASExceptionHandler;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import java.util.List;
 

@@ -34,7 +34,7 @@ class ObjectListTask<T extends LASObject> extends ApiTask {
             try {
                 JSONObject objectJson = array.getJSONObject(i);
                 LASObject object = LASObject.create(className);
-                object.mergeAfterFetch(objectJson);
+                object.afterFetch(objectJson);
                 objectList.add((T) object);
             } catch (JSONException e) {
                 throw LASExceptionHandler.parseJsonError(e);

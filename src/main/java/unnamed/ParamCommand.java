@@ -99,12 +99,12 @@ public class ParamCommand extends ApiRequest {
         }
 
         if (isUpdate() || isDelete()) {
-            if (TextUtils.isEmpty(LASUser.b())) {
+            if (TextUtils.isEmpty(LASUser.getCurrentSessionToken())) {
                 throw new RuntimeException(LASExceptionHandler.authFailed());
             }
 
             if (isUpdate()) {
-                param.x();
+                param.prepareForSave();
             }
         }
     }

@@ -38,7 +38,7 @@ class ParamListTask<T extends LASParam> extends ApiTask {
             for (int i = 0, size = array.length(); i < size; i++) {
                 JSONObject paramJson = array.getJSONObject(i);
                 LASObject object = LASObject.create(className);
-                object.mergeAfterFetch(paramJson);
+                object.afterFetch(paramJson);
                 paramList.add((T) object);
             }
             cacheParams();

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.teltavo.TestUtils;
-import com.teltavo.external.volley.AuthFailureError;
-import com.teltavo.external.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ class ParamsObjectRequest extends JsonObjectRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = params.mergeHeaders(super.getHeaders());
+        Map<String, String> headers = params.buildHeaders(super.getHeaders());
         TestUtils.addMasterKeyHeaders(headers);
         return headers;
     }

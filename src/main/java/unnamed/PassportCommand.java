@@ -112,7 +112,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
     @Override
     String buildBody() {
         String body;
-        if (getHttpMethod() == 0) {
+        if (getRequestType() == 0) {
             body = null;
         } else {
             JSONObject json = new JSONObject();
@@ -149,8 +149,8 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
     }
 
     @Override
-    Map<String, String> addHeaders(Map<String, String> headers) {
-        final Map<String, String> newHeaders = super.addHeaders(headers);
+    Map<String, String> buildHeaders(Map<String, String> headers) {
+        final Map<String, String> newHeaders = super.buildHeaders(headers);
         if (passport != null && passport.isAuthenticated()) {
             addSessionToken(newHeaders, passport.getSessionToken());
         } else if (isLinkUser() || isUnlinkUser()) {
@@ -177,7 +177,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
                 new RoleSaveTask<T>(passport, this, callback).execute();
             }
         } else if (isEarnCoin()) {
-            new EarnCoinCommand(this, callback).execute();
+            new CoinBalanceTask(this, callback).execute();
         } else if (isConsumeCoin()) {
             new CoinBalanceTask(this, callback).execute();
         } else if (isLogout()) {
@@ -191,25 +191,25 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
 
     @Override
     void handleResponse(JSONObject response) throws LASException {
-        error = Validator.validate(response);
+        exception = Validator.validate(response);
         // if number is 0, this expresses any method will be failure.
         if (response.has("number") && response.optInt("number") == 0) {
-            if (error == null) {
+            if (exception == null) {
                 if (isSave()) {
-                    error = LASExceptionHandler.updateFailed();
+                    exception = LASExceptionHandler.updateFailed();
                 } else if (isDelete()) {
-                    error = LASExceptionHandler.deleteFailed();
+                    exception = LASExceptionHandler.deleteFailed();
                 }
             }
         }
-        if (error == null) {
-            this.response = response;
+        if (exception == null) {
+            this.result = response;
         }
-        logResponse(this.response, error);
+        complete(this.result, exception);
     }
 
     @Override
-    String getPath() {
+    String buildUrl() {
         String suffix = "";
         if (isSignUp()) {
             suffix = "register";
@@ -236,7 +236,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
     }
 
     @Override
-    int getHttpMethod() {
+    int getRequestType() {
         return (isInfo() || isLogout() || isAppUserInfo()) ? 0 : (isSave() ? 2 : 1);
     }
 

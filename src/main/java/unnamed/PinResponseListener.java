@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -15,9 +15,9 @@ class PinResponseListener implements Response.Listener<JSONObject> {
 
   public void handleResponse(JSONObject json) {
     try {
-      task.command.handleResult(json);
+      task.command.handleResponse(json);
 
-      task.file.applySharedInfo(task.command.getResult());
+      task.file.applySharedInfo(task.command.getResponse());
       task.finish(task.callback, null, null, task.command);
     } catch (LASException e) {
       task.finish(task.callback, null, e, task.command);

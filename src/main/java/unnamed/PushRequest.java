@@ -19,32 +19,32 @@ public class PushRequest<T extends LASPush> extends ApiRequest {
     }
 
     @Override
-    String serializePush() {
+    String buildBody() {
         return LASUtils.getString(push.toJSONObjectForSending());
     }
 
     @Override
-    public void send(LASCallback callback) {
-        new PushSendTask<T>(this, callback).execute();
+    public void execute(LASCallback callback) {
+        new BooleanResultTask<T>(this, callback).execute();
     }
 
     @Override
     void handleResponse(JSONObject json) throws LASException {
-        error = Validator.validate(json);
-        if (error == null) {
-            response = json;
+        exception = Validator.validate(json);
+        if (exception == null) {
+            result = json;
         }
 
-        checkResult(response, error);
+        complete(result, exception);
     }
 
     @Override
-    String getPushUrl() {
+    String buildUrl() {
         return getBaseUrl() + "push/msg";
     }
 
     @Override
-    int getMethod() {
+    int getRequestType() {
         return 1;
     }
 

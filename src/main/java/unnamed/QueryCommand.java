@@ -40,8 +40,8 @@ public class QueryCommand<T extends LASObject> extends ApiRequest {
     @Override
     public void execute(LASCallback callback) {
         if (isCount()) {
-            new TotalCountRequest(this, callback).execute();
-        } else if (isRead()) {
+            new CountTask(this, callback).execute();
+        } else if (isQuery()) {
             new QueryRequest<T>(query, this, callback).execute();
         }
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.teltavo.LASESQuery;
-import com.teltavo.external.volley.Response;
-import com.teltavo.external.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class QueryErrorListener implements Response.ErrorListener {
 

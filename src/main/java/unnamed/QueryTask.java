@@ -24,9 +24,9 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
   }
 
   @Override
-  String encodeBody() {
+  String buildBody() {
     try {
-      if (isCountRequest() && this.query.getLimit() == -1) {
+      if (isCount() && this.query.getLimit() == -1) {
         this.query.setLimit(0); // only retrieve count
       }
       JSONObject params = this.query.toJson();
@@ -37,7 +37,7 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
         params.put("where", where.toString());
       }
 
-      if (isCountRequest()) {
+      if (isCount()) {
         try {
           params.put("count", 1);
         } catch (JSONException e) {
@@ -52,30 +52,30 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
   }
 
   @Override
-  void handleResult(JSONObject json) throws LASException {
-    error = Validator.validate(json);
-    if (error == null) {
+  void handleResponse(JSONObject json) throws LASException {
+    exception = Validator.validate(json);
+    if (exception == null) {
       result = json;
     }
-    onResult(result, error);
+    complete(result, exception);
   }
 
   @Override
-  String getUrl() {
+  String buildUrl() {
     return getBaseUrl() + "classes/" + query.getClassName() + "/query";
   }
 
   @Override
-  int getMethod() {
+  int getRequestType() {
     return 1;
   }
 
   @Override
-  public void runAsync(LASCallback callback) {
-    if (isCountRequest()) {
+  public void execute(LASCallback callback) {
+    if (isCount()) {
       new CountTask(this, callback).execute();
     } else if (isFindRequest()) {
-      new FindTask<T>(query, QueryTask.this, callback).execute();
+      new ObjectListTask<T>(query.getClassName(), QueryTask.this, callback).execute();
     }
   }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.teltavo.LASLog;
-import com.teltavo.external.volley.Request;
+import com.android.volley.Request;
 
 class RequestLogger {
 
@@ -32,8 +32,8 @@ class RequestLogger {
     }
 
     void logRequest(ApiRequest params) {
-        LASLog.printer.logDebug(RequestManager.TAG, "[Url] " + params.getUrl());
-        LASLog.d(RequestManager.TAG, "[Method] " + getMethodName(params.getMethod()));
-        LASLog.d(RequestManager.TAG, "[Params] " + valueOrEmpty(params.getParams()));
+        LASLog.printer.logDebug(RequestManager.TAG, "[Url] " + params.buildUrl());
+        LASLog.d(RequestManager.TAG, "[Method] " + getMethodName(params.getRequestType()));
+        LASLog.d(RequestManager.TAG, "[Params] " + valueOrEmpty(params.buildBody()));
     }
 }

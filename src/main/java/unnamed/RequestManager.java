@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.teltavo.LASLog;
 import com.teltavo.TestUtils;
-import com.teltavo.external.volley.DefaultRetryPolicy;
-import com.teltavo.external.volley.NetworkResponse;
-import com.teltavo.external.volley.Request;
-import com.teltavo.external.volley.RequestQueue;
-import com.teltavo.external.volley.Response;
-import com.teltavo.external.volley.ServerError;
-import com.teltavo.external.volley.VolleyError;
-import com.teltavo.external.volley.toolbox.RequestFuture;
-import com.teltavo.external.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 
 import java.util.concurrent.TimeUnit;
 
@@ -222,6 +222,6 @@ public class RequestManager {
             ApiRequest params,
             Response.Listener<Void> successListener,
             Response.ErrorListener errorListener) {
-        return new VoidRequest(this, params.getMethod(), params.getUrl(), errorListener, successListener, params);
+        return new VoidRequest(this, params.getRequestType(), params.buildUrl(), errorListener, successListener, params);
     }
 }

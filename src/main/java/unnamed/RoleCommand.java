@@ -31,19 +31,19 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
     }
 
     @Override
-    String getRelationKey() {
-        if (getRequestMethod() == 0) {
+    String buildBody() {
+        if (getRequestType() == 0) {
             return null;
         }
 
         final AssociationEncoder encoder = AssociationEncoder.getAssociationInstance();
-        final JSONObject jsonObject = role.encode(encoder);
+        final JSONObject jsonObject = role.encodeFields(encoder);
         return LASUtils.getString(jsonObject);
     }
 
     @Override
-    public void save(LASCallback callback) {
-        if (isSave() && isReadyToSave(role, callback)) {
+    public void execute(LASCallback callback) {
+        if (isSave() && needsSave(role, callback)) {
             new RoleSaveTask<T>(role, this, callback).execute();
         } else if (isFetch()) {
             new ObjectFetchTask<T>(role, this, callback).execute();
@@ -53,7 +53,7 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
     }
 
     @Override
-    void handleResult(JSONObject jsonObject) throws LASException {
+    void handleResponse(JSONObject jsonObject) throws LASException {
         this.exception = Validator.validate(jsonObject);
         if (jsonObject.has("number")) {
             int number = jsonObject.optInt("number");
@@ -74,9 +74,9 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
     }
 
     @Override
-    String getPath() {
+    String buildUrl() {
         validateState();
-        String path = getServerUrl() + "roles";
+        String path = getBaseUrl() + "roles";
         if (isFetch()) {
             path = path + "/" + role.getObjectId();
         }
@@ -85,7 +85,7 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
     }
 
     @Override
-    int getRequestMethod() {
+    int getRequestType() {
         // 0 for fetch and list, 1 for save, 2 otherwise
         if (isFetch() || isList()) {
             return 0;

@@ -3,7 +3,7 @@ package unnamed;
 import com.teltavo.LASLog;
 import com.teltavo.LASObject;
 import com.teltavo.exception.LASExceptionHandler;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +35,7 @@ class SaveAllListener implements Response.Listener<JSONArray> {
                 if (json.has("error")) {
                     hasError = true;
                 } else {
-                    dest.mergeAfterSave(json);
+                    dest.afterSave(json);
                 }
             }
             if (task.callback != null) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -15,10 +15,10 @@ class SaveFileObjectListener implements Response.Listener<JSONObject> {
 
   public void handleResponse(JSONObject json) {
     try {
-      task.request.handleResult(json);
+      task.request.handleResponse(json);
 
       if (task.fileStore != null) {
-        task.fileStore.applyChildMetadata(task.file, task.request.getResult());
+        task.fileStore.applyChildMetadata(task.file, task.request.getResponse());
       }
       task.finish(task.callback, null, null, task.request);
     } catch (LASException e) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.teltavo.exception.LASException;
 import com.teltavo.exception.LASExceptionHandler;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ class SaveResponseListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject jsonObject) {
         try {
-            task.command.handleResult(jsonObject);
+            task.command.handleResponse(jsonObject);
             if (!jsonObject.has("success") || !jsonObject.getBoolean("success")) {
                 throw LASExceptionHandler.unKnownError();
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ class SaveResponseListener2 implements Listener<JSONObject> {
 
 	public void handleResponse(JSONObject response) {
 		try {
-			owner.op.parseResponse(response);
+			owner.op.handleResponse(response);
 
 			if (owner.object != null) {
 				owner.object.setDeleted(true);

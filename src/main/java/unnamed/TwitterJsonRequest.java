@@ -2,9 +2,9 @@ package unnamed;
 
 import com.teltavo.external.social.common.Platform;
 import com.teltavo.external.social.twitter.Twitter;
-import com.teltavo.external.volley.NetworkResponse;
-import com.teltavo.external.volley.Request;
-import com.teltavo.external.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

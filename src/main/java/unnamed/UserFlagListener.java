@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ class UserFlagListener implements Response.Listener<JSONObject> {
     public void handleResponse(JSONObject response) {
         try {
             task.request.handleResponse(response);
-            task.user.setFlag(true);
+            task.user.setLoggedIn(false);
             task.finish(task.callback, null, null, task.request);
         } catch (LASException e) {
             task.finish(task.callback, null, e, task.request);

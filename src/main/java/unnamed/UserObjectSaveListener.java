@@ -2,7 +2,7 @@ package unnamed;
 
 import com.teltavo.LASUser;
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ class UserObjectSaveListener implements Response.Listener<JSONObject> {
     public void handleResponse(JSONObject response) {
         try {
             request.handleResponse(response);
-            user.mergeAfterSave(request.getResponse());
+            user.afterSave(request.getResponse());
             task.saveObject();
         } catch (LASException e) {
             task.finish(task.callback, null, e, task.request);

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.teltavo.LASUser;
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -20,8 +20,8 @@ class UserResponseListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject jsonObject) {
         try {
-            command.handleResult(jsonObject);
-            user.registerAuthProvider(command.getProvider());
+            command.handleResponse(jsonObject);
+            user.afterSave(command.getResponse());
             task.complete();
         } catch (LASException e) {
             task.finish(task.callback, null, e, task.command);

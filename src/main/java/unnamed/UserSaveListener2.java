@@ -2,7 +2,7 @@ package unnamed;
 
 import com.teltavo.LASCryptor;
 import com.teltavo.exception.LASException;
-import com.teltavo.external.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,14 +17,14 @@ class UserSaveListener2 implements Response.Listener<JSONObject> {
 
   public void handleResponse(JSONObject json) {
     try {
-      task.request.handleResult(json);
+      task.request.handleResponse(json);
 
-      JSONObject map = task.request.getResult();
+      JSONObject map = task.request.getResponse();
       if (LASCryptor.getInstance() != null && LASCryptor.getInstance().isInitialized()) {
-        map.put("masterKey", LASCryptor.getInstance().getUuid());
+        map.put("masterKey", LASCryptor.getInstance().getBase64SecretKey());
       }
 
-      task.user.mergeServerData(map);
+      task.user.applyJson(map);
       task.finish(task.callback, null, null, task.request);
     } catch (LASException e) {
       task.finish(task.callback, null, e, task.request);

@@ -1,12 +1,12 @@
 package unnamed;
 
 import com.teltavo.TestUtils;
-import com.teltavo.external.volley.AuthFailureError;
-import com.teltavo.external.volley.NetworkResponse;
-import com.teltavo.external.volley.ParseError;
-import com.teltavo.external.volley.Request;
-import com.teltavo.external.volley.Response;
-import com.teltavo.external.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ class VoidRequest extends Request<Void> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = params.mergeHeaders(super.getHeaders());
+        Map<String, String> headers = params.buildHeaders(super.getHeaders());
         TestUtils.addMasterKeyHeaders(headers);
         return headers;
     }

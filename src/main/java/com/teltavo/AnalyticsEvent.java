@@ -17,16 +17,16 @@ import unnamed.AnalyticsSendListener;
 import unnamed.ApiRequest;
 import unnamed.FileCache;
 import unnamed.RequestManager;
-import unnamed.SessionAnalytics;
+import unnamed.AnalyticsEvent2;
 
 public class AnalyticsEvent extends EventAdapter {
 
     private static final String TAG = AnalyticsEvent.class.getName();
 
     private static FileCache cache = new FileCache(
-            LASConfig.getCacheDir("AnalyticsCache"), 5242880, 500);
+            LASConfig.getCacheDirectory("AnalyticsCache"), 5242880, 500);
 
-    public static void trackPageView(JSONObject obj) {
+    public static void recordPageEvent(JSONObject obj) {
         cacheEvent("PageView", obj);
         
         if (LASLog.debugEnabled && obj.has("duration")) {
@@ -47,7 +47,7 @@ public class AnalyticsEvent extends EventAdapter {
         }
     }
 
-    public static void trackSession(JSONObject obj) {
+    public static void recordSessionEvent(JSONObject obj) {
         cacheEvent("Session", obj);
         if (LASLog.debugEnabled && obj.has("duration")) {
             Log.d("[TEST]",
@@ -75,7 +75,6 @@ public class AnalyticsEvent extends EventAdapter {
             if (payload != null) {
                 // Upload
                 ApiRequest request = new AnalyticsCommand(null, payload);
-                request.prepare();
                 RequestManager.getInstance().requestJsonObject(request,
                         new AnalyticsSendListener(this, request, files),
                         new AnalyticsErrorListener(this));
@@ -103,7 +102,7 @@ public class AnalyticsEvent extends EventAdapter {
         JSONArray sessions = new JSONArray();
         JSONArray pages = new JSONArray();
         JSONArray events = new JSONArray();
-        SessionAnalytics sessionAnalytics = new SessionAnalytics();
+        AnalyticsEvent2 sessionAnalytics = new AnalyticsEvent2();
         
         JSONObject current;
         for (File file : files) { // sort each cached file by the event type in its name
@@ -161,19 +160,19 @@ public class AnalyticsEvent extends EventAdapter {
     }
 
     private static File cacheEvent(String op, JSONObject data) {
-        ILASCache$Entry entry = createCacheEntry(op, data);
+        ILASCache.Entry entry = createCacheEntry(op, data);
         return cache.put(entry);
     }
 
     /**
-     * Serialize event data to ILASCache$Entry
+     * Serialize event data to ILASCache.Entry
      * 
      * @param op
      * @param data
      * @return
      */
-    private static ILASCache$Entry createCacheEntry(String op, JSONObject data) {
-        ILASCache$Entry entry = ILASCache$Entry.createEntry(op, "2.0", null, null);
+    private static ILASCache.Entry createCacheEntry(String op, JSONObject data) {
+        ILASCache.Entry entry = ILASCache.Entry.createEntry(op, "2.0", null, null);
         entry.mData = data.toString();
         return entry;
     }

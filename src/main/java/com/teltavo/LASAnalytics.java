@@ -70,7 +70,7 @@ public final class LASAnalytics {
      * stored application id is missing or differs.
      */
     static void trackFirstBoot(Context context) {
-        LASLog.sdkLogger.log(logTag, "invoke trackFirstBoot()");
+        LASLog.printer.logDebug(logTag, "invoke trackFirstBoot()");
         if (isAnalyticsDisabled()) {
             return;
         }
@@ -270,7 +270,9 @@ public final class LASAnalytics {
             return;
         }
         Validator.assertNotNull(activity, "Activity");
-        currentSession.onPause(activity);
+        if (currentSession != null) {
+            currentSession.onPause(activity);
+        }
         // Pushes all stored events on pause and resets the pending count, so events below the
         // flush threshold are not held across a pause.
         LASConfig.getEventuallyJob().postEvent();
@@ -314,6 +316,6 @@ public final class LASAnalytics {
     public static void setSessionContinueSecond(long seconds) {
         // A static setting on AnalyticsSession rather than on currentSession, so it can be called
         // before any onResume.
-        AnalyticsSession.setSessionTimeout(seconds);
+        AnalyticsSession.setSessionTimeout(seconds * 1000);
     }
 }

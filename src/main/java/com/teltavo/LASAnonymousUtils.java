@@ -27,7 +27,7 @@ public final class LASAnonymousUtils {
     private LASAnonymousUtils() {
     }
 
-    static <T extends LASUser> void linkAnonymousUser(Class<T> clazz) {
+    static <T extends LASUser> void createAnonymousUser(Class<T> clazz) {
         LASUser.createFromAuthData(clazz, anonymousProvider.getAuthType(),
                 anonymousProvider.getAuthData());
     }

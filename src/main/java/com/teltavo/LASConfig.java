@@ -1,7 +1,7 @@
 /*
  * Holds the SDK's global setup: credentials, the application context, a main-thread Handler,
  * storage locations and the analytics tracker. initialize must run first, because the directory
- * helpers throw through ensureContextInitialized until a context is stored. init stores
+ * helpers throw through ensureInitialized until a context is stored. init stores
  * credentials and context, sets up the request layer and object subclasses, then compares the
  * stored application id with the current one. If the id differs, it wipes local data and records a
  * first boot. Unless analytics is disabled, init then registers push, starts a new tracker and
@@ -81,7 +81,7 @@ public final class LASConfig {
 
     static String apiServerUrl = "https://api.service.example/2.0";
     static String analyticsUrl = "https://api.service.example/2.0/ana/at";
-    static String sdkVersion = "0.5";
+    public static String sdkVersion = "0.5";
 
     static long refreshIntervalMillis = 3600 * 1000;
     /**
@@ -111,7 +111,7 @@ public final class LASConfig {
      * @return the handle
      */
     static synchronized FileHandle getLocalDirectory(String relativePath) {
-        // Unlike getCacheDirectory, this does not call ensureContextInitialized itself;
+        // Unlike getCacheDirectory, this does not call ensureInitialized itself;
         // getFilesDirectory does.
         FileHandle appDirectory = FileHandles.absolute(getFilesDirectory(), relativePath);
         appDirectory.mkDirs();
@@ -126,7 +126,7 @@ public final class LASConfig {
      * @return the application storage name
      */
     static String getAppStorageName() {
-        ensureContextInitialized();
+        ensureInitialized();
         return appStoragePrefix + getApplicationContext().getPackageName();
     }
 
@@ -236,7 +236,7 @@ public final class LASConfig {
      */
     static FileHandle getCacheDirectory(String relativePath) {
         // Creates the folder on demand; for example, getCacheDirectory("x") yields cacheDir/LAS/x.
-        ensureContextInitialized();
+        ensureInitialized();
         FileHandle appDirectory = FileHandles.absolute(
                 getCacheDirectoryRoot(), relativePath);
         appDirectory.mkDirs();
@@ -399,7 +399,7 @@ public final class LASConfig {
      * @return the files directory
      */
     synchronized static FileHandle getFilesDirectory() {
-        ensureContextInitialized();
+        ensureInitialized();
         // Context.getDir creates the private LAS directory if needed, so no mkDirs call is made
         // here.
         FileHandle filesDir = FileHandles.absolute(appContext.getDir("LAS",
@@ -413,7 +413,7 @@ public final class LASConfig {
      * @return the cache directory root
      */
     synchronized static FileHandle getCacheDirectoryRoot() {
-        ensureContextInitialized();
+        ensureInitialized();
         FileHandle cacheDir = FileHandles.absolute(new File(
                 appContext.getCacheDir(), "LAS"));
         cacheDir.mkDirs();
@@ -425,7 +425,7 @@ public final class LASConfig {
     /**
      * Ensure context initialized.
      */
-    static void ensureContextInitialized() {
+    static void ensureInitialized() {
         if (getApplicationContext() == null) {
             throw LASExceptionHandler.contextNotInit();
         }

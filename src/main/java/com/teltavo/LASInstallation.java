@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import unnamed.CollectionValue;
 import unnamed.ListValue;
+import unnamed.RemoveOp;
 import unnamed.ObjectEncoder;
 
 @LASClassName("_Installation")
@@ -70,14 +71,14 @@ public class LASInstallation extends LASObject {
     private static LASInstallation currentInstallation;
 
     @Override
-    boolean needsDefaultACL() {
+    boolean shouldSetDefaultACL() {
         return false;
     }
 
     private boolean isNewInstallation;
 
     @Override
-    List<String> getReadOnlyKeys() {
+    List<String> getProtectedKeys() {
         return installationFields;
     }
 
@@ -213,7 +214,7 @@ public class LASInstallation extends LASObject {
         synchronized (LASInstallation.class) {
             if (this == getCurrentInstallation()) {
                 isNewInstallation = true;
-                JSONObject currentInstallationJSON = super.toJSONObjectForDisk("currentInstallation");
+                JSONObject currentInstallationJSON = super.saveToFile("currentInstallation");
                 if (FileUtils.isSDCardEnabled())
                     getCurrentInstallationFile().writeJSONObject(currentInstallationJSON);
             }
@@ -238,7 +239,7 @@ public class LASInstallation extends LASObject {
         if (FileUtils.isSDCardEnabled() && promoteInfoFile != null) {
             localFileHandle = promoteInfoFile;
         } else if (FileUtils.isSDCardEnabled()) {
-            FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getExternalStorageDir(), ".promoteInfos");
+            FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getSdCardAppHandle(), ".promoteInfos");
             handle.setBase64Type(0);
             promoteInfoFile = FileHandles.synchronizedHandle(handle);
             localFileHandle = promoteInfoFile;
@@ -279,12 +280,12 @@ public class LASInstallation extends LASObject {
     public static synchronized void clearCurrentInstallation() {
         if (FileUtils.isSDCardEnabled())
             getInstallFile().delete();
-        PreferencesUtils.remove(LASConfig.getApplicationContext(), LASConfig.getPreferenceFileName(), keyInstallationID);
-        FileHandles.absolute(LASConfig.getInternalStorageDir(), "currentInstallation").delete();
+        PreferencesUtils.remove(LASConfig.getApplicationContext(), LASConfig.getPreferencesName(), keyInstallationID);
+        FileHandles.absolute(LASConfig.getFilesDirectory(), "currentInstallation").delete();
     }
 
     static synchronized FileHandles.FileHandle getInstallFile() {
-        return FileHandles.absolute(LASConfig.getExternalStorageDir(), getInstallFileName());
+        return FileHandles.absolute(LASConfig.getSdCardAppHandle(), getInstallFileName());
     }
 
     public static LASInstallation getCurrentInstallation() {
@@ -297,12 +298,12 @@ public class LASInstallation extends LASObject {
         if (currentInstallation != null) {
             localInstallation = class1.cast(currentInstallation);
         } else {
-            FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getInternalStorageDir(), "currentInstallation");
+            FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getFilesDirectory(), "currentInstallation");
             if (handle.exist()) {
                 JSONObject currentJSONObject = handle.readJSONObject();
                 if (currentJSONObject != null && currentJSONObject.length() > 0) {
                     LASInstallation loadedInstallation = create(class1);
-                    loadedInstallation.mergeFromDisk(currentJSONObject);
+                    loadedInstallation.mergeFromServer(currentJSONObject);
                     loadedInstallation.loadInstallationId();
                     currentInstallation = loadedInstallation;
                 }
@@ -329,7 +330,7 @@ public class LASInstallation extends LASObject {
     }
 
     static synchronized FileHandles.FileHandle getCurrentInstallationFile() {
-        FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getExternalStorageDir(), getCurrentInstallationFileName());
+        FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getSdCardAppHandle(), getCurrentInstallationFileName());
         handle.setBase64Type(0);
         return handle;
     }
@@ -354,7 +355,7 @@ public class LASInstallation extends LASObject {
             isNewInstallation = false;
         }
 
-        installationId = PreferencesUtils.getString(context, LASConfig.getPreferenceFileName(), keyInstallationID, null);
+        installationId = PreferencesUtils.getString(context, LASConfig.getPreferencesName(), keyInstallationID, null);
 
         if (TextUtils.isEmpty(installationId) && FileUtils.isSDCardEnabled()) {
             FileHandles.FileHandle installInfoFile = getInstallFile();
@@ -376,16 +377,16 @@ public class LASInstallation extends LASObject {
         if (FileUtils.isSDCardEnabled())
             getInstallFile().writeString(installationId);
 
-        PreferencesUtils.putString(context, LASConfig.getPreferenceFileName(), keyInstallationID, installationId);
+        PreferencesUtils.putString(context, LASConfig.getPreferencesName(), keyInstallationID, installationId);
     }
 
     @Override
-    public JSONObject encodeForSave(ObjectEncoder objectEncoder) {
+    public JSONObject encodeFields(ObjectEncoder objectEncoder) {
         refreshInstallation();
         if (!isTransient()) {
             clearPendingOperation(keyInstallationID);
         }
-        return super.encodeForSave(objectEncoder);
+        return super.encodeFields(objectEncoder);
     }
 
     void setPushType(String value) {
@@ -394,8 +395,8 @@ public class LASInstallation extends LASObject {
     }
 
     @Override
-    void handleSaveResult(JSONObject userData) {
-        super.handleSaveResult(userData);
+    public void afterSave(JSONObject userData) {
+        super.afterSave(userData);
         saveCurrentInstallation();
     }
 
@@ -413,9 +414,13 @@ public class LASInstallation extends LASObject {
         putCollection(keyChannels, Collections.singletonList(channel));
     }
 
+    void removeChannel(String channel) {
+        performPut(keyChannels, new RemoveOp(Collections.singletonList(channel)));
+    }
+
     @Override
-    boolean isReadOnlyKey(String key) {
-        return getReadOnlyKeys().contains(key) || super.isReadOnlyKey(key);
+    boolean isProtectedKey(String key) {
+        return getProtectedKeys().contains(key) || super.isProtectedKey(key);
     }
 
     public String getInstallationId() {

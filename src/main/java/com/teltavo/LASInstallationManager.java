@@ -3,7 +3,7 @@ package com.teltavo;
 import com.teltavo.callback.GetCallback;
 import com.teltavo.callback.SaveCallback;
 
-import unnamed.CommandLabel;
+import unnamed.ClientContext;
 import unnamed.InstallationCommand;
 
 public final class LASInstallationManager {
@@ -13,16 +13,16 @@ public final class LASInstallationManager {
 	public static void getInstallationInBackground(LASInstallation installation,
                                                    GetCallback<LASInstallation> callback) {
 		InstallationCommand<LASInstallation> getInstallationCommand = new InstallationCommand<LASInstallation>(
-				CommandLabel.GET_INSTALL, installation);
+				ClientContext.GET_INSTALL, installation);
 
-		getInstallationCommand.execute8(callback);
+		getInstallationCommand.execute(callback);
 	}
 
 	public static <T extends LASInstallation> void fetchInBackground(T object,
 			GetCallback<T> callback) {
-		InstallationCommand<T> command = new InstallationCommand<T>(CommandLabel.FETCH, object);
+		InstallationCommand<T> command = new InstallationCommand<T>(ClientContext.FETCH, object);
 
-		command.execute8(callback);
+		command.execute(callback);
 	}
 
 	public static <T extends LASInstallation> void saveInBackground(T object) {
@@ -31,8 +31,8 @@ public final class LASInstallationManager {
 
 	public static <T extends LASInstallation> void saveInBackground(T object, SaveCallback callback) {
 
-		InstallationCommand<T> command = new InstallationCommand<T>(CommandLabel.SAVE, object);
+		InstallationCommand<T> command = new InstallationCommand<T>(ClientContext.SAVE, object);
 
-		command.execute8(callback);
+		command.execute(callback);
 	}
 }

@@ -10,7 +10,7 @@ import com.teltavo.callback.LocationCallback;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.LocationListenerAdapter;
+import unnamed.LocationUpdateListener;
 import unnamed.LocationTimeoutTask;
 import unnamed.ResultHolder;
 
@@ -78,10 +78,10 @@ public final class LASLocationManager {
 
     public static void getCurrentLocationInBackground(long timeoutInMilliseconds, Criteria criteria, LocationCallback callback) {
         LASConfig.ensureInitialized();
-        final ResultHolder<Boolean> resultHolder = new ResultHolder<Boolean>();
+        final ResultHolder resultHolder = new ResultHolder();
         resultHolder.setValue(false);
         LocationManager locationManager = (LocationManager) LASConfig.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListenerAdapter(callback, resultHolder, locationManager);
+        LocationListener locationListener = new LocationUpdateListener(callback, resultHolder, locationManager);
         LocationTimeoutTask timeoutTask = new LocationTimeoutTask(resultHolder, callback, locationManager, locationListener);
 
         LASConfig.getScheduledExecutor().schedule(timeoutTask, timeoutInMilliseconds, TimeUnit.MILLISECONDS);

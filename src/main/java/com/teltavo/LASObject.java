@@ -299,9 +299,9 @@ public class LASObject {
     }
 
     private static boolean isVisibleMember(Member member) {
-        // A member passes if it is public, or if its class's package name equals "com.teltavo.LAS" and
-        // the member is neither private nor protected.
-        return Modifier.isPublic(member.getModifiers()) || member.getDeclaringClass().getPackage().getName().equals("com.teltavo.LAS") && !Modifier.isPrivate(member.getModifiers()) && !Modifier.isProtected(member.getModifiers());
+        // A member passes if it is public, or if its class is in this package and the member is
+        // neither private nor protected.
+        return Modifier.isPublic(member.getModifiers()) || member.getDeclaringClass().getPackage().getName().equals("com.teltavo") && !Modifier.isPrivate(member.getModifiers()) && !Modifier.isProtected(member.getModifiers());
     }
 
     /**
@@ -701,8 +701,10 @@ public class LASObject {
                 String key = iter.next();
 
                 // An id already set locally is never overwritten by a merge.
-                if (FIELD_OBJECT_ID.equals(key) && objectId == null) {
-                    setObjectId(jsonObj.getString(key));
+                if (FIELD_OBJECT_ID.equals(key)) {
+                    if (objectId == null) {
+                        setObjectId(jsonObj.getString(key));
+                    }
                 } else if ("createdAt".equals(key)) {
                     String dateString = jsonObj.getString(key);
                     if (dateString != null) {
@@ -912,6 +914,8 @@ public class LASObject {
             fieldStates.get(key).setTarget(null);
             dirtyOps.remove(key);
         } else if (value != null) {
+            // Cleared first, so the re-applied operation is not merged with itself.
+            fieldStates.get(key).setTarget(null);
             this.applyOperation(key, value);
         }
 
@@ -1256,7 +1260,67 @@ public class LASObject {
      * Hook run on each root before collectObjectsAndFiles and collectAllObjects traverse it.
      */
     public void prepareForSave() {
+        validateSave();
+    }
 
+    /**
+     * Checked by prepareForSave before the object is sent; subclasses refuse a save here.
+     */
+    void validateSave() {
+    }
+
+    /**
+     * Where a save ends: the server's reply is merged in and the sent operations are settled.
+     * Subclasses add their own work after calling super.
+     */
+    public void afterSave(JSONObject serverData) {
+        serverData.remove("number");
+        mergeServerJson(serverData, false);
+    }
+
+    /**
+     * Where a fetch ends: the server's data replaces the clean values, then values kept on the
+     * device are derived again.
+     */
+    public void afterFetch(JSONObject serverData) {
+        mergeFromServer(serverData);
+        rebuildEstimatedData();
+    }
+
+    /**
+     * Re-derives values that the device supplies after a fetch merged the server's data.
+     */
+    void rebuildEstimatedData() {
+    }
+
+    /**
+     * After the server confirmed a delete the object is no longer stored there, so it counts as
+     * new again.
+     */
+    public void setDeleted(boolean deleted) {
+        if (deleted) {
+            setObjectId(null);
+            createdAt = null;
+            updatedAt = null;
+        }
+    }
+
+    /**
+     * Writes a value, or applies the given operation, without the writable-key check, for the
+     * SDK's own fields.
+     */
+    void performPut(String key, Object value) {
+        applyOperation(key, value instanceof ObjectConverter ? (ObjectConverter) value : new SetOp(value));
+    }
+
+    /**
+     * Drops the key's pending operation, so it is not sent.
+     */
+    void clearPendingOperation(String key) {
+        if (fieldStates.containsKey(key)) {
+            fieldStates.get(key).setTarget(null);
+        }
+        dirtyOps.remove(key);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.teltavo.exception.LASExceptionHandler;
 import com.teltavo.utils.FileHandles;
-import com.teltavo.utils.FileHandles$FileHandle;
+import com.teltavo.utils.FileHandles.FileHandle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public final class LASParam extends LASObject implements IObjectReadOnly{
      * @return the list of current las param
      */
     static synchronized List<LASParam> loadCurrentParams() {
-        FileHandles$FileHandle f = FileHandles.absolute(LASConfig.getDataDirectory(),
+        FileHandle f = FileHandles.absolute(LASConfig.getFilesDirectory(),
                 "currentParams");
 
         if (!f.notExist()) {
@@ -58,7 +58,7 @@ public final class LASParam extends LASObject implements IObjectReadOnly{
                     try {
                         JSONObject json = _list.getJSONObject(i);
                         LASParam object = LASObject.create(LASParam.class);
-                        object.mergeFromLocal(json);
+                        object.mergeFromServer(json);
                         currentParamList.add(object);
                     } catch (JSONException e) {
                         LASLog.e(TAG, e);
@@ -84,7 +84,7 @@ public final class LASParam extends LASObject implements IObjectReadOnly{
             JSONObject data = new JSONObject();
             JSONArray paramArray = new JSONArray();
             for (LASParam param : newParams) {
-                paramArray.put(param.toRequestJson(PointerEncoder
+                paramArray.put(param.toJsonSnapshot(PointerEncoder
                         .getInstance()));
             }
             try {
@@ -92,7 +92,7 @@ public final class LASParam extends LASObject implements IObjectReadOnly{
             } catch (JSONException e) {
                 throw LASExceptionHandler.parseJsonError(e);
             }
-            FileHandles$FileHandle dataFile = FileHandles.absolute(LASConfig.getDataDirectory(), "currentParams");
+            FileHandle dataFile = FileHandles.absolute(LASConfig.getFilesDirectory(), "currentParams");
             dataFile.writeJSONObject(data);
 
             cacheStale = true;
@@ -153,13 +153,13 @@ public final class LASParam extends LASObject implements IObjectReadOnly{
     }
 
     @Override
-    boolean isRestrictedKey(String key) {
+    boolean isProtectedKey(String key) {
         return getProtectedKeys().contains(key) ||
-                super.isRestrictedKey(key);
+                super.isProtectedKey(key);
     }
 
     @Override public Object get(String key) {
-        return getField(key, false);
+        return getValue2(key, false);
     }
 
     /**
@@ -226,7 +226,6 @@ public final class LASParam extends LASObject implements IObjectReadOnly{
      * LASParam is read-only and cannot be saved.
      * @return Return false
      */
-    @Override
     boolean isSavable() {
         return false;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.teltavo.exception.LASExceptionHandler;
 import com.teltavo.utils.FileHandles;
-import com.teltavo.utils.FileHandles$FileHandle;
+import com.teltavo.utils.FileHandles.FileHandle;
 import com.teltavo.utils.Md5;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class LASPassport extends AbstractUser {
             currentPassport.sessionToken = null;
         }
         currentPassport = null;
-        FileHandles$FileHandle f = FileHandles.absolute(LASConfig.getDataDirectory(), "currentPassport");
+        FileHandle f = FileHandles.absolute(LASConfig.getFilesDirectory(), "currentPassport");
         f.delete();
     }
 
@@ -75,7 +75,7 @@ public class LASPassport extends AbstractUser {
             return (T) currentPassport;
         }
 
-        FileHandles$FileHandle f = FileHandles.absolute(LASConfig.getDataDirectory(), "currentPassport");
+        FileHandle f = FileHandles.absolute(LASConfig.getFilesDirectory(), "currentPassport");
         if (f.exist()) {
             JSONObject jsonobject = f.readJSONObject();
             if (jsonobject.length() > 0) {
@@ -85,7 +85,7 @@ public class LASPassport extends AbstractUser {
                 } else {
                     user = LASObject.create(LASPassport.class);
                 }
-                user.mergeFromLocal(jsonobject);
+                user.mergeFromServer(jsonobject);
                 user.currentFlag = true;
                 currentPassport = user;
             }
@@ -93,7 +93,7 @@ public class LASPassport extends AbstractUser {
         return (T) currentPassport;
     }
 
-    @Override void mergeServerJson(JSONObject json, boolean deleteAfterCopy) {
+    @Override public void mergeServerJson(JSONObject json, boolean deleteAfterCopy) {
         if (json.has("sessionToken")) {
             try {
                 sessionToken = json.getString("sessionToken");
@@ -113,21 +113,21 @@ public class LASPassport extends AbstractUser {
         super.mergeServerJson(json, deleteAfterCopy);
     }
 
-    @Override void clearIfCurrent(boolean clear) {
-        if (clear && isCurrent()) {
+    @Override public void setLoggedIn(boolean loggedIn) {
+        if (!loggedIn && isCurrent()) {
             clearCurrent();
         }
     }
 
 
-    @Override void restoreFromJson(JSONObject json) {
-        super.mergeFromLocal(json);
+    @Override public void applyJson(JSONObject json) {
+        super.mergeFromServer(json);
         isNewAccount = true;
         saveAsCurrent();
     }
 
-    @Override JSONObject toRequestJson(ObjectEncoder encoder) {
-        JSONObject json = super.toRequestJson(encoder);
+    @Override JSONObject toJsonSnapshot(ObjectEncoder encoder) {
+        JSONObject json = super.toJsonSnapshot(encoder);
         try {
             if (!TextUtils.isEmpty(sessionToken)) {
                 json.put("sessionToken", sessionToken);
@@ -138,8 +138,8 @@ public class LASPassport extends AbstractUser {
         return json;
     }
 
-    @Override void applyJsonAndSave(JSONObject jsonobject) {
-        applyServerJson(jsonobject);
+    @Override public void mergeJson(JSONObject jsonobject) {
+        mergeFromServer(jsonobject);
          saveAsCurrent();
     }
 
@@ -166,13 +166,13 @@ public class LASPassport extends AbstractUser {
             }
             currentPassport = this;
             currentFlag = true;
-            saveToDisk("currentPassport");
+            saveToFile("currentPassport");
         }
     }
 
-    @Override boolean isRestrictedKey(String key) {
+    @Override boolean isProtectedKey(String key) {
         return getProtectedKeys().contains(key) ||
-                super.isRestrictedKey(key);
+                super.isProtectedKey(key);
     }
 
     /**

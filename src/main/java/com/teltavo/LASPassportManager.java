@@ -10,7 +10,7 @@ import com.teltavo.callback.SignUpCallback;
 
 import unnamed.ClientContext;
 import unnamed.PassportCommand;
-import unnamed.PassportSaveTask;
+import unnamed.PassportSaveFactory;
 
 /**
  * Performs passport operations in background.
@@ -22,7 +22,7 @@ public final class LASPassportManager {
     }
 
     private static <T extends LASPassport> void savePassport(T object, SaveCallback callback) {
-        LASDataManager.saveObjectWithTask(object, callback, new PassportSaveTask());
+        LASDataManager.saveObjectWithTask(object, callback, new PassportSaveFactory());
     }
 
     /**
@@ -33,7 +33,7 @@ public final class LASPassportManager {
      * @param callback a callback invoked if done, return LASCoin subclass info
      */
     public static void consumeCoinInBackground(LASPassport passport, int amount, ConsumeCoinCallback callback) {
-        PassportCommand<LASCoin> command = new PassportCommand<LASCoin>(ClientContext.CONSUME_COIN, passport, amount);
+        PassportCommand<LASPassport> command = new PassportCommand<LASPassport>(ClientContext.CONSUME_COIN, passport, amount);
         command.execute(callback);
     }
 
@@ -45,7 +45,7 @@ public final class LASPassportManager {
      * @param callback a callback invoked if done, return LASCoin subclass info
      */
     public static void earnCoinInBackground(LASPassport passport, int amount, EarnCoinCallback callback) {
-        PassportCommand<LASCoin> command = new PassportCommand<LASCoin>(ClientContext.EARN_COIN, passport, amount);
+        PassportCommand<LASPassport> command = new PassportCommand<LASPassport>(ClientContext.EARN_COIN, passport, amount);
         command.execute(callback);
     }
 
@@ -67,7 +67,7 @@ public final class LASPassportManager {
      * @param getCallback a callback invoked if done, return LASUser info or null
      */
     public static void getInfoWithAppInBackground(LASPassport passport, GetCallback<LASUser> getCallback) {
-        PassportCommand<LASUser> command = new PassportCommand<LASUser>(ClientContext.APP_USER_INFO, passport);
+        PassportCommand<LASPassport> command = new PassportCommand<LASPassport>(ClientContext.APP_USER_INFO, passport);
         command.execute(getCallback);
     }
 
@@ -80,7 +80,7 @@ public final class LASPassportManager {
      * @param callback callback a callback invoked if done
      */
     public static void linkInBackground(String userName , String password, LASUser user, SaveCallback callback) {
-        PassportCommand<Void> command = new PassportCommand<Void>(ClientContext.LINK_USER, userName, password, user);
+        PassportCommand<LASPassport> command = new PassportCommand<LASPassport>(ClientContext.LINK_USER, userName, password, user);
         command.execute(callback);
     }
 
@@ -103,7 +103,7 @@ public final class LASPassportManager {
      * @param logOutCallback a callback invoked if done
      */
     public static void logOutInBackground(LASPassport passport, LogOutCallback logOutCallback) {
-        PassportCommand<Void> command = new PassportCommand<Void>(ClientContext.LOGOUT, passport);
+        PassportCommand<LASPassport> command = new PassportCommand<LASPassport>(ClientContext.LOGOUT, passport);
         command.execute(logOutCallback);
     }
 
@@ -133,7 +133,7 @@ public final class LASPassportManager {
      * @param callback a callback invoked if done
      */
     public static void signUpInBackground(LASPassport user, SignUpCallback callback) {
-        PassportCommand<Void> command = new PassportCommand<Void>(ClientContext.SIGN_UP, user);
+        PassportCommand<LASPassport> command = new PassportCommand<LASPassport>(ClientContext.SIGN_UP, user);
         command.execute(callback);
     }
 
@@ -144,7 +144,7 @@ public final class LASPassportManager {
      * @param callback a callback invoked if done
      */
     public static void unlinkInBackground(LASUser user, SaveCallback callback) {
-        PassportCommand<Void> command = new PassportCommand<Void>(ClientContext.UNLINK_USER, user);
+        PassportCommand<LASPassport> command = new PassportCommand<LASPassport>(ClientContext.UNLINK_USER, user);
         command.execute(callback);
     }
 }

@@ -25,7 +25,7 @@ public class LASPayment {
     private String title;
     private String description;
     private String sessionId;
-    private LASPayment$Status status;
+    private Status status;
     private long priceAmount;
     private String currency;
     private String paySource;
@@ -34,7 +34,7 @@ public class LASPayment {
     	
     }
 
-    LASPayment(LASPayment$Status status, JSONObject json, String sessionId, String paySource) {
+    LASPayment(Status status, JSONObject json, String sessionId, String paySource) {
         this(json.optString("productId"),
                 json.optString("type"),
                 json.optString("title"),
@@ -44,7 +44,7 @@ public class LASPayment {
                 sessionId, paySource);
     }
 
-    LASPayment(LASProduct product, LASPayment$Status status, String paySource, String sessionId) {
+    LASPayment(LASProduct product, Status status, String paySource, String sessionId) {
         this(product.getProductId(),
                 product.getType(),
                 product.getTitle(),
@@ -56,7 +56,7 @@ public class LASPayment {
     }
 
     LASPayment(String productId, String type, String title, String description,
-            LASPayment$Status status, long priceAmount, String priceCurrency, String sessionId, String paySource) {
+            Status status, long priceAmount, String priceCurrency, String sessionId, String paySource) {
         Validator.assertNotNull(priceCurrency, "currency");
         Validator.assertNotNull(paySource, "paySource");
         Validator.assertNotNull(type, "type");
@@ -123,5 +123,23 @@ public class LASPayment {
 			throw new RuntimeException(e);
 		}
     	return jsonObject;
+    }
+
+    public enum Status {
+
+        BILLING_REQUEST_START("0"),
+        BILLING_RESPONSE_RESULT_USER_CANCELED("1"),
+        BILLING_RESPONSE_RESULT_ERROR("2"),
+        BILLING_RESPONSE_RESULT_OK("3");
+
+        private String code = null;
+
+        private Status(String code) {
+            this.code = code;
+        }
+
+        public String get() {
+            return code;
+        }
     }
 }

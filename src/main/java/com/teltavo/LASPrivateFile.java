@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.teltavo.exception.LASExceptionHandler;
-import com.teltavo.utils.FileHandles$FileHandle;
+import com.teltavo.utils.FileHandles.FileHandle;
 import com.teltavo.utils.LASUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -68,8 +68,8 @@ public class LASPrivateFile {
         this.remotePath = remotePath;
     }
 
-    public static FileHandles$FileHandle getFilesHandle(){
-        return LASConfig.getFileHandle("files");
+    public static FileHandle getFilesHandle(){
+        return LASConfig.getLocalDirectory("files");
     }
 
     public static LASPrivateFile createDirectory(String remotePath){

@@ -326,7 +326,7 @@ public class LASPush {
      */
     public void setQuery(LASQuery<LASInstallation> query) {
         Validator.assertNotNull(query, "Query", true);
-        if (!query.getClassName().equals(LASObject.getClassName(LASInstallation.class))) {
+        if (!query.getClassName().equals(LASObject.classNameOf(LASInstallation.class))) {
             throw new RuntimeException("Can only push to a query for Installations.");
         }
 
@@ -341,7 +341,7 @@ public class LASPush {
 
         if (query != null) {
             JSONObject whereQueryJSON =
-                    (JSONObject) JsonConverter.encode(query.getConstraints(), JsonOptions.getInstance());
+                    (JSONObject) JsonConverter.encodeValue(query.getConditions(), JsonOptions.getInstance());
             try {
                 result.put("where", whereQueryJSON);
             } catch (JSONException e) {
@@ -351,7 +351,7 @@ public class LASPush {
             LASQuery<LASInstallation> channelsQuery = LASQuery.getQuery(LASInstallation.class);
             channelsQuery.whereContainedIn("channels", channels);
             JSONObject whereChannelsJSON =
-                    (JSONObject) JsonConverter.encode(channelsQuery.getConstraints(), JsonOptions.getInstance());
+                    (JSONObject) JsonConverter.encodeValue(channelsQuery.getConditions(), JsonOptions.getInstance());
             try {
                 result.put("where", whereChannelsJSON);
             } catch (JSONException e) {
@@ -378,7 +378,7 @@ public class LASPush {
 
         if (query != null) {
             JSONObject whereQueryJSON =
-                    (JSONObject) JsonConverter.encode(query.getConstraints(), JsonOptions.getInstance());
+                    (JSONObject) JsonConverter.encodeValue(query.getConditions(), JsonOptions.getInstance());
             try {
                 result.put("where", whereQueryJSON);
             } catch (JSONException e) {

@@ -61,7 +61,7 @@ public final class LASPushManager {
     public static void sendInBackground(LASPush push, SendCallback callback) {
         PushRequest<LASPush> request =
                 new PushRequest<LASPush>(ClientContext.PUSH, push);
-        request.send(callback);
+        request.execute(callback);
     }
     /**
      * Send a message to the LASInstallations matched by the query.

@@ -3,7 +3,7 @@ package com.teltavo;
 import android.text.TextUtils;
 
 import com.teltavo.utils.LASUtils;
-import com.teltavo.utils.LASUtils$Separator;
+import com.teltavo.utils.LASUtils.Separator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import unnamed.AssociationEncoder;
 import unnamed.FileCache;
 import unnamed.JsonConverter;
+import unnamed.ObjectEncoder;
 
 /**
  * This class defines a query that is used to fetch {@link LASObject}s. The most common use case
@@ -54,7 +55,7 @@ public class LASQuery<T extends LASObject> {
 	 * @param subclass the Class to query.
 	 */
 	public LASQuery(Class<T> subclass) {
-		this(LASObject.getClassNameFor(subclass));
+		this(LASObject.classNameOf(subclass));
 	}
 
 	/**
@@ -71,7 +72,7 @@ public class LASQuery<T extends LASObject> {
 		includes = new ArrayList<String>();
 		maxCacheAge = Long.MAX_VALUE;
 		trace = false;
-		queryCache = new FileCache(LASConfig.getCacheDir("QueryCache"), 1024 * 1024 * 2, 1000);
+		queryCache = new FileCache(LASConfig.getCacheDirectory("QueryCache"), 1024 * 1024 * 2, 1000);
 	}
 
 	/**
@@ -187,13 +188,13 @@ public class LASQuery<T extends LASObject> {
 	 */
 	private String loadFromCache(long maxAge) {
 		LASLog.printer.logDebug(LASQuery.class.getName(), "load form cache");
-		ILASCache$Entry cacheEntry = createCacheEntry();
+		ILASCache.Entry cacheEntry = createCacheEntry();
 		return queryCache.get(cacheEntry, maxAge).mData;
 	}
 
 	void saveToCache(JSONObject data) {
 		if (getCachePolicy() != LASQuery$CachePolicy.IGNORE_CACHE) {
-			ILASCache$Entry cacheEntry = createCacheEntry();
+			ILASCache.Entry cacheEntry = createCacheEntry();
 			cacheEntry.mData = data.toString();
 			queryCache.put(cacheEntry);
 		}
@@ -228,7 +229,7 @@ public class LASQuery<T extends LASObject> {
 	 * Removes any cached results from query execution.
 	 */
 	public void clearCachedResult() {
-		ILASCache$Entry cacheEntry = createCacheEntry();
+		ILASCache.Entry cacheEntry = createCacheEntry();
 		queryCache.remove(cacheEntry);
 	}
 
@@ -281,9 +282,9 @@ public class LASQuery<T extends LASObject> {
 	/**
 	 * Creates the cache entry that identifies this query and the current session.
 	 */
-	private ILASCache$Entry createCacheEntry() {
+	private ILASCache.Entry createCacheEntry() {
 		try {
-			return ILASCache$Entry.createEntry("QueryCommend", "2.0",
+			return ILASCache.Entry.createEntry("QueryCommend", "2.0",
 					toJson().toString(), LASUser.getCurrentSessionToken());
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -302,7 +303,7 @@ public class LASQuery<T extends LASObject> {
 		if (TextUtils.isEmpty(this.order)) {
 			this.order = key;
 		} else {
-			this.order = this.order + LASUtils$Separator.COMMA.value() + key;
+			this.order = this.order + Separator.COMMA.value() + key;
 		}
 		return this;
 	}
@@ -319,7 +320,7 @@ public class LASQuery<T extends LASObject> {
 		if (TextUtils.isEmpty(this.order)) {
 			this.order = "-" + key;
 		} else {
-			this.order = this.order + LASUtils$Separator.COMMA.value() + "-" + key;
+			this.order = this.order + Separator.COMMA.value() + "-" + key;
 		}
 		return this;
 	}
@@ -642,12 +643,12 @@ public class LASQuery<T extends LASObject> {
 	 */
 	LASQuery<T> whereRelatedTo(LASObject parent, String key) {
 		checkNotPending();
-		conditions.put("$relatedTo", new LASQuery$RelatedTo(key, parent));
+		conditions.put("$relatedTo", new RelatedTo(key, parent));
 		return this;
 	}
 
-	public LASQuery$RelatedTo getRelatedTo() {
-		return (LASQuery$RelatedTo) this.conditions.get("$relatedTo");
+	public RelatedTo getRelatedTo() {
+		return (RelatedTo) this.conditions.get("$relatedTo");
 	}
 
 	/**
@@ -923,4 +924,33 @@ public class LASQuery<T extends LASObject> {
 		return this;
 	}
 
+	public static class RelatedTo {
+
+		private String key;
+		private LASObject object;
+
+		public RelatedTo(String key, LASObject object) {
+			if (key == null || object == null) {
+				throw new IllegalArgumentException("Arguments must not be null.");
+			}
+			this.key = key;
+			this.object = object;
+		}
+
+		public LASRelation<LASObject> getRelation() {
+			return this.object.getRelation(this.key);
+		}
+
+		public JSONObject toJson(ObjectEncoder encoder) {
+			JSONObject json = new JSONObject();
+			try {
+				json.put("key", key);
+				json.put("object", encoder.encode(object));
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
+			}
+			return json;
+		}
+
+	}
 }

@@ -28,7 +28,7 @@ public final class LASQueryManager {
 	public static <T extends LASObject> void countInBackground(LASQuery<T> query,
 			CountCallback callback) {
 		QueryTask<T> task = new QueryTask<T>(ClientContext.COUNT, query);
-		task.runAsync(callback);
+		task.execute(callback);
 	}
 
 	/**
@@ -39,8 +39,8 @@ public final class LASQueryManager {
 	 */
 	public static <T extends LASObject> void findAllInBackground(LASQuery<T> query,
 			FindCallback<T> callback) {
-		QueryTask<T> task = new QueryTask<T>(ClientContext.QUERY, query);
-		task.runAsync(callback);
+		QueryTask<T> task = new QueryTask<T>(ClientContext.FIND, query);
+		task.execute(callback);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public final class LASQueryManager {
 	public static <T extends LASObject> void getFirstInBackground(LASQuery<T> query,
 			GetCallback<T> callback) {
 		query.setLimit(1);
-		findAllInBackground(query, new FirstResultCallback<T>(callback));
+		findAllInBackground(query, new FirstResultCallback(callback));
 	}
 
 	/**

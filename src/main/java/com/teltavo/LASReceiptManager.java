@@ -21,6 +21,6 @@ public final class LASReceiptManager {
 	public static void verifyReceiptInBackground(final LASReceipt receipt,
 			final VerifyReceiptCallback callback) {
 		ReceiptVerifyTask task = new ReceiptVerifyTask(receipt);
-		task.runAsync(callback);
+		task.execute(callback);
 	}
 }

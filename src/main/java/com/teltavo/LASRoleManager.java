@@ -8,7 +8,7 @@ import java.util.List;
 
 import unnamed.ClientContext;
 import unnamed.RoleCommand;
-import unnamed.RoleTaskFactory;
+import unnamed.RoleSaveFactory;
 
 /**
  * Runs role commands against the LAS Store.
@@ -22,7 +22,7 @@ public final class LASRoleManager {
 	}
 
 	private static <T extends LASRole> void saveRole(T role, SaveCallback callback) {
-		LASDataManager.saveObjectWithTask(role, callback, new RoleTaskFactory());
+		LASDataManager.saveObjectWithTask(role, callback, new RoleSaveFactory());
 	}
 
 	/**
@@ -44,10 +44,10 @@ public final class LASRoleManager {
 	 * @param callback
 	 *            callback.
 	 */
-	public static <T extends LASRole> void fetchInBackground(final LASRole role,
+	public static <T extends LASRole> void fetchInBackground(final T role,
 			final GetCallback<T> callback) {
 		RoleCommand<T> task = new RoleCommand<T>(ClientContext.FETCH, role);
-		task.save(callback);
+		task.execute(callback);
 	}	
 
 	/**

@@ -93,6 +93,7 @@ public final class LASTwitterUtils {
     public static void linkInBackground(final LASUser user, final String screenName,
             final String accessToken, final String accessTokenSecret, final SaveCallback callback) {
 
+        ensureInitialized();
         final JSONObject jobj = new JSONObject();
         try {
             jobj.put("access_token", accessToken);
@@ -103,7 +104,7 @@ public final class LASTwitterUtils {
         try {
             jobj.put("access_token_secret", accessTokenSecret);
         } catch (JSONException e) {
-            throw LASExceptionHandler.encodeJsonError("facebookId", e);
+            throw LASExceptionHandler.encodeJsonError("accessTokenSecret", e);
         }
 
         try {
@@ -122,6 +123,7 @@ public final class LASTwitterUtils {
     public static void logInBackground(final String screenName, final String accessToken,
             final String accessTokenSecret, final LogInCallback<LASUser> callback) {
 
+        ensureInitialized();
         JSONObject jobj = new JSONObject();
 
         try {
@@ -133,7 +135,7 @@ public final class LASTwitterUtils {
         try {
             jobj.put("access_token_secret", accessTokenSecret);
         } catch (JSONException e) {
-            throw LASExceptionHandler.encodeJsonError("facebookId", e);
+            throw LASExceptionHandler.encodeJsonError("accessTokenSecret", e);
         }
 
         try {

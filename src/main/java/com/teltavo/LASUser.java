@@ -64,7 +64,7 @@ public class LASUser extends AbstractUser {
 
         currentUserChecked = true;
 
-        FileHandles.FileHandle userFile = FileHandles.absolute(LASConfig.getCacheRoot(), "currentUser");
+        FileHandles.FileHandle userFile = FileHandles.absolute(LASConfig.getFilesDirectory(), "currentUser");
         if (userFile.exist()) {
             JSONObject json = userFile.readJSONObject();
             if (json.length() > 0) {
@@ -74,7 +74,7 @@ public class LASUser extends AbstractUser {
                 } else {
                     user = LASUser.create(LASUser.class);
                 }
-                user.applyJsonState(json);
+                user.mergeFromServer(json);
                 user.current = true;
 
                 currentUser = user;
@@ -202,7 +202,7 @@ public class LASUser extends AbstractUser {
         }
         currentUser = null;
 
-        FileHandles.absolute(LASConfig.getCacheRoot(), "currentUser").delete();
+        FileHandles.absolute(LASConfig.getFilesDirectory(), "currentUser").delete();
     }
 
     private void deauthorizeProvider(AuthenticationProvider provider) {
@@ -234,11 +234,10 @@ public class LASUser extends AbstractUser {
     private boolean fromAuthData;
 
     @Override
-    List<String> getReservedKeys() {
+    List<String> getProtectedKeys() {
         return reservedKeys;
     }
 
-    @Override
     void onDirtyChanged(boolean dirty) {
     }
 
@@ -248,8 +247,8 @@ public class LASUser extends AbstractUser {
      * @return The JSONObject
      */
     @Override
-    public JSONObject encodeForSave(ObjectEncoder encoder) {
-        JSONObject savedJson = super.encodeForSave(encoder);
+    public JSONObject encodeFields(ObjectEncoder encoder) {
+        JSONObject savedJson = super.encodeFields(encoder);
         String passwordHash = getPasswordHash();
         if (passwordHash != null) {
         }
@@ -265,7 +264,7 @@ public class LASUser extends AbstractUser {
             try {
                 if (authData.get(AuthType.ANONYMOUS.get()).equals(JSONObject.NULL)) {
                     Validator.assertNotNull(password, "Password", false);
-                    savedJson.put("password", password);
+                    savedJson.put("password", passwordHash);
                 }
             } catch (JSONException e) {
                 throw LASExceptionHandler.encodeJsonError("authData", e);
@@ -277,11 +276,11 @@ public class LASUser extends AbstractUser {
 
     /**
      * Encodes properties in the object that are necessary for LAS platform but shouldn't be returned
-     * for {@link #encodeForSave(ObjectEncoder)}.
+     * for {@link #encodeFields(ObjectEncoder)}.
      */
     @Override
-    JSONObject encodeForSync(ObjectEncoder encoder) {
-        JSONObject json = super.encodeForSync(encoder);
+    JSONObject toJsonSnapshot(ObjectEncoder encoder) {
+        JSONObject json = super.toJsonSnapshot(encoder);
         try {
             if (!TextUtils.isEmpty(sessionToken)) {
                 json.put("sessionToken", sessionToken);
@@ -325,9 +324,9 @@ public class LASUser extends AbstractUser {
     }
 
     @Override
-    boolean isKeyReserved(String key) {
-        return getReservedKeys().contains(key) ||
-                super.isKeyReserved(key);
+    boolean isProtectedKey(String key) {
+        return getProtectedKeys().contains(key) ||
+                super.isProtectedKey(key);
     }
 
     /**
@@ -430,12 +429,12 @@ public class LASUser extends AbstractUser {
             LASUser.currentUser = this;
             this.current = true;
             this.fromAuthData = false;
-            super.persistTo("currentUser");
+            super.saveToFile("currentUser");
         }
     }
 
     @Override
-    void mergeServerData(JSONObject serverData, boolean isComplete) {
+    public void mergeServerJson(JSONObject serverData, boolean isComplete) {
         try {
             if (serverData.has("sessionToken")) {
                 sessionToken = serverData.getString("sessionToken");
@@ -469,15 +468,15 @@ public class LASUser extends AbstractUser {
                 emailVerified = serverData.getBoolean("emailVerified");
                 serverData.remove("emailVerified");
             }
-            super.mergeServerData(serverData, isComplete);
+            super.mergeServerJson(serverData, isComplete);
         } catch (JSONException e) {
             throw LASExceptionHandler.parseJsonError(e);
         }
     }
 
     @Override
-    boolean hasChanges(boolean dirty) {
-        return this.dirty || super.hasChanges(dirty);
+    public boolean isDirtyNow(boolean dirty) {
+        return this.dirty || super.isDirtyNow(dirty);
     }
 
     /**
@@ -535,8 +534,8 @@ public class LASUser extends AbstractUser {
     }
 
     @Override
-    void afterSignUp(JSONObject serverData) {
-        super.applyJsonState(serverData);
+    public void applyJson(JSONObject serverData) {
+        super.mergeFromServer(serverData);
         newUser = true;
         dirty = false;
         saveCurrentUser();
@@ -553,7 +552,7 @@ public class LASUser extends AbstractUser {
     }
 
     public Boolean isEmailVerified() {
-        Object emailVerified = get("emailVerified");
+        Object emailVerified = this.emailVerified;
         if (emailVerified instanceof Boolean) {
             return (Boolean) emailVerified;
         }
@@ -579,7 +578,6 @@ public class LASUser extends AbstractUser {
         return has("masterKey") ? getString("masterKey") : null;
     }
 
-    @Override
     boolean isOptionEnabled() {
         return false;
     }
@@ -664,9 +662,19 @@ public class LASUser extends AbstractUser {
     }
 
     @Override
-    void afterFetch(JSONObject serverData) {
+    public void mergeJson(JSONObject serverData) {
         afterSave(serverData);
         dirty = false;
         saveCurrentUser();
+    }
+
+    /**
+     * Logging out (false) a current user logs it out on disk.
+     */
+    @Override
+    public void setLoggedIn(boolean loggedIn) {
+        if (!loggedIn && isCurrent()) {
+            logOut();
+        }
     }
 }

@@ -16,14 +16,14 @@ import com.teltavo.external.social.common.AuthenticationProvider;
 import org.json.JSONObject;
 
 import unnamed.AuthLogInCallback;
-import unnamed.AuthRestoreSaveCallback;
-import unnamed.ChangePasswordSaveCallback;
+import unnamed.LinkSaveCallback;
+import unnamed.ChangePasswordCheckCallback;
 import unnamed.ClientContext;
 import unnamed.LASUserRequest;
-import unnamed.PasswordLogInCallback;
-import unnamed.ProviderAuthorizeCallback;
-import unnamed.ProviderLinkCallback;
-import unnamed.SimpleSaveTaskFactory;
+import unnamed.CryptorLogInCallback;
+import unnamed.LogInAuthCallback;
+import unnamed.LinkAuthCallback;
+import unnamed.UserSaveFactory;
 
 /**
  * LASUserManager has a set of static functions dedicated to the management of
@@ -41,7 +41,7 @@ public final class LASUserManager {
     }
 
     private static void saveUser(LASUser object, SaveCallback callback) {
-        LASDataManager.saveObjectWithTask(object, callback, new SimpleSaveTaskFactory());
+        LASDataManager.saveObjectWithTask(object, callback, new UserSaveFactory());
     }
 
     static void unlinkAuthType(LASUser user, AuthType authType, SaveCallback callback) {
@@ -59,7 +59,7 @@ public final class LASUserManager {
         final JSONObject prevData = user.getAnonymousAuthData();
 
         user.putAuthData(authType.get(), authData);
-        LASUserManager.saveInBackground(user, new AuthRestoreSaveCallback(user, authType,
+        LASUserManager.saveInBackground(user, new LinkSaveCallback(user, authType,
                 prevData, callback));
     }
 
@@ -72,7 +72,7 @@ public final class LASUserManager {
             throw new IllegalArgumentException("No authentication provider could be found for the provided authType");
         }
         final AuthenticationProvider provider = LASUser.getAuthProviders().get(authType.get());
-        provider.authorize(new ProviderAuthorizeCallback(provider, callback));
+        provider.authorize(new LogInAuthCallback(provider, callback));
     }
 
     /**
@@ -94,7 +94,7 @@ public final class LASUserManager {
             throw new IllegalArgumentException("No authentication provider could be found for the provided authType");
         }
         final AuthenticationProvider provider = LASUser.getAuthProviders().get(authType.get());
-        provider.authorize(new ProviderLinkCallback(provider, user, callback));
+        provider.authorize(new LinkAuthCallback(provider, user, callback));
     }
 
     /**
@@ -109,7 +109,7 @@ public final class LASUserManager {
      */
     public static void changePassword(String userName, String oldPassword,
                                       String newPassword, ChangePasswordCallback callback) {
-        checkPasswordInBackground(userName, oldPassword, new ChangePasswordSaveCallback(callback, newPassword));
+        checkPasswordInBackground(userName, oldPassword, new ChangePasswordCheckCallback(callback, newPassword));
     }
 
     /**
@@ -131,7 +131,7 @@ public final class LASUserManager {
         user.setUserName(username);
         user.setPassword(password);
 
-        logInWithUser(user, new PasswordLogInCallback(
+        logInWithUser(user, new CryptorLogInCallback(
                 password, callback));
     }
 

@@ -9,21 +9,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ApiRequest;
-import unnamed.DiskCache;
+import unnamed.FileCache;
 import unnamed.PaymentErrorListener;
 import unnamed.PaymentRequest;
 import unnamed.PaymentResponseListener;
 import unnamed.RequestManager;
 
 public class PaymentEvent extends EventAdapter {
-    private static DiskCache paymentCache =
-            new DiskCache(LASConfig.getCacheDirectory("PaymentCache"), 1024 * 1024 * 2, 500);
+    private static FileCache paymentCache =
+            new FileCache(LASConfig.getCacheDirectory("PaymentCache"), 1024 * 1024 * 2, 500);
 
     private static final String eventName = PaymentEvent.class.getName();
 
     static {
         PaymentEvent event = new PaymentEvent();
-        LASConfig.getEventBus().register(event);
+        LASConfig.getEventuallyJob().register(event);
     }
 
     private PaymentEvent() {
@@ -35,7 +35,7 @@ public class PaymentEvent extends EventAdapter {
 
     private static File cacheEntry(final String path, final JSONObject object) {
         final ILASCache.Entry entry = createEntry(path, object);
-        return paymentCache.store(entry);
+        return paymentCache.put(entry);
     }
 
     private static ILASCache.Entry createEntry(final String path, final JSONObject object) {
@@ -65,18 +65,17 @@ public class PaymentEvent extends EventAdapter {
         cacheEntry("Payment", object);
     }
 
-    public static DiskCache getPaymentCache() {
+    public static FileCache getPaymentCache() {
         return paymentCache;
     }
 
     @Override
     public void onEvent(Object opt) {
-        final List<File> lastSliceFiles = paymentCache.takeFiles(50);
+        final List<File> lastSliceFiles = paymentCache.listFiles(50);
         if (lastSliceFiles != null && !lastSliceFiles.isEmpty()) {
             JSONArray jsonArray = readPaymentFiles(lastSliceFiles);
             if (jsonArray != null && jsonArray.length() != 0) {
                 ApiRequest r = new PaymentRequest(jsonArray);
-                r.prepare();
                 RequestManager.getInstance().requestJsonObject(
                         r,
                         new PaymentResponseListener(this, r, lastSliceFiles),

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.ApiRequest;
-import unnamed.CacheStore;
+import unnamed.FileCache;
 import unnamed.AssociationEncoder;
 
 /** Functions for use in integration tests */
@@ -73,7 +73,7 @@ public final class TestUtils {
   public static void clearInstallationFromDataAndMemory() {
     clearCurrentInstallationFromMemory();
 
-    FileHandles.absolute(LASConfig.getFilesDir(), "currentInstallation")
+    FileHandles.absolute(LASConfig.getFilesDirectory(), "currentInstallation")
         .delete();
 
     PreferencesUtils.remove(LASConfig.getApplicationContext(), LASConfig.getPreferencesName(), "installationId");
@@ -84,7 +84,7 @@ public final class TestUtils {
   }
 
   public static void clearLocalData() {
-    AnalyticsEvent.clearLocalData();
+    AnalyticsEvent.clearCache();
   }
 
   public static void debug() {
@@ -104,7 +104,7 @@ public final class TestUtils {
   }
 
   public static void dummyInit(Context context) {
-    LASConfig.initialize(context, "1", "1", true);
+    LASConfig.init(context, "1", "1", true);
   }
 
   public static void enableAnalytics() {
@@ -124,13 +124,13 @@ public final class TestUtils {
 
 
   public static String getFileAppId() {
-    String s = FileHandles.absolute(LASConfig.getFilesDir(), "applicationId")
+    String s = FileHandles.absolute(LASConfig.getFilesDirectory(), "applicationId")
         .readString();
     return s;
   }
 
   public static String getFileHdnAppId() {
-    String s = FileHandles.sdcard(LASConfig.getHiddenAppIdFileName()).readString();
+    String s = LASConfig.getSdCardAppHandle().readString();
     return s;
   }
 
@@ -138,35 +138,35 @@ public final class TestUtils {
 
 
   public static File getLASCacheDir(String name) {
-    return LASConfig.getCacheDir(name).getFile();
+    return LASConfig.getCacheDirectory(name).getFile();
   }
 
 
 
-  public static CacheStore getTestCacheStore(File directory) {
+  public static FileCache getTestCacheStore(File directory) {
     if (!directory.exists()) {
       directory.mkdirs();
     }
-    return new CacheStore(FileHandles.absolute(directory), 1024 * 1024 * 2, 5);
+    return new FileCache(FileHandles.absolute(directory), 1024 * 1024 * 2, 5);
 
   }
 
 
   public static void init() {
     clearAllLocalData();
-    LASConfig.getAppIdFile().writeString(LASConfig.getApplicationId());
-    LASConfig.getHiddenAppIdFile().writeString(LASConfig.getApplicationId());
+    LASConfig.getApplicationIdFile().writeString(LASConfig.getApplicationId());
+    LASConfig.getSdCardAppHandle().writeString(LASConfig.getApplicationId());
   }
 
 
   public static void init(Context context, String appKey, String clientKey, boolean debug) {
-    LASConfig.initialize(context, appKey, clientKey, debug);
+    LASConfig.initialize(context, appKey, clientKey);
     initialized = debug;
     debug();
   }
 
   public static void initialize(Context context, String appId, String appKey) {
-    LASConfig.initialize(context, appId, appKey, true);
+    LASConfig.init(context, appId, appKey, true);
     enableSdkFlag();
     initialized = true;
     debug();
@@ -182,7 +182,7 @@ public final class TestUtils {
       AuthType type,
       JSONObject authData,
       SaveCallback callback) {
-    LASUserManager.linkUser(user, type, authData, callback);
+    LASUserManager.linkAuthData(user, type, authData, callback);
   }
 
   public static void logOutPassport() {
@@ -190,7 +190,7 @@ public final class TestUtils {
   }
 
   public static void push() {
-    LASConfig.getPushManager().push();
+    LASConfig.getEventuallyJob().postEvent();
   }
 
   public static void saveUserToDisk(LASUser user) {
@@ -207,22 +207,22 @@ public final class TestUtils {
   }
 
   public static void testContext(Context context) {
-    LASConfig.setContext(context);
+    LASConfig.setAppContext(context);
   }
 
   public static JSONObject toJsonObjectForSaving(LASObject object) {
-    return object.toJsonObject(AssociationEncoder.getAssociationInstance());
+    return object.encodeFields(AssociationEncoder.getAssociationInstance());
   }
 
   public static void uninstall() {
     clearCurrentInstallationFromMemory();
-    LASConfig.getFilesDir().deleteChildren();
-    LASConfig.getCacheRootDir().deleteChildren();
-    LASConfig.getAppIdFile().delete();
+    LASConfig.getFilesDirectory().deleteChildren();
+    LASConfig.getCacheDirectoryRoot().deleteChildren();
+    LASConfig.getApplicationIdFile().delete();
   }
 
   public static void useAnalyticsServer(String newAnalyticsServer) {
-    LASConfig.analyticsServer = newAnalyticsServer;
+    LASConfig.analyticsUrl = newAnalyticsServer;
   }
 
   public static void useCube() {
@@ -240,12 +240,12 @@ public final class TestUtils {
   }
 
   public static void useHttp() {
-    useRestServer(LASConfig.restServer.replaceFirst("https", "http"));
-    useAnalyticsServer(LASConfig.analyticsServer.replaceFirst("https", "http"));
+    useRestServer(LASConfig.apiServerUrl.replaceFirst("https", "http"));
+    useAnalyticsServer(LASConfig.analyticsUrl.replaceFirst("https", "http"));
   }
 
   public static void useRestServer(String newRestServer) {
-    LASConfig.restServer = newRestServer;
+    LASConfig.apiServerUrl = newRestServer;
   }
 
   public static void useTestAnalyticsServer() {

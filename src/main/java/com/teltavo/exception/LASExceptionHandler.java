@@ -1,7 +1,7 @@
 package com.teltavo.exception;
 
-import com.teltavo.external.volley.TimeoutError;
-import com.teltavo.external.volley.VolleyError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,8 +174,8 @@ public final class LASExceptionHandler {
 	}
 
 
-	public static RuntimeException unKnownError() {
-		return new RuntimeException("UnKnown error occurs.");
+	public static LASException unKnownError() {
+		return new LASException(-1, "UnKnown error occurs.");
 	}
 
 

@@ -109,7 +109,7 @@ public class LASNotificationManager {
 			if (extras != null) {
 				notificationIntent.putExtras(extras);
 			}
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			notBuilder.a(pendingIntent);
 		}
 		

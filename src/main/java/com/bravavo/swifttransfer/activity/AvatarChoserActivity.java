@@ -85,6 +85,7 @@ public class AvatarChoserActivity extends Activity implements View.OnClickListen
 				File tempFile= new File(AppPaths.avatarDir+"/avatar.png");
 
 				try {
+					tempFile.getParentFile().mkdirs();
 					tempFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();

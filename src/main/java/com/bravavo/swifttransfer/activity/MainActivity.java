@@ -44,6 +44,7 @@ import com.bravavo.swifttransfer.fragment.SettingFragment;
 import com.bravavo.swifttransfer.model.DeviceInfo;
 import com.bravavo.swifttransfer.model.ILSFTAssetURLInfo;
 import com.bravavo.swifttransfer.model.MediaItem;
+import com.bravavo.swifttransfer.network.MediaDownloadThread;
 import com.bravavo.swifttransfer.network.MediaTransferThread;
 import com.bravavo.swifttransfer.service.ReceiveService;
 import com.bravavo.swifttransfer.util.FileUtils2;
@@ -349,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.toolbar_help:
                 Intent intent = new Intent(this, FirstGuideActivity.class);
                 if (currentFragment == receiveFragment) {
-                    intent.putExtra("startPos", 4);
+                    intent.putExtra("startPos", 3);
                 } else {
                     intent.putExtra("startPos", 0);
                 }
@@ -525,6 +526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         a.a.a.c_2.a().b(this);
+        fileServer.stop();
         AppDataManager.init(this).getDevices().clear();
         Intent serviceIntent = new Intent(this, ReceiveService.class);
         stopService(serviceIntent);
@@ -561,8 +563,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             AppDataManager.getInstance().getTransferItems().addAll(files);
 
                             AppDataManager.init(context).saveTransferItems(AppDataManager.getInstance().getTransferItems());
-                            MediaTransferThread downloader = new MediaTransferThread(context,
-                                    isftSessionKey, AppDataManager.getInstance().getTransferItems());
+                            MediaDownloadThread downloader = new MediaDownloadThread(context,
+                                    assetURLInfo, AppDataManager.getInstance().getTransferItems());
                             downloader.start();
                         }
                     });

@@ -16,7 +16,7 @@ class MainActivityClosure7 implements View.OnClickListener {
         this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         this.activity.mBottomLayout.setVisibility(0);
         this.activity.mDeleteBtn.setVisibility(0);
-        this.activity.recentFragment.setSelectMode(false);
+        this.activity.recentFragment.setDeleteMode(false);
         this.activity.mSelectAllBtn.setVisibility(8);
         this.activity.mDeselectAllBtn.setVisibility(8);
         if (AppDataManager.getInstance().getRecentItems().size() > 0) {

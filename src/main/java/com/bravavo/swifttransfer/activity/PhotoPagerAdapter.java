@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.b.b.m;
-import com.bravavo.swifttransfer.manager.AppDataManager;
+import com.bravavo.swifttransfer.data.AppDataManager;
 import com.bravavo.swifttransfer.model.MediaItem;
 import com.toprankapps.wififiletransfer.R;
 

@@ -17,7 +17,7 @@ import butterknife.InjectView;
 
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.swifttransfer.adapter.TabPagerAdapter;
-import com.bravavo.swifttransfer.manager.AppDataManager;
+import com.bravavo.swifttransfer.data.AppDataManager;
 import com.bravavo.swifttransfer.fragment.HaveSwiftFragment;
 import com.bravavo.swifttransfer.fragment.NoSwiftFragment;
 import com.bravavo.swifttransfer.view.SlidingTabLayout;
@@ -132,7 +132,7 @@ public class SendToActivity extends BaseActivity {
 		initViews();
 		// show the guide overlay only on the first visit
 		if (PrefsHelper.getBoolean(this, "Settings", "first_use_send_to", true)) {
-			PrefsHelper.putBoolean(this, "Settings", "first_use_send_to", false);
+			PrefsHelper.putBoolean2(this, "Settings", "first_use_send_to", false);
 			mGuideLayout.setVisibility(View.VISIBLE);
 			mGuideTips.setText(getString(R.string.guide_activity_send_to_tips_have_swift));
 			mGuideLayout.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class SendToActivity extends BaseActivity {
 				}
 			});
 		}
-		AppDataManager.with(appContext).refresh();
+		AppDataManager.init(appContext).refresh();
 	}
 
 	@Override

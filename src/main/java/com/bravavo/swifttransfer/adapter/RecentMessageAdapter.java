@@ -112,9 +112,9 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
     public void selectAll(boolean allSelect) {
         for (RecentItemEntity item : items) {
             item.setIsSelect(allSelect);
-            notifyDataSetChanged();
-            c_2.a().c(new SelectAllEvent(allSelect));
         }
+        notifyDataSetChanged();
+        c_2.a().c(new SelectAllEvent(allSelect));
     }
 
     public void setEditMode(boolean editMode) {
@@ -200,7 +200,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
         } else if(mediaType.equals("video")) {
             if(!TextUtils.isEmpty(entity.getPath())){
                 holder.mVideoIcon.setVisibility(View.VISIBLE);
-                String videoThumbPath = MediaRecords.getVideoThumbnailPath(context, entity.getPath());
+                String videoThumbPath = MediaRecords.queryThumbnailPath(context, entity.getPath());
                 if(videoThumbPath != null) {
                     HttpClientHolder.getClient();
                     ac.a(context).a(new File(videoThumbPath)).a().c().a(R.drawable.ic_browser_default_image_video).b(R.drawable.ic_browser_default_image_video).a(holder.mThumbView);
@@ -234,7 +234,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
                     holder.mUserIcon.setImageResource(R.drawable.ic_recent_default_image_upload);
                 }
                 String hashedUuid = FileUtils2.md5(entity.getUuid());
-                CacheEntry cacheEntry = SwiftApplication.getInstance().getImageCache().get(hashedUuid);
+                CacheEntry cacheEntry = SwiftApplication.getInstance().getDiskCache().get(hashedUuid);
                 if (cacheEntry != null) {
                     Bitmap bitmap = BitmapFactory.decodeStream(cacheEntry.getInputStream(0));
                     if (!entity.isShowAvatar()) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bravavo.ilsalib.ilsautils.image.HttpClientHolder;
+import com.bumptech.glide.Glide;
 import com.bravavo.swifttransfer.data.AppDataManager;
 import com.bravavo.swifttransfer.model.MediaItem;
 import com.bravavo.swifttransfer.util.FileUtils2;
@@ -42,7 +42,7 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
     public StickyGridAdapter(Context context, List<MediaItem> items) {
         this.context = context;
         this.items = items;
-        selectedItems = AppDataManager.getInstance().getSelectedMediaItems();
+        selectedItems = AppDataManager.getInstance().getSelectedItems();
         inflater = LayoutInflater.from(context);
     }
 
@@ -122,11 +122,11 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
         }
         if (item.getFileType() == 2) {
             holder.mVideoLayout.setVisibility(View.VISIBLE);
-            holder.mVideoLength.setText(FileUtils2.formatDuration(item.getDuration()));
-            HttpClientHolder.getClient().load(uri).placeholder(R.drawable.ic_browser_default_image_video).centerCrop().crossFade().into(holder.mImageView);
+            holder.mVideoLength.setText(item.getDuration() == null ? "" : FileUtils2.formatDuration(item.getDuration()));
+            Glide.with(context).load(uri).placeholder(R.drawable.ic_browser_default_image_video).centerCrop().crossFade().into(holder.mImageView);
         } else {
             holder.mVideoLayout.setVisibility(View.GONE);
-            HttpClientHolder.getClient().load(uri).placeholder(R.drawable.ic_browser_default_image_pic).centerCrop().crossFade().into(holder.mImageView);
+            Glide.with(context).load(uri).placeholder(R.drawable.ic_browser_default_image_pic).centerCrop().crossFade().into(holder.mImageView);
         }
         if (item.isSelected()) {
             holder.mIcon.setImageResource(R.drawable.btn_photo_choice_select);
@@ -157,7 +157,6 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
                 notifyDataSetChanged();
             }
         });
-        holder.mImageView.setTag(item.getPath());
         return view;
     }
 

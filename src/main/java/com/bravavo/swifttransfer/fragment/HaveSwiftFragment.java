@@ -136,7 +136,7 @@ public class HaveSwiftFragment extends Fragment implements View.OnClickListener,
 
         SpannableString spanableText = new SpannableString(getString(R.string.frag_no_swift_creating_hotspot));
         tips = getString(R.string.frag_no_swift_creating_hotspot);
-        spanableText.setSpan(new CreateHotspotSpan(this, tips),0,tips.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableText.setSpan(new HaveSwiftLinkSpan(this, tips),0,tips.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         mCreateAPTips.append(spanableText);
 
@@ -307,7 +307,7 @@ public class HaveSwiftFragment extends Fragment implements View.OnClickListener,
             for (DeviceInfo device : selectedDevices) {
                 List<DeviceInfo> recentDevices = AppDataManager.getInstance().getDevices();
 
-                if (!recentDevices.contains(device) && !device.getILSFTDeviceIPKey().equals(NetworkUtils.getLocalIpAddress(context))) {
+                if (!recentDevices.contains(device) && !device.getILSFTDeviceIPKey().equals(NetworkUtils.getLocalIp(context))) {
                     recentDevices.add(device);
                     DeviceAddedEvent deviceAddedEvent = new DeviceAddedEvent();
                     c_2.a().c(deviceAddedEvent);

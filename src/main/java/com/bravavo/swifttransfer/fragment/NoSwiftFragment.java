@@ -100,9 +100,9 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
         hotspotTask.setListener(this);
         hotspotTask.execute();
         if (b() instanceof MainActivity) {
-            ((MainActivity) b()).a().a("CreatingHotspot");
+            ((MainActivity) b()).getAnalytics().logEvent("CreatingHotspot");
         } else {
-            ((SendToActivity) b()).a().a("CreatingHotspot");
+            ((SendToActivity) b()).getAnalytics().logEvent("CreatingHotspot");
         }
     }
 

@@ -22,11 +22,11 @@ class SettingFragment$3 implements h {
         // The cast requires fragment.b() to return a MainActivity. The early return keeps the off
         // branch from also running.
         if (isCheck) {
-            ((MainActivity) this.fragment.b()).getTracker().sendEvent("ReceivingSoundOn");
+            ((MainActivity) this.fragment.b()).getAnalytics().logEvent("ReceivingSoundOn");
             PrefsHelper.putBoolean2(this.fragment.context, "Settings", "receive", true);
             return;
         }
-        ((MainActivity) this.fragment.b()).getTracker().sendEvent("ReceivingSoundOff");
+        ((MainActivity) this.fragment.b()).getAnalytics().logEvent("ReceivingSoundOff");
         PrefsHelper.putBoolean2(this.fragment.context, "Settings", "receive", false);
     }
 }

@@ -22,11 +22,11 @@ class SettingFragment$4 implements h {
         // Both branches cast fragment.b() to MainActivity, so it must return one. The return ends
         // the on branch early.
         if (isCheck) {
-            ((MainActivity) this.fragment.b()).getTracker().sendEvent("SendSoundOn");
+            ((MainActivity) this.fragment.b()).getAnalytics().logEvent("SendSoundOn");
             PrefsHelper.putBoolean2(this.fragment.context, "Settings", "send", true);
             return;
         }
-        ((MainActivity) this.fragment.b()).getTracker().sendEvent("SendSoundOff");
+        ((MainActivity) this.fragment.b()).getAnalytics().logEvent("SendSoundOff");
         PrefsHelper.putBoolean2(this.fragment.context, "Settings", "send", false);
     }
 }

@@ -31,7 +31,7 @@ import butterknife.InjectView;
 import com.d.b.ac;
 import com.d.b.x;
 import com.gc.materialdesign.views.Switch;
-import com.bravavo.ilsalib.ilsautils.version.BuildVersion;
+import com.bravavo.ilsalib.ilsautils.build.BuildVersion;
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.ilsalib.ilsautils.image.HttpClientHolder;
 import com.bravavo.ilsalib.ilsautils.info.APPInfo;
@@ -103,7 +103,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		// Loads avatar.png from the app's private files directory into mAvatar, passing x.NO_CACHE
 		// and ic_recent_head. onEventMainThread repeats the same chain when an AvatarChangedEvent
 		// arrives.
-		HttpClientHolder.getInstance()
+		HttpClientHolder.getClient()
 				.a(new File(context.getFilesDir(), "avatar.png"))
 				.a()
 				.c()
@@ -166,7 +166,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		// The version is passed as a float, so the third placeholder of the format string must
 		// accept a float, or String.format throws.
-		float versionName = BuildVersion.getAppVersion();
+		float versionName = BuildVersion.getVersion();
 		String emailContent = String.format(
 				this.c().getString(R.string.frag_setting_email_content),
 				android.os.Build.HOST, Build.VERSION.SDK_INT + "/" + Build.VERSION.RELEASE,
@@ -189,7 +189,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.setting_faq:
-			((MainActivity) b()).getTracker().sendEvent("FaqCount");
+			((MainActivity) b()).getAnalytics().logEvent("FaqCount");
 			Intent intent = new Intent(b(), FirstGuideActivity.class);
 			intent.putExtra("startPos", 0);
 			a(intent);

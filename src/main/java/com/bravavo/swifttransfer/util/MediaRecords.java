@@ -24,7 +24,7 @@ public class MediaRecords {
         values.put("isself", sent);
         values.put("size", FileUtils2.formatFileSize(file.length()));
         values.put("uuid", uuid);
-        Uri uri = cr.insert(MediaRecordsContract.CONTENT_URI, values);
+        Uri uri = cr.insert(MediaRecordsContract.contentUri, values);
         Logger.debug("--------Insert data: " + uri.toString());
         return uri;
     }
@@ -33,7 +33,7 @@ public class MediaRecords {
         ContentResolver cr = context.getContentResolver();
         String whereClause = "_id LIKE ? ";
         String[] whereArgs = {id};
-        int deleted = cr.delete(MediaRecordsContract.CONTENT_URI, whereClause, whereArgs);
+        int deleted = cr.delete(MediaRecordsContract.contentUri, whereClause, whereArgs);
         Logger.debug("---------Delete data: " + deleted);
     }
 

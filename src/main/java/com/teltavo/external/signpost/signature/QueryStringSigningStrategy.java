@@ -1,7 +1,7 @@
 package com.teltavo.external.signpost.signature;
 
-import com.teltavo.external.signpost.OAuth;
-import com.teltavo.external.signpost.http.HttpParameters;
+import oauth.signpost.OAuth;
+import oauth.signpost.http.HttpParameters;
 import com.teltavo.external.signpost.http.HttpRequest;
 
 import java.util.Iterator;

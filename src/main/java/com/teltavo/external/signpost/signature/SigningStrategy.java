@@ -1,6 +1,6 @@
 package com.teltavo.external.signpost.signature;
 
-import com.teltavo.external.signpost.http.HttpParameters;
+import oauth.signpost.http.HttpParameters;
 import com.teltavo.external.signpost.http.HttpRequest;
 
 import java.io.Serializable;

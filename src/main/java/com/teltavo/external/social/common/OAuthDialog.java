@@ -117,17 +117,17 @@ public class OAuthDialog extends Dialog {
         return target.redirectUrl;
     }
 
-    public static List getScopes(OAuthDialog target) {
+    public static List getFinishKeys(OAuthDialog target) {
 
         return target.scopes;
     }
 
-    public static WebView getWebView(OAuthDialog target) {
+    public static WebView getContentView(OAuthDialog target) {
 
         return target.webView;
     }
 
-    public static ImageView getCloseButton(OAuthDialog target) {
+    public static ImageView getLoadingView(OAuthDialog target) {
 
         return target.closeButton;
     }

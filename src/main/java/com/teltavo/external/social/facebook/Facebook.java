@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.teltavo.external.social.common.Platform;
-import com.teltavo.external.social.common.Platform$SignRequestCallback;
-import com.teltavo.external.volley.Request;
-import com.teltavo.external.volley.RequestQueue;
+import com.teltavo.external.social.common.Platform.SignRequestCallback;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class Facebook extends Platform {
      * @see Platform#setContext(Context)
      */
     @Override
-    protected void setContext(final Context context) {
+    public void setContext(final Context context) {
         super.setContext(context);
     }
 
@@ -131,7 +131,7 @@ public class Facebook extends Platform {
      */
     @Override
     public Map<String, Object> getOtherInfo() {
-        return otherInfo;
+        return info;
     }
 
     /**
@@ -154,7 +154,7 @@ public class Facebook extends Platform {
      * @param callback The user info callback
      */
     @Override
-    public void requestMe(final Platform$SignRequestCallback callback) {
+    public void requestMe(final SignRequestCallback callback) {
         if (isAuthorized()) {
             final String meUrl = "https://graph.facebook.com/me?access_token=%s";
             final String url = String.format(meUrl, getAccessToken());

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.teltavo.external.social.common.Platform;
-import com.teltavo.external.social.common.Platform$SignRequestCallback;
-import com.teltavo.external.volley.Request;
-import com.teltavo.external.volley.RequestQueue;
+import com.teltavo.external.social.common.Platform.SignRequestCallback;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class Google extends Platform {
      * @see Platform#setContext(Context)
      */
     @Override
-    protected void setContext(final Context context) {
+    public void setContext(final Context context) {
         super.setContext(context);
     }
 
@@ -130,7 +130,7 @@ public class Google extends Platform {
      */
     @Override
     public Map<String, Object> getOtherInfo() {
-        return otherInfo;
+        return info;
     }
 
     /**
@@ -153,10 +153,10 @@ public class Google extends Platform {
      * @param callback The user info callback
      */
     @Override
-    public void requestMe(final Platform$SignRequestCallback callback) {
+    public void requestMe(final SignRequestCallback callback) {
         if (isAuthorized()) {
             final String contactUrl = "https://www.googleapis.com/oauth2/v1/tokeninfo?id_token=%s";
-            final String url = String.format(contactUrl, getAccessToken());
+            final String url = String.format(contactUrl, getIdToken());
             final GoogleSignErrorListener errorListener = new GoogleSignErrorListener(this, callback);
             // Request method 0 is GET
             final Request<JSONObject> request = new GoogleSignRequest(this, 0, url, errorListener, callback);

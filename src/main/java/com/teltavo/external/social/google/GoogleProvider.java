@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.teltavo.external.social.common.AuthType;
 import com.teltavo.external.social.common.AuthenticationProvider;
-import com.teltavo.external.social.common.AuthenticationProvider$AuthenticationCallback;
+import com.teltavo.external.social.common.AuthenticationProvider.AuthenticationCallback;
 import com.teltavo.external.social.common.OAuthDialog;
 import com.teltavo.external.social.common.Platform;
-import com.teltavo.external.volley.Request;
-import com.teltavo.external.volley.RequestQueue;
-import com.teltavo.external.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class GoogleProvider extends AuthenticationProvider {
      * @param callback The authentication callback
      */
     @Override
-    public void authorize(final AuthenticationProvider$AuthenticationCallback callback) {
+    public void authorize(final AuthenticationCallback callback) {
         final String responseType = "code";
 
         final List<String> codes = new ArrayList<String>();
@@ -268,7 +268,7 @@ public class GoogleProvider extends AuthenticationProvider {
      * @param callback   The authentication callback
      */
     @Override
-    public void requestAccessToken(final Map<String, String> parameters, final AuthenticationProvider$AuthenticationCallback callback) {
+    public void requestAccessToken(final Map<String, String> parameters, final AuthenticationCallback callback) {
         final GoogleTokenErrorListener listener = new GoogleTokenErrorListener(this, callback);
         final String url = getAccessTokenUrl(null);
 
@@ -287,7 +287,7 @@ public class GoogleProvider extends AuthenticationProvider {
      * @param token    The id token
      * @param callback The authentication callback
      */
-    public void requestIdToken(final String token, final AuthenticationProvider$AuthenticationCallback callback) {
+    public void requestIdToken(final String token, final AuthenticationCallback callback) {
         final GoogleIdTokenErrorListener listener = new GoogleIdTokenErrorListener(this, callback);
         final String url = "https://www.googleapis.com/oauth2/v1/tokeninfo?id_token=" + token;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.teltavo.external.social.common.Platform;
-import com.teltavo.external.social.common.Platform$SignRequestCallback;
-import com.teltavo.external.volley.Request;
-import com.teltavo.external.volley.RequestQueue;
+import com.teltavo.external.social.common.Platform.SignRequestCallback;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class Instagram extends Platform {
 
 
     @Override
-    protected void setContext(final Context context) {
+    public void setContext(final Context context) {
         super.setContext(context);
     }
 
@@ -91,7 +91,7 @@ public class Instagram extends Platform {
 
     @Override
     public Map<String, Object> getOtherInfo() {
-        return otherInfo;
+        return info;
     }
 
     public String getProfilePicture() {
@@ -113,7 +113,7 @@ public class Instagram extends Platform {
 
 
     @Override
-    public void requestMe(final Platform$SignRequestCallback callback) {
+    public void requestMe(final SignRequestCallback callback) {
         if (isAuthorized()) {
             final String url =
                     String.format("https://api.instagram.com/v1/users/%s?access_token=%s", getPlatformId(), getAccessToken());

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.teltavo.external.social.common.AuthType;
 import com.teltavo.external.social.common.AuthenticationProvider;
-import com.teltavo.external.social.common.AuthenticationProvider$AuthenticationCallback;
+import com.teltavo.external.social.common.AuthenticationProvider.AuthenticationCallback;
 import com.teltavo.external.social.common.OAuthDialog;
 import com.teltavo.external.social.common.Platform;
-import com.teltavo.external.volley.Request;
-import com.teltavo.external.volley.RequestQueue;
-import com.teltavo.external.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class InstagramProvider extends AuthenticationProvider {
      * @param callback The authentication callback
      */
     @Override
-    public void authorize(final AuthenticationProvider$AuthenticationCallback callback) {
+    public void authorize(final AuthenticationCallback callback) {
         final String responseType = "code";
 
         final List<String> codes = new ArrayList<>();
@@ -276,7 +276,7 @@ public class InstagramProvider extends AuthenticationProvider {
      * @param callback   The authentication callback
      */
     @Override
-    public void requestAccessToken(final Map<String, String> parameters, final AuthenticationProvider$AuthenticationCallback callback) {
+    public void requestAccessToken(final Map<String, String> parameters, final AuthenticationCallback callback) {
         final InstagramTokenErrorListener listener = new InstagramTokenErrorListener(this, callback);
         final String url = getAccessTokenUrl(null);
 

@@ -1,0 +1,4 @@
+package com.bravavo.swifttransfer.event;
+
+public class AvatarChangedEvent {
+}

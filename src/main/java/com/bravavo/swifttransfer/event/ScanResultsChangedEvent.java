@@ -1,0 +1,14 @@
+package com.bravavo.swifttransfer.event;
+
+public class ScanResultsChangedEvent {
+
+    private final int position;
+
+    public ScanResultsChangedEvent(int position) {
+        this.position = position;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+}

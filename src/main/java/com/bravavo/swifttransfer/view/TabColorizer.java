@@ -1,0 +1,7 @@
+package com.bravavo.swifttransfer.view;
+
+/** Gives the colour of the indicator under the tab at a position. */
+public interface TabColorizer {
+
+    int getIndicatorColor(int position);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Adds the given values to a list field, each at most once.
+ */
+public class ListValue extends AddDecodedOp {
+
+    public ListValue(List<?> values) {
+        super(values);
+    }
+}

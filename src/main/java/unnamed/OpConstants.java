@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.teltavo.LASObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The delete operation: the field is removed on the server. One instance serves all.
+ */
+public final class OpConstants implements ObjectConverter {
+    private static final OpConstants INSTANCE = new OpConstants();
+
+    private OpConstants() {
+    }
+
+    public static ObjectConverter getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object resolve(Object saving, LASObject current, String key) {
+        return null;
+    }
+
+    @Override
+    public ObjectConverter merge(ObjectConverter operation) {
+        return this;
+    }
+
+    @Override
+    public Object parseFrom(ObjectEncoder obj) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("__op", "Delete");
+        return json;
+    }
+
+    @Override
+    public Object getValue() {
+        return null;
+    }
+}

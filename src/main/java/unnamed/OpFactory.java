@@ -1,0 +1,44 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Turns an operation sent as JSON (<code>{"__op": name, ...}</code>) back into its
+ * {@link ObjectConverter}, through the decoder registered for the name.
+ */
+public final class OpFactory {
+    private static final Map<String, OpDecoder> decoders = new HashMap<String, OpDecoder>();
+
+    private OpFactory() {
+    }
+
+    public static synchronized void initialize() {
+        decoders.put("Batch", new SequenceOpDecoder());
+        decoders.put("Delete", new NoOpDecoder());
+        decoders.put("Increment", new IncrementOpDecoder());
+        decoders.put("Add", new AddOpDecoder());
+        decoders.put("AddUnique", new AddDecodedOpDecoder());
+        decoders.put("Remove", new RemoveOpDecoder());
+        decoders.put("AddRelation", new AddUniqueOpDecoder());
+        decoders.put("RemoveRelation", new RemoveUniqueOpDecoder());
+    }
+
+    public static ObjectConverter fromJson(JSONObject json) throws JSONException {
+        String name = json.optString("__op");
+        OpDecoder decoder;
+        synchronized (OpFactory.class) {
+            if (decoders.isEmpty()) {
+                initialize();
+            }
+            decoder = decoders.get(name);
+        }
+        if (decoder == null) {
+            throw new JSONException("Unable to decode operation of type " + name);
+        }
+        return decoder.decode(json, JsonDecoder.getInstance());
+    }
+}
