@@ -193,9 +193,11 @@ public class ViewPagerCompat extends ViewGroup {
                 }
                 if (dragging) {
                     int x = downScrollX + (int) (downX - ev.getX());
-                    scrollTo(Math.max(0, Math.min(x, (adapter.b() - 1) * width)), 0);
-                    if (pageChangeListener != null && width > 0) {
-                        int scrollX = getScrollX();
+                    int scrollX = Math.max(0, Math.min(x, (adapter.b() - 1) * width));
+                    // reported when the pages move, or when the drag pushes past the first or last page
+                    boolean moved = scrollX != getScrollX();
+                    scrollTo(scrollX, 0);
+                    if ((moved || x != scrollX) && pageChangeListener != null && width > 0) {
                         pageChangeListener.onPageScrolled(scrollX / width, (scrollX % width) / (float) width, scrollX % width);
                     }
                 }

@@ -65,8 +65,8 @@ public class ReviewManager {
 		if (ReviewPrompt.isNewDay(context) || !ReviewPrompt.isSameVersion(context)) {
 			Logger.debug("ilsreview: isnewday or isnewversion");
 			opentimes = 0;
+			if (!ReviewPrompt.isSameVersion(context)) ReviewPrompt.setNeverShow(context, false);
 			ReviewPrompt.saveVersion(context, ReviewPrompt.getVersionName(context));
-			ReviewPrompt.setNeverShow(context, false);
 			ReviewPrompt.setOpenTimes(context, opentimes);
 		}
 		ReviewPrompt.setOpenTimes(context, ++opentimes);
