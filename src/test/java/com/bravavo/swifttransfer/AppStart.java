@@ -46,11 +46,12 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        Thread.sleep(1500);
         show("start");
+        Thread.sleep(1500);
+        show("splash");
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.split(",")) {
-            if (step.trim().length() > 0) {
+            if (step.trim().length() > 0 && !stack.isEmpty()) {
                 apply(step.trim());
                 show(step.trim());
             }
@@ -89,13 +90,16 @@ public class AppStart {
             stack.add(Robolectric.buildActivity(type, next).setup().get());
             ShadowLooper.idleMainLooper();
         }
-        while (stack.size() > 1 && top().isFinishing()) {
+        while (!stack.isEmpty() && top().isFinishing()) {
             stack.remove(stack.size() - 1);
             ShadowLooper.idleMainLooper();
         }
+        if (stack.isEmpty()) {
+            System.out.println("== after " + step + ": the app has closed");
+            return;
+        }
         Activity activity = top();
-        System.out.println("== after " + step + ": " + activity.getClass().getSimpleName()
-                + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("== after " + step + ": " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
