@@ -24,7 +24,7 @@ public class AnalyticsParams extends AnalyticsParamsBuilder {
             String token,
             Context context,
             String eventId,
-            long count,
+            long duration,
             long timestamp,
             Map<String, String> attributes){
 
@@ -43,8 +43,8 @@ public class AnalyticsParams extends AnalyticsParamsBuilder {
             map.put("userId", userId);
         }
 
-        if (count > 0) {
-            map.put("count", count);
+        if (duration > 0) {
+            map.put("duration", toSeconds(duration));
         }
 
         //string od app user Id

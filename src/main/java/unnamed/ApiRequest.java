@@ -300,6 +300,14 @@ public abstract class ApiRequest {
         return longTimeoutEnabled ? 30000 : timeout;
     }
 
+    /**
+     * Makes the request wait for its answer on the calling thread, for callers that already run
+     * off the main thread.
+     */
+    public ApiRequest prepare() {
+        return setTimeout(0);
+    }
+
     public ApiRequest withLongTimeout() {
         setTimeout(30000);
         return this;

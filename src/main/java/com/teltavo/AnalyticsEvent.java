@@ -75,6 +75,7 @@ public class AnalyticsEvent extends EventAdapter {
             if (payload != null) {
                 // Upload
                 ApiRequest request = new AnalyticsCommand(null, payload);
+                request.prepare();
                 RequestManager.getInstance().requestJsonObject(request,
                         new AnalyticsSendListener(this, request, files),
                         new AnalyticsErrorListener(this));

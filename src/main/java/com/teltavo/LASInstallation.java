@@ -239,7 +239,7 @@ public class LASInstallation extends LASObject {
         if (FileUtils.isSDCardEnabled() && promoteInfoFile != null) {
             localFileHandle = promoteInfoFile;
         } else if (FileUtils.isSDCardEnabled()) {
-            FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getSdCardAppHandle(), ".promoteInfos");
+            FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getSdCardDirectory(), ".promoteInfos");
             handle.setBase64Type(0);
             promoteInfoFile = FileHandles.synchronizedHandle(handle);
             localFileHandle = promoteInfoFile;
@@ -285,7 +285,7 @@ public class LASInstallation extends LASObject {
     }
 
     static synchronized FileHandles.FileHandle getInstallFile() {
-        return FileHandles.absolute(LASConfig.getSdCardAppHandle(), getInstallFileName());
+        return FileHandles.absolute(LASConfig.getSdCardDirectory(), getInstallFileName());
     }
 
     public static LASInstallation getCurrentInstallation() {
@@ -330,7 +330,7 @@ public class LASInstallation extends LASObject {
     }
 
     static synchronized FileHandles.FileHandle getCurrentInstallationFile() {
-        FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getSdCardAppHandle(), getCurrentInstallationFileName());
+        FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getSdCardDirectory(), getCurrentInstallationFileName());
         handle.setBase64Type(0);
         return handle;
     }
@@ -366,7 +366,7 @@ public class LASInstallation extends LASObject {
 
         if (TextUtils.isEmpty(installationId)) {
             installationId = LASUtils.getUUID();
-        } else if (TextUtils.isEmpty(getInstallationId())) {
+        } else {
             isNewInstallation = true;
         }
 
@@ -378,6 +378,14 @@ public class LASInstallation extends LASObject {
             getInstallFile().writeString(installationId);
 
         PreferencesUtils.putString(context, LASConfig.getPreferencesName(), keyInstallationID, installationId);
+    }
+
+    /**
+     * Runs before a save checks for changes, so a changed app version or device field is sent.
+     */
+    @Override
+    public void onInit() {
+        refreshInstallation();
     }
 
     @Override

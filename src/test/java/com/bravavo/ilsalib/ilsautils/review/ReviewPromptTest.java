@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +50,8 @@ public class ReviewPromptTest {
         for (int i = 0; i < 4; i++) {
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(ViewIds.review_title).isShown());
@@ -61,6 +63,7 @@ public class ReviewPromptTest {
         for (int i = 0; i < 6; i++) {
             assertNull(open(main));
         }
+        controller.pause().stop().destroy();
     }
 
     @Test

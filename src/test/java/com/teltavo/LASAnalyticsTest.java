@@ -1,0 +1,115 @@
+package com.teltavo;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.bravavo.swifttransfer.TestServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import static com.teltavo.LASConfigTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+/** Analytics: cached events, sessions and pages uploaded to the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LASAnalyticsTest {
+
+    private final String tag = UUID.randomUUID().toString();
+    private String address;
+
+    /**
+     * The analytics address gets a query of its own in each test: Volley holds a request back while
+     * one to the same address is unanswered, and Robolectric drops the answers an earlier test
+     * left undelivered on the main looper.
+     */
+    @Before
+    public void start() throws Exception {
+        LASConfigTest.setUp();
+        address = TestServer.start() + "/2.0/ana/at?" + tag;
+        TestUtils.useAnalyticsServer(address);
+        LASConfigTest.initialize();
+        await(LASAnalyticsTest::cacheEmpty);
+    }
+
+    /** The uploaded items of one kind whose key has the value, across all analytics records. */
+    static List<JsonObject> uploaded(String kind, String key, String value) throws Exception {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement record : TestServer.objects("_Analytics")) {
+            if (record.getAsJsonObject().has(kind)) {
+                for (JsonElement item : record.getAsJsonObject().getAsJsonArray(kind)) {
+                    if (item.getAsJsonObject().has(key) && value.equals(item.getAsJsonObject().get(key).getAsString())) {
+                        items.add(item.getAsJsonObject());
+                    }
+                }
+            }
+        }
+        return items;
+    }
+
+    static boolean cacheEmpty() {
+        return AnalyticsEvent.getCache().listFiles(50) == null;
+    }
+
+    @Test
+    public void eventsSessionsAndPagesAreUploadedOnceAndLeaveTheCache() throws Exception {
+        int sessions = uploaded("Session", "os", "android").size();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LASAnalytics.onResume(activity);
+        LASAnalytics.onPageStart(tag);
+        LASAnalytics.logEvent(tag);
+        LASAnalytics.logEvent(tag + "-timed", 2000, Collections.singletonMap("k", "v"));
+        LASAnalytics.logEvent(tag + "-attrs", Collections.singletonMap("k", "w"));
+        LASAnalytics.onPageEnd(tag);
+        LASAnalytics.onPause(activity);
+        await(LASAnalyticsTest::cacheEmpty);
+
+        String installationId = LASInstallation.getCurrentInstallationId();
+        assertFalse(uploaded("NewUser", "appUserId", installationId).isEmpty());
+        assertEquals(sessions + 1, uploaded("Session", "os", "android").size());
+        List<JsonObject> pages = uploaded("PageView", "referer", tag);
+        assertEquals(1, pages.size());
+        assertFalse(uploaded("Session", "sessionId", pages.get(0).get("sessionId").getAsString()).isEmpty());
+        assertEquals(1, uploaded("customEvent", "eventId", tag).size());
+        JsonObject timed = uploaded("customEvent", "eventId", tag + "-timed").get(0);
+        assertEquals(2, timed.get("duration").getAsInt());
+        assertFalse(timed.has("count"));
+        assertEquals("v", timed.getAsJsonObject("attrs").get("k").getAsString());
+        assertEquals("w", uploaded("customEvent", "eventId", tag + "-attrs").get(0).getAsJsonObject("attrs").get("k").getAsString());
+    }
+
+    @Test
+    public void aNetworkFailureKeepsTheEventsForTheNextUpload() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        TestUtils.useAnalyticsServer("http://127.0.0.1:" + closed.getLocalPort() + "/2.0/ana/at");
+        LASAnalytics.logEvent(tag);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull(AnalyticsEvent.getCache().listFiles(50));
+
+        TestUtils.useAnalyticsServer(address);
+        LASAnalytics.logEvent(tag + "-later");
+        await(LASAnalyticsTest::cacheEmpty);
+        assertEquals(1, uploaded("customEvent", "eventId", tag).size());
+        assertEquals(1, uploaded("customEvent", "eventId", tag + "-later").size());
+    }
+}
