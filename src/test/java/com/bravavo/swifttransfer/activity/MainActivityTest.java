@@ -10,6 +10,7 @@ import com.bravavo.swifttransfer.TestServer;
 import com.bravavo.swifttransfer.fragment.NoSwiftFragment;
 import com.bravavo.swifttransfer.fragment.RecentFragment;
 import com.bravavo.swifttransfer.fragment.SettingFragment;
+import com.flurry.android.FlurryAgent;
 import com.toprankapps.wififiletransfer.R;
 
 import org.junit.After;
@@ -133,5 +134,20 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.activity_main_back_press_warning), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void analyticsOfTheScreensReachFlurryAndTheServer() throws Exception {
+        MainActivity main = launch();
+        tap(main.findViewById(R.id.toolbar_delete));
+        assertTrue(FlurryAgent.calls.toString(), FlurryAgent.calls.toString().contains("DeleteRecent"));
+        controller.pause();
+        String batches = "";
+        for (int i = 0; i < 100 && !batches.contains("DeleteRecent"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            batches = TestServer.objects("_Analytics").toString();
+        }
+        assertTrue(batches, batches.contains("\"eventId\":\"DeleteRecent\""));
     }
 }
