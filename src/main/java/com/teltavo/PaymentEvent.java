@@ -76,6 +76,7 @@ public class PaymentEvent extends EventAdapter {
             JSONArray jsonArray = readPaymentFiles(lastSliceFiles);
             if (jsonArray != null && jsonArray.length() != 0) {
                 ApiRequest r = new PaymentRequest(jsonArray);
+                r.prepare();
                 RequestManager.getInstance().requestJsonObject(
                         r,
                         new PaymentResponseListener(this, r, lastSliceFiles),
