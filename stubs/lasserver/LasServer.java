@@ -1,3 +1,4 @@
+// Stand-in for the SDK's backend server (not part of the app): see the class comment below.
 package lasserver;
 
 import com.google.gson.JsonArray;
