@@ -6,7 +6,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
+import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.swifttransfer.TestServer;
 import com.gc.materialdesign.views.Switch;
 import com.toprankapps.wififiletransfer.R;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,7 +83,9 @@ public class SettingFragmentTest {
 
     @Test
     public void rowsOpenTheStoreTheMailTheGuideAndTheProfile() {
+        PrefsHelper.putString2(RuntimeEnvironment.getApplication(), "Settings", "account", "Ann");
         MainActivity main = openSettings();
+        assertEquals("Ann", ((TextView) main.findViewById(R.id.setting_username)).getText().toString());
         main.findViewById(R.id.setting_rate).performClick();
         Intent store = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -105,5 +110,6 @@ public class SettingFragmentTest {
         assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, profile).setup().get();
         assertEquals(View.VISIBLE, info.findViewById(R.id.activity_info_avatar).getVisibility());
+        assertEquals("Ann", ((TextView) info.findViewById(R.id.activity_info_username)).getText().toString());
     }
 }
