@@ -6,9 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bravavo.swifttransfer.TestServer;
 import com.bravavo.swifttransfer.view.ViewPagerCompat;
 import com.toprankapps.wififiletransfer.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstGuideActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
 
     private static FirstGuideActivity open(int startPos) {
         Intent intent = new Intent().putExtra("startPos", startPos);
