@@ -11,7 +11,6 @@ import com.bravavo.swifttransfer.fragment.NoSwiftFragment;
 import com.bravavo.swifttransfer.fragment.RecentFragment;
 import com.bravavo.swifttransfer.fragment.SettingFragment;
 import com.flurry.android.FlurryAgent;
-import com.teltavo.TestUtils;
 import com.toprankapps.wififiletransfer.R;
 
 import org.junit.After;
@@ -139,9 +138,6 @@ public class MainActivityTest {
 
     @Test
     public void analyticsOfTheScreensReachFlurryAndTheServer() throws Exception {
-        // an address of its own: Volley holds a request back while one to the same URL is unanswered,
-        // and the earlier tests end with answers that were never delivered
-        TestUtils.useAnalyticsServer(TestServer.start() + "/2.0/ana/at?screens");
         MainActivity main = launch();
         tap(main.findViewById(R.id.toolbar_delete));
         assertTrue(FlurryAgent.calls.toString(), FlurryAgent.calls.toString().contains("DeleteRecent"));
