@@ -326,7 +326,7 @@ public final class LasServer {
         return result;
     }
 
-    /** {"requests":[{method,path:"/2.0/...",body}]} answers one {"success":...} or {"error":...} each. */
+    /** {"requests":[{method,path:"/2.0/...",body}]} answers each with its reply, or {"error":...}. */
     private Reply batch(JsonObject body, String token) {
         JsonArray answers = new JsonArray();
         for (JsonElement e : body.getAsJsonArray("requests")) {
@@ -344,7 +344,7 @@ public final class LasServer {
             } catch (Fail f) {
                 reply = f.reply();
             }
-            answers.add(obj(reply.status < 400 ? "success" : "error", reply.json));
+            answers.add(reply.status < 400 ? reply.json : obj("error", reply.json));
         }
         return ok(answers);
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.teltavo.LASObject;
 import com.teltavo.LASQuery;
+import com.teltavo.LASQuery$CachePolicy;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
 import com.teltavo.exception.LASExceptionHandler;
@@ -12,6 +13,8 @@ import com.teltavo.utils.Validator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class QueryTask<T extends LASObject> extends ApiRequest {
   private LASQuery<T> query;
@@ -56,6 +59,9 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
     exception = Validator.validate(json);
     if (exception == null) {
       result = json;
+      if (isFindRequest()) {
+        query.onNetworkDone(json);
+      }
     }
     complete(result, exception);
   }
@@ -75,7 +81,7 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
     if (isCount()) {
       new CountTask(this, callback).execute();
     } else if (isFindRequest()) {
-      new ObjectListTask<T>(query.getClassName(), QueryTask.this, callback).execute();
+      find(callback);
     }
   }
 
@@ -83,6 +89,49 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
     Validator.assertNotNull(query, "Query");
     if (TextUtils.isEmpty(query.getClassName())) {
       throw LASExceptionHandler.missingClassName();
+    }
+  }
+
+  /** Runs a find as the query's cache policy says: from the cache, the network, or both. */
+  private void find(final LASCallback callback) {
+    LASQuery$CachePolicy policy = query.getCachePolicy();
+    final ObjectListTask<T> cacheTask = new ObjectListTask<T>(query.getClassName(), this, callback);
+    final String cached = policy == LASQuery$CachePolicy.IGNORE_CACHE
+        || policy == LASQuery$CachePolicy.NETWORK_ONLY ? null : query.getCachedResult();
+    if (policy == LASQuery$CachePolicy.CACHE_ONLY || policy == LASQuery$CachePolicy.CACHE_ELSE_NETWORK
+        || policy == LASQuery$CachePolicy.CACHE_THEN_NETWORK) {
+      if (cached != null) {
+        fromCache(cacheTask, cached);
+      } else if (policy == LASQuery$CachePolicy.CACHE_ONLY) {
+        cacheTask.finish(callback, null, LASExceptionHandler.notFound("cache"), this);
+      }
+      if (policy != LASQuery$CachePolicy.CACHE_THEN_NETWORK && (cached != null || policy == LASQuery$CachePolicy.CACHE_ONLY)) {
+        return;
+      }
+    }
+    if (policy != LASQuery$CachePolicy.NETWORK_ELSE_CACHE) {
+      new ObjectListTask<T>(query.getClassName(), this, callback).execute();
+      return;
+    }
+    new ObjectListTask<T>(query.getClassName(), this, new LASCallback<List<T>>() {
+      @Override
+      public void internalDone(List<T> objects, LASException e) {
+        if (e != null && cached != null) {
+          fromCache(cacheTask, cached);
+        } else if (callback != null) {
+          callback.internalDone(objects, e);
+        }
+      }
+    }).execute();
+  }
+
+  private void fromCache(ObjectListTask<T> task, String cached) {
+    try {
+      task.finish(task.callback, task.parseObjects(new JSONObject(cached).optJSONArray("results")), null, this);
+    } catch (JSONException e) {
+      throw LASExceptionHandler.parseJsonError(e);
+    } catch (LASException e) {
+      task.finish(task.callback, null, e, this);
     }
   }
 }

@@ -21,6 +21,13 @@ public class LASFile {
         this.url = url;
     }
 
+    /** A new file to upload: its name, data and MIME type (null: taken from the name). */
+    public LASFile(String name, byte[] data, String mimeType) {
+        this.name = name;
+        this.data = data;
+        this.mimeType = mimeType;
+    }
+
     public String getName() {
         return name;
     }

@@ -6,6 +6,7 @@ import com.teltavo.callback.GetCallback;
 
 import unnamed.ClientContext;
 import unnamed.FirstResultCallback;
+import unnamed.QueryCommand;
 import unnamed.QueryTask;
 
 /**
@@ -96,5 +97,19 @@ public final class LASQueryManager {
 			GetCallback<T> callback) {
 		query.whereEqualTo("objectId", objectId);
 		getFirstInBackground(query, callback);
+	}
+
+	/**
+	 * Finds the objects that a full-text search matches.
+	 */
+	public static <T extends LASObject> void findAllInBackground(LASESQuery<T> query, FindCallback<T> callback) {
+		new QueryCommand<T>(ClientContext.QUERY, query).execute(callback);
+	}
+
+	/**
+	 * Counts the objects that a full-text search matches.
+	 */
+	public static <T extends LASObject> void countInBackground(LASESQuery<T> query, CountCallback callback) {
+		new QueryCommand<T>(ClientContext.COUNT, query).execute(callback);
 	}
 }
