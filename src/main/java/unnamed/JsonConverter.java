@@ -31,7 +31,7 @@ public final class JsonConverter {
 			if (param instanceof LASObject) {
 				param = encoder.encode((LASObject) param);
 			} else if (param instanceof LASQuery) {
-				param = ((LASQuery) param).toJson();
+				param = ((LASQuery) param).toJson().put("className", ((LASQuery) param).getClassName());
 			} else if (param instanceof Date) {
 				param = encodeDate((Date) param);
 			} else if (param instanceof byte[]) {

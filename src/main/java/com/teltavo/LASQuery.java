@@ -641,7 +641,7 @@ public class LASQuery<T extends LASObject> {
 	 * @param key the relation field key.
 	 * @return the same query, but with the condition added.
 	 */
-	LASQuery<T> whereRelatedTo(LASObject parent, String key) {
+	public LASQuery<T> whereRelatedTo(LASObject parent, String key) {
 		checkNotPending();
 		conditions.put("$relatedTo", new RelatedTo(key, parent));
 		return this;
@@ -698,7 +698,7 @@ public class LASQuery<T extends LASObject> {
 	 */
 	public LASQuery<T> whereWithinKilometers(String key, LASGeoPoint point,
 			double maxDistance) {
-		return whereWithinRadians(key, point, 6378.14 * maxDistance);
+		return whereWithinRadians(key, point, maxDistance / 6378.14);
 	}
 
 	/**
@@ -712,7 +712,7 @@ public class LASQuery<T extends LASObject> {
 	 */
 	public LASQuery<T> whereWithinMeters(String key, LASGeoPoint point, double maxDistance) {
 		addCondition(key, "$nearSphere", point);
-		addCondition(key, "$maxDistance", maxDistance);
+		addCondition(key, "$maxDistance", maxDistance / 6378140);
 		return this;
 	}
 
@@ -727,7 +727,7 @@ public class LASQuery<T extends LASObject> {
 	 * @return the same query, but with the condition added.
 	 */
 	public LASQuery<T> whereWithinMiles(String key, LASGeoPoint point, double maxDistance) {
-		double result = 6378.14 * maxDistance * 1.609344;
+		double result = maxDistance * 1.609344 / 6378.14;
 		return whereWithinRadians(key, point, result);
 	}
 
