@@ -31,6 +31,7 @@ public final class ChangePasswordCheckCallback extends CheckPasswordCallback {
             final LASUser user = new LASUser();
             user.setPassword(newPassword);
             user.setObjectId(currentUser.getObjectId());
+            user.setSessionToken(currentUser.getSessionToken());
             new LASUserRequest<LASUser>(ClientContext.CHANGE_PASSWORD, user)
                     .execute(callback);
         }

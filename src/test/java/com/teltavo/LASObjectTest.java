@@ -162,10 +162,10 @@ public class LASObjectTest {
         assertNull(stored("Game", copy.getObjectId()));
     }
 
-    static GetCallback<LASObject> getCallback(Object[] r) {
-        return new GetCallback<LASObject>() {
+    static <T extends LASObject> GetCallback<T> getCallback(Object[] r) {
+        return new GetCallback<T>() {
             @Override
-            public void done(LASObject object, LASException e) {
+            public void done(T object, LASException e) {
                 r[0] = object;
                 r[1] = e;
                 r[2] = true;

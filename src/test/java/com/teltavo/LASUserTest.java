@@ -1,0 +1,240 @@
+package com.teltavo;
+
+import android.app.Application;
+
+import com.bravavo.swifttransfer.TestServer;
+import com.google.gson.JsonObject;
+import com.teltavo.callback.ChangePasswordCallback;
+import com.teltavo.callback.CheckPasswordCallback;
+import com.teltavo.callback.FindCallback;
+import com.teltavo.callback.LogInCallback;
+import com.teltavo.callback.RequestEmailVerifyCallback;
+import com.teltavo.callback.RequestPasswordResetCallback;
+import com.teltavo.callback.SendEmailCallback;
+import com.teltavo.callback.SignUpCallback;
+import com.teltavo.callback.ValidateUsernameCallback;
+import com.teltavo.exception.LASException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** Users, the anonymous user, roles and mail through the SDK's calls, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LASUserTest {
+
+    @Before
+    public void start() throws Exception {
+        LASConfigTest.setUp();
+        LASConfigTest.initialize();
+        LASUser.logOut();
+        LASUser.clearCurrentUser();
+    }
+
+    static LASUser signUp(String name, String password) throws Exception {
+        LASUser user = new LASUser();
+        user.setUserName(name);
+        user.setPassword(password);
+        user.setEmail(name + "@example.org");
+        assertNull(LASObjectTest.run(r -> LASUserManager.signUpInBackground(user, new SignUpCallback() {
+            @Override
+            public void done(LASException e) {
+                r[1] = e;
+                r[2] = true;
+            }
+        }))[1]);
+        return user;
+    }
+
+    static LogInCallback<LASUser> loggedIn(Object[] r) {
+        return new LogInCallback<LASUser>() {
+            @Override
+            public void done(LASUser user, LASException e) {
+                r[0] = user;
+                r[1] = e;
+                r[2] = true;
+            }
+        };
+    }
+
+    private static String name() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    @Test
+    public void signUpLogInAndLogOutKeepTheCurrentUserAcrossStarts() throws Exception {
+        String name = name();
+        LASUser user = signUp(name, "secret");
+        assertSame(user, LASUser.getCurrentUser());
+        assertNotNull(LASUser.getCurrentSessionToken());
+        assertTrue(user.isNew());
+
+        LASUser.clearCurrentUser();
+        assertEquals(name, LASUser.getCurrentUser().getUserName());
+        assertEquals(user.getObjectId(), LASUser.getCurrentObjectId());
+
+        LASUser.logOut();
+        LASUser.clearCurrentUser();
+        assertNull(LASUser.getCurrentUser());
+
+        Object[] r = LASObjectTest.run(x -> LASUserManager.logInInBackground(name, "wrong", loggedIn(x)));
+        assertNull(r[0]);
+        assertEquals(101, ((LASException) r[1]).getCode());
+        assertEquals("Invalid username/password.", ((LASException) r[1]).getMessage());
+        assertNull(LASUser.getCurrentUser());
+
+        r = LASObjectTest.run(x -> LASUserManager.logInInBackground(name, "secret", loggedIn(x)));
+        assertNull(r[1]);
+        assertEquals(user.getObjectId(), LASUser.getCurrentObjectId());
+        String token = LASUser.getCurrentSessionToken();
+
+        LASUser.logOut();
+        r = LASObjectTest.run(x -> LASUserManager.becomeInBackground(token, loggedIn(x)));
+        assertEquals(name, ((LASUser) r[0]).getUserName());
+        assertEquals(token, LASUser.getCurrentSessionToken());
+    }
+
+    @Test
+    public void userIsSavedFetchedCheckedAndDeleted() throws Exception {
+        LASUser other = signUp(name(), "pw");
+        String name = name();
+        LASUser user = signUp(name, "old");
+        user.put("age", 30);
+        assertNull(LASObjectTest.run(r -> LASUserManager.saveInBackground(user, LASObjectTest.done(r)))[1]);
+        assertEquals(30, LASObjectTest.stored("_User", user.getObjectId()).get("age").getAsInt());
+
+        LASUser copy = LASObject.createWithoutData(LASUser.class, other.getObjectId());
+        assertNull(LASObjectTest.run(r -> LASUserManager.fetchInBackground(copy, LASObjectTest.getCallback(r)))[1]);
+        assertEquals(other.getUserName(), copy.getUserName());
+        assertSame(user, LASUser.getCurrentUser());
+
+        assertNotNull(checkPassword(name, "wrong"));
+        assertNull(LASObjectTest.run(r -> LASUserManager.changePassword(name, "old", "new", new ChangePasswordCallback() {
+            @Override
+            public void done(LASException e) {
+                r[1] = e;
+                r[2] = true;
+            }
+        }))[1]);
+        assertNull(checkPassword(name, "new"));
+
+        assertNotNull(validate(name));
+        assertNull(validate(name()));
+
+        assertNull(LASObjectTest.run(r -> LASUserManager.requestEmailVerifyInBackground(name + "@example.org",
+                new RequestEmailVerifyCallback() {
+                    @Override
+                    public void done(LASException e) {
+                        r[1] = e;
+                        r[2] = true;
+                    }
+                }))[1]);
+        assertNotNull(LASObjectTest.run(r -> LASUserManager.requestPasswordResetInBackground("nobody@example.org",
+                new RequestPasswordResetCallback() {
+                    @Override
+                    public void done(LASException e) {
+                        r[1] = e;
+                        r[2] = true;
+                    }
+                }))[1]);
+
+        String id = user.getObjectId();
+        assertNull(LASObjectTest.run(r -> LASUserManager.deleteInBackground(user, LASObjectTest.deleted(r)))[1]);
+        assertNull(LASObjectTest.stored("_User", id));
+    }
+
+    private static LASException checkPassword(String name, String password) throws Exception {
+        return (LASException) LASObjectTest.run(r -> LASUserManager.checkPasswordInBackground(name, password,
+                new CheckPasswordCallback() {
+                    @Override
+                    public void done(LASException e) {
+                        r[1] = e;
+                        r[2] = true;
+                    }
+                }))[1];
+    }
+
+    private static LASException validate(String name) throws Exception {
+        return (LASException) LASObjectTest.run(r -> LASUserManager.validateUsername(name, new ValidateUsernameCallback() {
+            @Override
+            public void done(LASException e) {
+                r[1] = e;
+                r[2] = true;
+            }
+        }))[1];
+    }
+
+    @Test
+    public void anonymousLogInMakesALinkedCurrentUser() throws Exception {
+        Object[] r = LASObjectTest.run(x -> LASAnonymousUtils.loginInBackground(loggedIn(x)));
+        assertNull(r[1]);
+        LASUser user = (LASUser) r[0];
+        assertTrue(LASAnonymousUtils.isLinked(user));
+        assertNotNull(user.getObjectId());
+        assertSame(user, LASUser.getCurrentUser());
+        assertFalse(LASAnonymousUtils.isLinked(signUp(name(), "pw")));
+    }
+
+    @Test
+    public void rolesAreSavedAndFetched() throws Exception {
+        LASRole admin = new LASRole();
+        admin.put("name", "admin");
+        LASRole guest = new LASRole();
+        guest.put("name", "guest");
+        assertNull(LASObjectTest.run(r -> LASRoleManager.saveInBackground(admin, LASObjectTest.done(r)))[1]);
+        assertNull(LASObjectTest.run(r -> LASRoleManager.saveInBackground(guest, LASObjectTest.done(r)))[1]);
+        assertEquals("admin", LASObjectTest.stored("_Role", admin.getObjectId()).get("name").getAsString());
+
+        LASRole copy = LASObject.createWithoutData(LASRole.class, admin.getObjectId());
+        assertNull(LASObjectTest.run(r -> LASRoleManager.fetchInBackground(copy, LASObjectTest.getCallback(r)))[1]);
+        assertEquals("admin", copy.getString("name"));
+
+        LASRole other = LASObject.createWithoutData(LASRole.class, guest.getObjectId());
+        assertNull(LASObjectTest.run(r -> LASRoleManager.fetchAllInBackground(Arrays.asList(copy, other),
+                new FindCallback<LASRole>() {
+                    @Override
+                    public void done(List<LASRole> roles, LASException e) {
+                        r[1] = e;
+                        r[2] = true;
+                    }
+                }))[1]);
+        assertEquals("guest", other.getString("name"));
+    }
+
+    @Test
+    public void mailIsSentByTheServerAndNeedsAReceiver() throws Exception {
+        LASEmail mail = new LASEmail("welcome", "team@example.org", Collections.singleton("ann@example.org"));
+        assertNull(LASObjectTest.run(r -> LASEmailManager.sendInBackground(mail, new SendEmailCallback() {
+            @Override
+            public void done(LASException e) {
+                r[1] = e;
+                r[2] = true;
+            }
+        }))[1]);
+        JsonObject sent = TestServer.objects("_Mail").get(0).getAsJsonObject();
+        assertEquals("welcome", sent.get("templateName").getAsString());
+        assertEquals("ann@example.org", sent.getAsJsonArray("to").get(0).getAsString());
+        try {
+            LASEmailManager.sendInBackground(new LASEmail("welcome", "team@example.org", null), null);
+            fail();
+        } catch (NullPointerException expected) {
+            assertEquals("to can not be empty.", expected.getMessage());
+        }
+    }
+}
