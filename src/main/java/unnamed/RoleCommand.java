@@ -77,7 +77,7 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
     String buildUrl() {
         validateState();
         String path = getBaseUrl() + "roles";
-        if (isFetch()) {
+        if (isFetch() || isSave() && !TextUtils.isEmpty(role.getObjectId())) {
             path = path + "/" + role.getObjectId();
         }
 
@@ -91,7 +91,7 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
             return 0;
         }
 
-        if (isSave()) {
+        if (isSave() && TextUtils.isEmpty(role.getObjectId())) {
             return 1;
         }
 

@@ -84,6 +84,7 @@ public class LASUserTest {
         assertSame(user, LASUser.getCurrentUser());
         assertNotNull(LASUser.getCurrentSessionToken());
         assertTrue(user.isNew());
+        assertEquals(Boolean.FALSE, user.isEmailVerified());
 
         LASUser.clearCurrentUser();
         assertEquals(name, LASUser.getCurrentUser().getUserName());
@@ -200,10 +201,14 @@ public class LASUserTest {
         assertNull(LASObjectTest.run(r -> LASRoleManager.saveInBackground(admin, LASObjectTest.done(r)))[1]);
         assertNull(LASObjectTest.run(r -> LASRoleManager.saveInBackground(guest, LASObjectTest.done(r)))[1]);
         assertEquals("admin", LASObjectTest.stored("_Role", admin.getObjectId()).get("name").getAsString());
+        admin.put("name", "owner");
+        assertNull(LASObjectTest.run(r -> LASRoleManager.saveInBackground(admin, LASObjectTest.done(r)))[1]);
+        assertEquals("owner", LASObjectTest.stored("_Role", admin.getObjectId()).get("name").getAsString());
+        assertEquals(2, TestServer.objects("_Role").size());
 
         LASRole copy = LASObject.createWithoutData(LASRole.class, admin.getObjectId());
         assertNull(LASObjectTest.run(r -> LASRoleManager.fetchInBackground(copy, LASObjectTest.getCallback(r)))[1]);
-        assertEquals("admin", copy.getString("name"));
+        assertEquals("owner", copy.getString("name"));
 
         LASRole other = LASObject.createWithoutData(LASRole.class, guest.getObjectId());
         assertNull(LASObjectTest.run(r -> LASRoleManager.fetchAllInBackground(Arrays.asList(copy, other),
