@@ -98,16 +98,14 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
     final ObjectListTask<T> cacheTask = new ObjectListTask<T>(query.getClassName(), this, callback);
     final String cached = policy == LASQuery$CachePolicy.IGNORE_CACHE
         || policy == LASQuery$CachePolicy.NETWORK_ONLY ? null : query.getCachedResult();
-    if (policy == LASQuery$CachePolicy.CACHE_ONLY || policy == LASQuery$CachePolicy.CACHE_ELSE_NETWORK
-        || policy == LASQuery$CachePolicy.CACHE_THEN_NETWORK) {
-      if (cached != null) {
-        fromCache(cacheTask, cached);
-      } else if (policy == LASQuery$CachePolicy.CACHE_ONLY) {
-        cacheTask.finish(callback, null, LASExceptionHandler.notFound("cache"), this);
-      }
-      if (policy != LASQuery$CachePolicy.CACHE_THEN_NETWORK && (cached != null || policy == LASQuery$CachePolicy.CACHE_ONLY)) {
+    if (cached != null && policy != LASQuery$CachePolicy.NETWORK_ELSE_CACHE) {
+      fromCache(cacheTask, cached);
+      if (policy != LASQuery$CachePolicy.CACHE_THEN_NETWORK) {
         return;
       }
+    } else if (policy == LASQuery$CachePolicy.CACHE_ONLY) {
+      cacheTask.finish(callback, null, LASExceptionHandler.notFound("cache"), this);
+      return;
     }
     if (policy != LASQuery$CachePolicy.NETWORK_ELSE_CACHE) {
       new ObjectListTask<T>(query.getClassName(), this, callback).execute();
