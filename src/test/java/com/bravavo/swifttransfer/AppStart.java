@@ -2,6 +2,7 @@ package com.bravavo.swifttransfer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.bravavo.swifttransfer.activity.MainActivity;
 import com.bravavo.swifttransfer.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,14 +29,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: runs it in Robolectric from SplashActivity, follows each activity it starts,
- * applies the steps given in -Dstart.steps (a view id name to tap, or "back"), and after each
- * prints what is on the screen and writes a PNG of it under target/screens/.
+ * applies the steps given in -Dstart.steps (a view id name to tap, "name:N" to tap the Nth view of
+ * that id, "name=text" to type into a field, "back", "wait:N" to keep the app running N seconds,
+ * "launch" to open it again from the launcher), and after each prints what is on the screen and
+ * writes a PNG of it under target/screens/. The device is on Wi-Fi at -Dstart.ip (127.0.0.1), with
+ * the files of the folder -Dstart.media, if given, in its storage and media library.
  * Run by the README's start command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +51,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     private final List<Activity> stack = new ArrayList<Activity>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
     private int screen;
 
     @Test
     public void start() throws Exception {
-        stack.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        show("start");
-        Thread.sleep(1500);
-        show("splash");
+        Context context = RuntimeEnvironment.getApplication();
+        Device.joinWifi(context, System.getProperty("start.ip", "127.0.0.1"));
+        String media = System.getProperty("start.media", "");
+        if (media.length() > 0) {
+            Device.addMedia(context, new File(media));
+        }
+        launch();
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.split(",")) {
             if (step.trim().length() > 0 && !stack.isEmpty()) {
@@ -58,42 +72,103 @@ public class AppStart {
         }
     }
 
+    private void launch() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        open(Robolectric.buildActivity(SplashActivity.class, intent));
+        show("start");
+        Thread.sleep(1500);
+        show("splash");
+    }
+
+    private void open(ActivityController<? extends Activity> controller) {
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            controllers.get(top()).pause().stop();
+        }
+        stack.add(controller.setup().get());
+        controllers.put(controller.get(), controller);
+    }
+
     private Activity top() {
         return stack.get(stack.size() - 1);
     }
 
-    private void apply(String step) {
+    private void apply(String step) throws Exception {
         Activity activity = top();
         if (step.equals("back")) {
             activity.onBackPressed();
             return;
         }
-        int id = activity.getResources().getIdentifier(step, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (view == null && dialog != null && dialog.isShowing()) {
-            view = dialog.findViewById(id);
+        if (step.equals("launch")) {
+            launch();
+            return;
         }
-        if (view == null) {
+        if (step.startsWith("wait:")) {
+            long end = System.currentTimeMillis() + 1000L * Integer.parseInt(step.substring(5));
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            return;
+        }
+        String name = step.split("[:=]")[0];
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        List<View> views = new ArrayList<View>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), id, views);
+        int index = step.startsWith(name + ":") ? Integer.parseInt(step.substring(name.length() + 1)) : 0;
+        if (id == 0 || index >= views.size()) {
             System.out.println("no view " + step + " on " + activity.getClass().getSimpleName());
+        } else if (step.startsWith(name + "=")) {
+            ((TextView) views.get(0)).setText(step.substring(name.length() + 1));
         } else {
-            view.performClick();
+            views.get(index).performClick();
+        }
+    }
+
+    /** The shown views of that id, in drawing order. */
+    private static void find(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), id, found);
         }
     }
 
     /** Follows started and finished activities, then prints and draws the top one. */
     private void show(String step) throws Exception {
-        ShadowLooper.idleMainLooper();
+        // a user's few seconds between two steps
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         for (Intent next = shadowOf(top()).getNextStartedActivity(); next != null;
                 next = shadowOf(top()).getNextStartedActivity()) {
+            if (next.getComponent() == null) {
+                System.out.println("  opens " + next + " in another app");
+                continue;
+            }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, next).setup().get());
+            int open = indexOf(type);
+            if (open >= 0 && (type == MainActivity.class || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                // MainActivity is singleTask: the open one comes to the top and gets the intent
+                while (stack.size() > open + 1) {
+                    controllers.get(stack.remove(stack.size() - 1)).pause().stop().destroy();
+                }
+                controllers.get(top()).newIntent(next).restart().resume();
+            } else {
+                open(Robolectric.buildActivity(type, next));
+            }
             ShadowLooper.idleMainLooper();
         }
         while (!stack.isEmpty() && top().isFinishing()) {
-            stack.remove(stack.size() - 1);
+            controllers.get(stack.remove(stack.size() - 1)).pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                controllers.get(top()).restart().resume();
+            }
             ShadowLooper.idleMainLooper();
         }
+        Device.runServices(RuntimeEnvironment.getApplication());
         if (stack.isEmpty()) {
             System.out.println("== after " + step + ": the app has closed");
             return;
@@ -110,6 +185,15 @@ public class AppStart {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         draw(activity.getWindow().getDecorView(), String.format("%02d-%s", screen++, step));
+    }
+
+    private int indexOf(Class<? extends Activity> type) {
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).getClass() == type && !stack.get(i).isFinishing()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void print(View view, String indent) {

@@ -473,9 +473,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         a.a.a.c_2.a().a(this);
 
+        onShare(getIntent());
+    }
 
-        Intent intent = getIntent();
-
+    /** A file shared into the app by another app's ACTION_SEND goes on to Send-to. */
+    private void onShare(Intent intent) {
         String action = intent.getAction();
         String type = intent.getType();
 
@@ -645,6 +647,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getSupportFragmentManager().a().b(sendFragment).c();
             currentFragment = sendFragment;
         }
+        onShare(intent);
     }
 
 

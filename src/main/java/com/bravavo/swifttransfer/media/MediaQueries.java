@@ -7,14 +7,14 @@ package com.bravavo.swifttransfer.media;
 public final class MediaQueries {
 	public static final MediaQuery AUDIO = new AudioMediaQuery();
 	public static final MediaQuery IMAGES = new ImageMediaQuery();
-	public static final MediaQuery OTHER = new VideoCursorMapper();
-	public static final MediaQuery VIDEO = new VideoMediaQuery();
+	public static final MediaQuery OTHER = new VideoMediaQuery();
+	public static final MediaQuery VIDEO = new VideoCursorMapper();
 	public static final MediaQuery APK = new ApkMediaQuery();
 
 	public static MediaQuery forType(byte type) {
 		MediaQuery q = null;
 		
-		// Code 0 is audio, 1 images, 2 OTHER, 3 video and 4 APK; any other code returns null.
+		// Code 0 is audio, 1 images, 2 video, 3 OTHER (documents) and 4 APK; any other code returns null.
 		switch (type) {
 			case 4:
 				q = APK;
@@ -23,13 +23,13 @@ public final class MediaQueries {
 				q = MediaQueries.AUDIO;
 				break;
 			case 3:
-				q = VIDEO;
+				q = OTHER;
 				break;
 			case 1:
 				q = IMAGES;
 				break;
 			case 2:
-				q = OTHER;
+				q = VIDEO;
 				break;
 			default:
 				break;

@@ -1,5 +1,5 @@
 /*
- * Reads video rows from MediaFilesColumns.filesUri into MediaItem objects with type byte 3.
+ * Reads document (other file) rows from MediaFilesColumns.filesUri into MediaItem objects with type byte 3.
  * bindColumns caches column indices for the cursor, and readItem reads each row by those indices.
  * The file name comes from the last segment of the path. Results are ordered newest added first.
  */

@@ -31,6 +31,9 @@ public class MediaTransferThread extends Thread {
 			e.printStackTrace();
 		}
 
+		new File(AppPaths.downloadZipPath).getParentFile().mkdirs();
+		new MediaZipper(items, AppPaths.downloadZipPath).compress();
+
 		// delete all items if set
 		boolean deleteAfterTransfer = PrefsHelper.getBoolean(context, "Settings", "delete_after_transfer", false);
 		for (MediaItem item : items) {
@@ -39,8 +42,6 @@ public class MediaTransferThread extends Thread {
 				file.delete();
 			}
 		}
-
-		new MediaZipper(items, AppPaths.downloadZipPath).compress();
 	}
 
 }

@@ -49,7 +49,6 @@ public class UdpReceiveThread extends Thread {
 
     public void shutdown() {
         if (socket != null) {
-            socket.disconnect();
             socket.close();
             if (multicastLock != null && multicastLock.isHeld()) {
                 multicastLock.release();

@@ -38,7 +38,7 @@ public class WifiApToggleTask extends AsyncTask<Void, Void, Void> {
 		configuration.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 		configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 
-		if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+		if (turnOn) {
 			apHelper.setWifiApEnabled(configuration, true);
 		} else {
 			apHelper.setWifiApEnabled(configuration, false);

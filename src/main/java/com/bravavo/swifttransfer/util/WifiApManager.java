@@ -21,25 +21,33 @@ public final class WifiApManager {
     public WifiApManager(Context context) throws NoSuchMethodException {
         context = com.a.a.a.a_2.a(context);
         this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        this.setWifiApEnabledMethod = this.wifiManager.getClass()
-                .getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
-        this.getWifiApConfigMethod = this.wifiManager.getClass()
-                .getMethod("getWifiApConfiguration");
-        this.getWifiApStateMethod = this.wifiManager.getClass()
-                .getMethod("getWifiApState");
+        this.setWifiApEnabledMethod = method("setWifiApEnabled", WifiConfiguration.class, boolean.class);
+        this.getWifiApConfigMethod = method("getWifiApConfiguration");
+        this.getWifiApStateMethod = method("getWifiApState");
+    }
+
+    /** The hidden method, or null where the platform has none (setWifiApEnabled is gone since API 26). */
+    private Method method(String name, Class<?>... types) {
+        try {
+            return this.wifiManager.getClass().getMethod(name, types);
+        } catch (NoSuchMethodException e) {
+            Log.w(this.tag, "no " + name + " on this platform");
+            return null;
+        }
     }
 
 
     /**
      * Gets the Wi-Fi AP configuration.
      *
-     * @return AP details in {@link WifiConfiguration}
+     * @return AP details in {@link WifiConfiguration}, blank where the platform gives none
      */
     public WifiConfiguration getWifiApConfiguration() {
         try {
-            return (WifiConfiguration) this.getWifiApConfigMethod.invoke(this.wifiManager);
+            WifiConfiguration config = (WifiConfiguration) this.getWifiApConfigMethod.invoke(this.wifiManager);
+            return config != null ? config : new WifiConfiguration();
         } catch (Exception e) {
-            return null;
+            return new WifiConfiguration();
         }
     }
 
