@@ -35,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -56,8 +58,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sending jobs: pick, Send-to, find a peer, send, no-app receiver, share into the app. */
+/**
+ * The sending jobs: pick, Send-to, find a peer, send, no-app receiver, share into the app. Native graphics gives
+ * these tests a class loader of their own, so that AppPaths' storage paths are not another test class's.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendJobsTest {
 
     private static final long DEC_2026 = 1796000000L;
@@ -74,6 +80,13 @@ public class SendJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         Device.joinWifi(context, "127.0.0.1");
+        // a new device: the app's singletons start over on this test's application
+        for (Class<?> type : new Class<?>[]{AppDataManager.class, Librarian.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Librarian.init(context);
     }
 
     private static File file(String name, long date) throws Exception {
