@@ -130,47 +130,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Clear the default translucent background
         popup.setBackgroundDrawable(new BitmapDrawable());
-        layout.findViewById(R.id.popup_photos)
-                .setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Toast.makeText(context, "Photos", Toast.LENGTH_SHORT).show();
-
-                        popup.dismiss();
-                    }
-                });
-        layout.findViewById(R.id.popup_music)
-                .setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Toast.makeText(context, "Music", Toast.LENGTH_SHORT).show();
-                        popup.dismiss();
-                    }
-                });
-        layout.findViewById(R.id.popup_video)
-                .setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Toast.makeText(context, "Video", Toast.LENGTH_SHORT).show();
-                        popup.dismiss();
-                    }
-                });
-        layout.findViewById(R.id.popup_doc)
-                .setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Toast.makeText(context, "Doc", Toast.LENGTH_SHORT).show();
-                        popup.dismiss();
-                    }
-                });
-        layout.findViewById(R.id.popup_apk)
-                .setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Toast.makeText(context, "Apps", Toast.LENGTH_SHORT).show();
-                        popup.dismiss();
-                    }
-                });
+        layout.findViewById(R.id.popup_photos).setOnClickListener(new MainActivityClosure2(this, popup));
+        layout.findViewById(R.id.popup_music).setOnClickListener(new MainActivityClosure3(this, popup));
+        layout.findViewById(R.id.popup_video).setOnClickListener(new MainActivityClosure4(this, popup));
+        layout.findViewById(R.id.popup_doc).setOnClickListener(new MainActivityClosure5(this, popup));
+        layout.findViewById(R.id.popup_apk).setOnClickListener(new MainActivityClosure6(this, popup));
         popup.showAtLocation(layout, Gravity.NO_GRAVITY, x, y);
     }
     private void switchFragment(Fragment fragment) {
