@@ -65,7 +65,7 @@ public class AppStart {
         launch();
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.split(",")) {
-            if (step.trim().length() > 0 && !stack.isEmpty()) {
+            if (step.trim().length() > 0 && (!stack.isEmpty() || step.trim().equals("launch"))) {
                 apply(step.trim());
                 show(step.trim());
             }
@@ -93,13 +93,13 @@ public class AppStart {
     }
 
     private void apply(String step) throws Exception {
+        if (step.equals("launch")) {
+            launch();
+            return;
+        }
         Activity activity = top();
         if (step.equals("back")) {
             activity.onBackPressed();
-            return;
-        }
-        if (step.equals("launch")) {
-            launch();
             return;
         }
         if (step.startsWith("wait:")) {
