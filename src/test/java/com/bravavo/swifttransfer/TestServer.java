@@ -31,6 +31,10 @@ public final class TestServer {
 
     public static synchronized String start() throws IOException {
         if (address == null) {
+            // a test class in another Robolectric sandbox (class loader) may have started it already
+            address = System.getProperty("start.server");
+        }
+        if (address == null) {
             File dir = Files.createTempDirectory("lasdata").toFile();
             int port = new LasServer(APP_ID, CLIENT_KEY, dir).start(0);
             address = "http://127.0.0.1:" + port;
