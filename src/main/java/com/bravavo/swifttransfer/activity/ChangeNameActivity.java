@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -47,8 +48,12 @@ public class ChangeNameActivity extends BaseActivity {
 		mSaveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// an empty name falls back to the account name again
-				PrefsHelper.putString2(ChangeNameActivity.this, "Settings", "account", mNameEdit.getText().toString().trim());
+				String name = mNameEdit.getText().toString().trim();
+				if (name.length() == 0) {
+					Toast.makeText(ChangeNameActivity.this, R.string.activity_change_name_empty, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				PrefsHelper.putString2(ChangeNameActivity.this, "Settings", "account", name);
 				c_2.a().c(new AvatarChangedEvent());
 				finish();
 			}

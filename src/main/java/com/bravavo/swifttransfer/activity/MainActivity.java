@@ -47,6 +47,7 @@ import com.bravavo.swifttransfer.model.MediaItem;
 import com.bravavo.swifttransfer.network.MediaDownloadThread;
 import com.bravavo.swifttransfer.network.MediaTransferThread;
 import com.bravavo.swifttransfer.service.ReceiveService;
+import com.bravavo.swifttransfer.util.AppPaths;
 import com.bravavo.swifttransfer.util.FileUtils2;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.bravavo.swifttransfer.view.CustomDialog;
@@ -134,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(context, "Photos", Toast.LENGTH_SHORT).show();
+                        new MainActivityClosure2(MainActivity.this, popup).onClick(v);
 
                         popup.dismiss();
                     }
@@ -143,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(context, "Music", Toast.LENGTH_SHORT).show();
+                        new MainActivityClosure3(MainActivity.this, popup).onClick(v);
                         popup.dismiss();
                     }
                 });
@@ -151,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(context, "Video", Toast.LENGTH_SHORT).show();
+                        new MainActivityClosure4(MainActivity.this, popup).onClick(v);
                         popup.dismiss();
                     }
                 });
@@ -159,7 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(context, "Doc", Toast.LENGTH_SHORT).show();
+                        new MainActivityClosure5(MainActivity.this, popup).onClick(v);
                         popup.dismiss();
                     }
                 });
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(context, "Apps", Toast.LENGTH_SHORT).show();
+                        new MainActivityClosure6(MainActivity.this, popup).onClick(v);
                         popup.dismiss();
                     }
                 });
@@ -377,13 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mSelectAllBtn.setVisibility(View.VISIBLE);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 mBottomLayout.setVisibility(View.GONE);
-                mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        exitDeleteMode();
-                        recentFragment.setDeleteMode(false);
-                    }
-                });
+                mToolbar.setNavigationOnClickListener(new MainActivityClosure7(this));
                 recentFragment.setDeleteMode(true);
                 break;
         }
@@ -535,18 +530,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onEventMainThread(AssetUrlEvent event) {
 
         final ILSFTAssetURLInfo assetURLInfo = event.getAssetUrlInfo();
-        String deviceOnwerKey = assetURLInfo.getILSFTDeviceOwnerKey();
+        final String deviceOnwerKey = assetURLInfo.getILSFTDeviceOwnerKey();
         final String deviceUUID = assetURLInfo.getILSFTDeviceUUIDKey();
         final String isftSessionKey = assetURLInfo.getILSFTSessionKey();
         String deviceName = AppDataManager.getInstance().getDeviceMap().get(deviceUUID);
         DeviceInfo device = new DeviceInfo(deviceOnwerKey, deviceName, deviceUUID);
         List<DeviceInfo> devices = AppDataManager.getInstance().getDevices();
-        if (!devices.contains(device) && !deviceName.equals(NetworkUtils.getLocalIp(context))) {
+        if (deviceName != null && !devices.contains(device) && !deviceName.equals(NetworkUtils.getLocalIp(context))) {
             devices.add(device);
             a.a.a.c_2.a().c(new DeviceAddedEvent());
         }
         final List files = assetURLInfo.getILSFTUDPContentKey();
-        Activity topActivity = SwiftApplication.getInstance().getTopActivity();
+        final Activity topActivity = SwiftApplication.getInstance().getTopActivity();
         if (topActivity != null && !topActivity.isFinishing()) {
 
             if (PrefsHelper.getBoolean(topActivity, "Settings", "receive", false)) {
@@ -566,6 +561,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             MediaDownloadThread downloader = new MediaDownloadThread(context,
                                     assetURLInfo, AppDataManager.getInstance().getTransferItems());
                             downloader.start();
+                            // to Recent, where the offered files show as they download
+                            new MainActivityClosure8(MainActivity.this, topActivity, deviceOnwerKey, deviceUUID,
+                                    files, AppPaths.publicSwiftDir).onClick(dialog, which);
                         }
                     });
 

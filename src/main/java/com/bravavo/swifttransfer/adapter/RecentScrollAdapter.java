@@ -26,6 +26,12 @@ public class RecentScrollAdapter extends RecyclerView.Adapter<RecentScrollAdapte
     private List<String> titles;
     private int[] iconResIds;
     Context context;
+
+    public RecentScrollAdapter(Context context, List<String> titles, int[] iconResIds) {
+        this.context = context;
+        this.titles = titles;
+        this.iconResIds = iconResIds;
+    }
     
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
