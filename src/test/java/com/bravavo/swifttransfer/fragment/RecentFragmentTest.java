@@ -1,11 +1,21 @@
 package com.bravavo.swifttransfer.fragment;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bravavo.swifttransfer.TestServer;
+import com.bravavo.swifttransfer.activity.ApkActivity;
+import com.bravavo.swifttransfer.activity.AudioActivity;
 import com.bravavo.swifttransfer.activity.MainActivity;
+import com.bravavo.swifttransfer.data.AppDataManager;
+import com.bravavo.swifttransfer.event.DeviceAddedEvent;
+import com.bravavo.swifttransfer.model.DeviceInfo;
 import com.bravavo.swifttransfer.media.RecentItemLoader;
 import com.bravavo.swifttransfer.util.MediaRecords;
 import com.toprankapps.wififiletransfer.R;
@@ -22,6 +32,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentFragmentTest {
@@ -63,6 +74,76 @@ public class RecentFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.frag_recent_empty).getVisibility());
         assertEquals(View.GONE, delete.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_area).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    private static int resId(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void thumbnailsShowTheKindTheyOpenTheFileAndLeavingDeleteModeRestoresTheList() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        shadowOf(main).getNextStartedActivity();
+        File song = new File(main.getFilesDir(), "song.mp3");
+        MediaRecords.insertRecord(main, song, 0, "Bob", "uuid-bob");
+        MediaRecords.insertRecord(main, new File(main.getFilesDir(), "notes.pdf"), 0, "10.0.0.9", "upload_from_webserver");
+        tap(main, R.id.layout_recent);
+        ListView list = (ListView) main.findViewById(R.id.frag_recent_list);
+        View upload = list.getAdapter().getView(1, null, list);
+        View received = list.getAdapter().getView(2, null, list);
+        assertEquals(R.drawable.ic_browser_default_image_docum, resId(upload.findViewById(R.id.recent_file_thumb)));
+        assertEquals(R.drawable.ic_recent_default_image_upload, resId(upload.findViewById(R.id.iv_usericon)));
+        assertEquals(R.drawable.ic_browser_default_image_music, resId(received.findViewById(R.id.recent_file_thumb)));
+
+        received.findViewById(R.id.recent_file_thumb).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("file://" + song.getAbsolutePath(), open.getDataString());
+
+        tap(main, R.id.toolbar_delete);
+        tap(main, R.id.toolbar_select_all);
+        ViewGroup toolbar = (ViewGroup) main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick(); // up: leaves delete mode
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, main.findViewById(R.id.frag_recent_delete).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar_delete).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_area).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.toolbar_select_all).getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(!AppDataManager.getInstance().getRecentItems().get(0).isSelect());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePopupAndTheSendAgainRowOpenThePickersAndTheConnectedDevicesShow() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        shadowOf(main).getNextStartedActivity();
+        AppDataManager.getInstance().getDevices().clear();
+        AppDataManager.getInstance().getDevices().add(new DeviceInfo("Dan", "127.0.0.3", "uuid-dan"));
+        a.a.a.c_2.a().c(new DeviceAddedEvent());
+        tap(main, R.id.layout_recent);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.frag_recent_devices_layout).getVisibility());
+        assertEquals("Dan", ((android.widget.TextView) main.findViewById(R.id.connect_name)).getText().toString());
+
+        main.onWindowFocusChanged(true);
+        tap(main, R.id.toolbar_popup_menu);
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.popup_music).performClick();
+        assertEquals(AudioActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!popup.isShowing());
+
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.frag_recent_scroll)).getChildAt(0)).getChildAt(0);
+        assertEquals(5, row.getChildCount());
+        row.getChildAt(3).performClick();
+        assertEquals(ApkActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppDataManager.getInstance().getDevices().clear();
         controller.pause().stop().destroy();
     }
 }
