@@ -112,6 +112,9 @@ public class AppStart {
         }
         String name = step.split("[:=]")[0];
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0) { // a dialog's own buttons: button1 (positive), button2 (negative)
+            id = activity.getResources().getIdentifier(name, "id", "android");
+        }
         List<View> views = new ArrayList<View>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), id, views);
