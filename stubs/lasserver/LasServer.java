@@ -578,15 +578,16 @@ public final class LasServer {
         return ok(obj("results", results));
     }
 
-    /** Records the push with the installations its where selects. */
+    /** Records the push as sent, with the installations its where selects. */
     private Reply push(JsonObject body) {
         JsonObject where = Query.whereOf(body.get("where"));
         JsonArray targets = new JsonArray();
         for (JsonObject o : query.find("_Installation", where)) {
             targets.add(o.get("installationId"));
         }
-        JsonObject o = obj("where", where == null ? new JsonObject() : where, "data", body.get("data"),
-                "installationIds", targets);
+        JsonObject o = body.deepCopy();
+        o.add("where", where == null ? new JsonObject() : where);
+        o.add("installationIds", targets);
         store.insert("_Push", o);
         return ok(obj("success", true, "objectId", o.get("objectId")));
     }

@@ -173,7 +173,7 @@ public class LASPush {
                 throw LASExceptionHandler.encodeJsonError("expirationIntervalNum", e);
             }
             try {
-                data.put("expirationUntis", expirationUnits.getValue());
+                data.put("expirationUntis", expirationUnits == null ? null : expirationUnits.getValue());
             } catch (JSONException e) {
                 throw LASExceptionHandler.encodeJsonError("expirationlUnits", e);
             }
@@ -366,6 +366,8 @@ public class LASPush {
         } catch (JSONException e) {
             throw LASExceptionHandler.encodeJsonError("data", e);
         }
+        putPushTime(result);
+        putExpiration(result);
 
         return result;
     }

@@ -1,16 +1,20 @@
-// Stand-in for Google Cloud Messaging's GoogleCloudMessaging (GCM is a push service, not rebuilt): no
-// Play services run here, so register fails as it does on a device without them; each call is recorded
-// in calls, which a test can read.
+// Stand-in for Google Cloud Messaging's GoogleCloudMessaging (GCM is a push service, not rebuilt): register
+// fails as on a device without Play services, and where the device has them (GooglePlayServicesUtil) it
+// hands out a new registration token; each call is recorded in calls, which a test can read.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
 
@@ -25,12 +29,19 @@ public class GoogleCloudMessaging {
 
     public static GoogleCloudMessaging getInstance(Context context) {
         calls.add("getInstance " + context.getPackageName());
-        return new GoogleCloudMessaging();
+        GoogleCloudMessaging gcm = new GoogleCloudMessaging();
+        gcm.context = context;
+        return gcm;
     }
+
+    private Context context;
 
     public String register(String... senderIds) throws IOException {
         calls.add("register " + Arrays.toString(senderIds));
-        throw new IOException(ERROR_SERVICE_NOT_AVAILABLE);
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
+            throw new IOException(ERROR_SERVICE_NOT_AVAILABLE);
+        }
+        return "gcm-" + UUID.randomUUID();
     }
 
     /** The type of a received GCM intent: its message_type extra, a plain message when it has none. */
