@@ -19,11 +19,14 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,8 +36,8 @@ import java.util.Set;
 /**
  * Stand-in for the SDK's backend server: a small REST server on 127.0.0.1 that serves, under
  * /2.0/, the contract the SDK's client code fixes (objects and queries, batch, users and sessions,
- * installations, files, cloud config, parameters, push records, roles, passport and coins, search,
- * mail and analytics records) on its own JSON storage. It accepts one app id and client key.
+ * installations, files, private files, cloud config, parameters, push records, roles, passport and
+ * coins, search, mail and analytics records) on its own JSON storage. It accepts one app id and client key.
  * Cloud functions are the app maker's server code and are not rebuilt: every name is unknown.
  * Payment receipts are billing: they are answered unpaid (not verified).
  * Start: {@code lasserver.LasServer <port> <appId> <clientKey> <dir>}.
@@ -203,6 +206,8 @@ public final class LasServer {
                 return push(body);
             case "passport":
                 return passport(method, Arrays.copyOfRange(p, 1, p.length), body, token);
+            case "privatefiles":
+                return privateFiles(method, Arrays.copyOfRange(p, 1, p.length), params, body, token);
             case "search":
                 need(method, "POST");
                 return search(className(id), p.length > 2 && p[2].equals("_count"), body);
@@ -727,6 +732,144 @@ public final class LasServer {
                 return ok(update("_Passport", pass, body));
             }
         }
+    }
+
+    // ---- private files
+
+    /**
+     * A user's private files, one _PrivateFile object each (owner, path, is_dir, and for a file the
+     * client's encrypted data as Base64): PUT, GET (the data, or with list=true the metadata and
+     * contents) and DELETE on the path; POST folder, copy, move and share. A shared file's url serves it.
+     */
+    private Reply privateFiles(String method, String[] p, Map<String, String> params, JsonObject body, String token) {
+        if (p.length == 0 && method.equals("GET")) {
+            JsonObject f = store.get("_PrivateFile", params.get("shared"));
+            if (f == null || !f.has("url")) {
+                throw new Fail(404, 101, "No shared file " + params.get("shared") + ".");
+            }
+            return ok(meta(f, 0, true));
+        }
+        String owner = Query.str(byToken("_User", token), "objectId");
+        String op = p.length == 1 && method.equals("POST") ? p[0] : "";
+        StringBuilder b = new StringBuilder();
+        for (String segment : p) {
+            b.append('/').append(URLDecoder.decode(segment, StandardCharsets.UTF_8));
+        }
+        String path = op.isEmpty() ? b.toString() : Query.str(body, op.matches("copy|move") ? "from" : "path");
+        boolean overwrite = body.has("overwrite") && body.get("overwrite").getAsBoolean();
+        switch (method + " " + op) {
+            case "PUT ": {
+                String data = Query.str(body, "data");
+                JsonObject f = privateFile(owner, path, false, overwrite);
+                update("_PrivateFile", f, obj("data", data, "Content-Type", body.get("Content-Type"),
+                        "permission", body.get("permission"), "bytes", Base64.getDecoder().decode(data).length,
+                        "hash", md5(data)));
+                return ok(meta(f, 0, false));
+            }
+            case "POST folder":
+                return ok(meta(privateFile(owner, path, true, false), 0, false));
+            case "POST copy":
+            case "POST move": {
+                String to = Query.str(body, "to");
+                for (JsonObject f : privateTree(owner, path)) {
+                    JsonObject copy = privateFile(owner, to + Query.str(f, "path").substring(path.length()),
+                            f.get("is_dir").getAsBoolean(), overwrite);
+                    JsonObject fields = f.deepCopy();
+                    List.of("owner", "path", "is_dir", "isShared", "url", "visibility").forEach(fields::remove);
+                    update("_PrivateFile", copy, fields);
+                    if (op.equals("move")) {
+                        store.remove("_PrivateFile", Query.str(f, "objectId"));
+                    }
+                }
+                return ok(meta(privateTree(owner, to).get(0), 0, false));
+            }
+            case "POST share": {
+                JsonObject f = privateTree(owner, path).get(0);
+                update("_PrivateFile", f, obj("isShared", true, "visibility", "public",
+                        "url", "/2.0/privatefiles?shared=" + Query.str(f, "objectId")));
+                return ok(obj("url", f.get("url"), "visibility", f.get("visibility")));
+            }
+            case "GET ": {
+                JsonObject f = privateTree(owner, path).get(0);
+                if (params.containsKey("list")) {
+                    return ok(meta(f, Boolean.parseBoolean(params.get("recursive")) ? Integer.MAX_VALUE : 1, false));
+                }
+                if (f.get("is_dir").getAsBoolean()) {
+                    throw new Fail(400, 400, path + " is a directory.");
+                }
+                return ok(meta(f, 0, true));
+            }
+            case "DELETE ":
+                for (JsonObject f : privateTree(owner, path)) {
+                    store.remove("_PrivateFile", Query.str(f, "objectId"));
+                }
+                return ok(obj("success", true));
+            default:
+                throw notAllowed(method);
+        }
+    }
+
+    /** The owner's file or folder at the path and all below it, itself first; 101 when there is none. */
+    private List<JsonObject> privateTree(String owner, String path) {
+        List<JsonObject> tree = new ArrayList<>();
+        for (JsonObject f : store.all("_PrivateFile")) {
+            String at = Query.str(f, "path");
+            if (owner.equals(Query.str(f, "owner")) && (at.equals(path) || at.startsWith(path + "/"))) {
+                tree.add(at.equals(path) ? 0 : tree.size(), f);
+            }
+        }
+        if (tree.isEmpty() || !Query.str(tree.get(0), "path").equals(path)) {
+            throw new Fail(404, 101, "No file at " + path + ".");
+        }
+        return tree;
+    }
+
+    /** The node at the path, created with its missing parent folders; an existing one only with overwrite. */
+    private JsonObject privateFile(String owner, String path, boolean dir, boolean overwrite) {
+        if (path == null || !path.startsWith("/") || path.endsWith("/")) {
+            throw new Fail(400, 400, "Bad path " + path + ".");
+        }
+        for (JsonObject f : store.all("_PrivateFile")) {
+            if (owner.equals(Query.str(f, "owner")) && path.equals(Query.str(f, "path"))) {
+                if (!overwrite || f.get("is_dir").getAsBoolean() != dir) {
+                    throw new Fail(400, 400, path + " exists.");
+                }
+                return f;
+            }
+        }
+        String parent = path.substring(0, path.lastIndexOf('/'));
+        if (!parent.isEmpty()) {
+            try {
+                privateTree(owner, parent);
+            } catch (Fail none) {
+                privateFile(owner, parent, true, false);
+            }
+        }
+        return store.insert("_PrivateFile", obj("owner", owner, "path", path, "is_dir", dir));
+    }
+
+    /** The metadata the client reads, with the contents to the given depth (their paths URL-encoded). */
+    private JsonObject meta(JsonObject f, int depth, boolean data) {
+        JsonObject m = f.deepCopy();
+        List.of("owner", "objectId", "permission").forEach(m::remove);
+        if (!data) {
+            m.remove("data");
+        }
+        m.addProperty("size", m.has("bytes") ? m.get("bytes").getAsLong() + " bytes" : "0 bytes");
+        if (depth > 0 && f.get("is_dir").getAsBoolean()) {
+            JsonArray contents = new JsonArray();
+            String path = Query.str(f, "path");
+            for (JsonObject child : privateTree(Query.str(f, "owner"), path)) {
+                String at = Query.str(child, "path");
+                if (!at.equals(path) && (depth > 1 || at.lastIndexOf('/') == path.length())) {
+                    JsonObject c = meta(child, 0, false);
+                    c.addProperty("path", URLEncoder.encode(at, StandardCharsets.UTF_8));
+                    contents.add(c);
+                }
+            }
+            m.add("contents", contents);
+        }
+        return m;
     }
 
     // ---- helpers

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.android.volley.Response;
 import com.teltavo.LASCryptor;
 import com.teltavo.LASPrivateFile;
+import com.teltavo.LASPrivateFileManager;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.callback.ProgressCallback;
 import com.teltavo.exception.LASException;
@@ -32,6 +33,8 @@ public class FileOperation extends ApiRequest {
     private boolean recursive;
     private int permission;
     private ProgressCallback progress;
+    private volatile boolean cancelled;
+    private String taskId;
 
     /** Copy or move. */
     public FileOperation(ClientContext context, LASPrivateFile file, LASPrivateFile target, boolean overwrite) {
@@ -130,6 +133,10 @@ public class FileOperation extends ApiRequest {
 
     @Override
     void handleResponse(JSONObject response) throws LASException {
+        LASPrivateFileManager.removeTask(taskId);
+        if (cancelled) {
+            throw new LASException(-1, "cancelled");
+        }
         exception = Validator.validate(response);
         if (exception == null) {
             result = response;
@@ -143,6 +150,20 @@ public class FileOperation extends ApiRequest {
 
     @Override
     public void execute(LASCallback<?> callback) {
+        if (isUpload() || isDownload()) {
+            // a transfer is kept under the id its file holds, so that cancel(file) finds it
+            taskId = LASPrivateFileManager.addTask(new ApiTask() {
+                @Override
+                public void execute() {
+                }
+
+                @Override
+                public void onCancel() {
+                    cancelled = true;
+                }
+            });
+            file.setTargetPath(taskId);
+        }
         if (isUpload() || isCreateFolder()) {
             new SaveObjectWithStoreTask(file, this, callback).execute();
         } else if (isCopy() || isMove()) {
@@ -195,6 +216,7 @@ public class FileOperation extends ApiRequest {
                 FileHandles.FileHandle handle = targetPath != null
                         ? FileHandles.absolute(new File(targetPath))
                         : FileHandles.absolute(LASPrivateFile.getFilesHandle(), file.getRelativeRemotePath());
+                handle.getFile().getParentFile().mkdirs();
                 handle.writeBytes(data);
                 file.setLocalPath(handle.getFile().getAbsolutePath());
                 if (progress != null) {
