@@ -189,9 +189,9 @@ public final class LASAnalytics {
     /**
      * Tracks purchase event.
      */
-    public static void logPurchase(String productIdentifier, String productType, String transactionIdentifier,
-                                   String transactionState, LASPayment.Status property, long purchaseData, String signature,
-                                   String transactionDateMilliseconds) {
+    public static void logPurchase(String productIdentifier, String productType, String title,
+                                   String description, LASPayment.Status property, long priceAmount, String priceCurrency,
+                                   String paySource) {
         // Same session lookup and save-then-post flow as the product overload, with the LASPayment
         // built from raw transaction fields.
         String lastSessionId = null;
@@ -199,8 +199,8 @@ public final class LASAnalytics {
         if (session != null) {
             lastSessionId = session.getSessionId();
         }
-        LASPayment packed = new LASPayment(productIdentifier, productType, transactionIdentifier, transactionState, property, purchaseData, signature,
-                lastSessionId, transactionDateMilliseconds);
+        LASPayment packed = new LASPayment(productIdentifier, productType, title, description, property, priceAmount, priceCurrency,
+                lastSessionId, paySource);
         PaymentEvent.savePayment(packed.toJson());
         LASConfig.getEventuallyJob().postEvent();
     }
