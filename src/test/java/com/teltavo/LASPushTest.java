@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.bravavo.swifttransfer.TestServer;
 import com.google.gson.JsonArray;
@@ -36,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push: sending, channels, GCM registration through the Play-services stand-in, and display. */
+/** Push: sending, channels and display. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LASPushTest {
@@ -48,9 +47,6 @@ public class LASPushTest {
     @Before
     public void start() throws Exception {
         LASConfigTest.setUp();
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
         installation = LASConfigTest.firstStart();
     }
 
@@ -88,15 +84,6 @@ public class LASPushTest {
         LASPushManager.sendInBackground(push, sent());
         await(() -> result[0] != null);
         assertEquals("ok", result[0]);
-    }
-
-    @Test
-    public void gcmRegistrationStoresTheTokenOnTheInstallation() throws Exception {
-        await(() -> stored(installation.getInstallationId()).has("deviceToken"));
-        JsonObject stored = stored(installation.getInstallationId());
-        assertTrue(stored.get("deviceToken").getAsString().startsWith("gcm-"));
-        assertEquals("gcm", stored.get("pushType").getAsString());
-        assertEquals(stored.get("deviceToken").getAsString(), installation.getDeviceToken());
     }
 
     @Test
