@@ -7,6 +7,7 @@ import com.bravavo.swifttransfer.TestServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,5 +148,10 @@ public class LASAnalyticsTest {
         assertEquals(990000, json.get("priceAmount").getAsInt());
         assertEquals("palpay", json.get("paySource").getAsString());
         assertEquals("1", json.get("status").getAsString());
+    }
+
+    @After
+    public void waitForUploads() throws Exception {
+        LASConfigTest.settle();
     }
 }

@@ -9,6 +9,7 @@ import com.teltavo.callback.ValueChangedCallback;
 import com.teltavo.callback.VerifyReceiptCallback;
 import com.teltavo.exception.LASException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,5 +137,10 @@ public class LASCloudTest {
         });
         await(this::done);
         assertEquals(402, ((LASException) result[1]).getCode());
+    }
+
+    @After
+    public void waitForUploads() throws Exception {
+        LASConfigTest.settle();
     }
 }

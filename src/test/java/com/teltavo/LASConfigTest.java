@@ -11,6 +11,7 @@ import com.teltavo.callback.GetCallback;
 import com.teltavo.exception.LASException;
 import com.teltavo.utils.Md5;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,5 +177,18 @@ public class LASConfigTest {
         await(() -> done[0]);
         assertNull(error[0]);
         assertEquals("news", installation.getList("channels").get(0));
+    }
+
+    @After
+    public void waitForUploads() throws Exception {
+        settle();
+    }
+
+    /**
+     * Waits until the SDK's uploads are answered: Robolectric drops what is still queued for the main thread when
+     * a test ends, and an upload that waits for its answer would then hold up the SDK's work in later tests.
+     */
+    static void settle() throws Exception {
+        await(() -> AnalyticsEvent.getCache().listFiles(50) == null && PaymentEvent.getPaymentCache().listFiles(50) == null);
     }
 }

@@ -12,6 +12,7 @@ import com.teltavo.callback.LASCallback;
 import com.teltavo.callback.SaveCallback;
 import com.teltavo.exception.LASException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,5 +204,10 @@ public class LASObjectTest {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(file.getUrl()).openConnection();
         assertEquals("text/plain", c.getContentType());
         assertEquals("hello", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void waitForUploads() throws Exception {
+        LASConfigTest.settle();
     }
 }

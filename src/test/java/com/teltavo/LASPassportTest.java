@@ -14,6 +14,7 @@ import com.teltavo.callback.SaveCallback;
 import com.teltavo.callback.SignUpCallback;
 import com.teltavo.exception.LASException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,5 +193,10 @@ public class LASPassportTest {
         Object answer = waitFor();
         assertFalse("ok".equals(answer));
         assertEquals(101, ((LASException) answer).getCode());
+    }
+
+    @After
+    public void waitForUploads() throws Exception {
+        LASConfigTest.settle();
     }
 }

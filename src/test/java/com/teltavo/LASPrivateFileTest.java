@@ -14,6 +14,7 @@ import com.teltavo.callback.ShareCallback;
 import com.teltavo.callback.SignUpCallback;
 import com.teltavo.exception.LASException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,5 +205,10 @@ public class LASPrivateFileTest {
         } catch (Exception expected) {
             // a wrong key may also fail the padding check
         }
+    }
+
+    @After
+    public void waitForUploads() throws Exception {
+        LASConfigTest.settle();
     }
 }

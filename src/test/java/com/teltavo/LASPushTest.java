@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.bravavo.swifttransfer.TestServer;
 import com.google.gson.JsonArray;
@@ -16,6 +17,7 @@ import com.teltavo.exception.LASException;
 import com.teltavo.push.GCMIntentService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push: sending, channels and display. */
+/** Push: sending, channels, GCM registration through the Play-services stand-in, and display. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LASPushTest {
@@ -47,6 +49,9 @@ public class LASPushTest {
     @Before
     public void start() throws Exception {
         LASConfigTest.setUp();
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
         installation = LASConfigTest.firstStart();
     }
 
@@ -84,6 +89,15 @@ public class LASPushTest {
         LASPushManager.sendInBackground(push, sent());
         await(() -> result[0] != null);
         assertEquals("ok", result[0]);
+    }
+
+    @Test
+    public void gcmRegistrationStoresTheTokenOnTheInstallation() throws Exception {
+        await(() -> stored(installation.getInstallationId()).has("deviceToken"));
+        JsonObject stored = stored(installation.getInstallationId());
+        assertTrue(stored.get("deviceToken").getAsString().startsWith("gcm-"));
+        assertEquals("gcm", stored.get("pushType").getAsString());
+        assertEquals(stored.get("deviceToken").getAsString(), installation.getDeviceToken());
     }
 
     @Test
@@ -152,5 +166,10 @@ public class LASPushTest {
         assertEquals(1, shown.size());
         assertEquals(tag, shadowOf(shown.get(0)).getContentText().toString());
         assertEquals("com.toprankapps.wififiletransfer", shadowOf(shown.get(0)).getContentTitle().toString());
+    }
+
+    @After
+    public void waitForUploads() throws Exception {
+        LASConfigTest.settle();
     }
 }

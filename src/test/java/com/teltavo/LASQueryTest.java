@@ -9,6 +9,7 @@ import com.teltavo.callback.FindCallback;
 import com.teltavo.callback.GetCallback;
 import com.teltavo.exception.LASException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,5 +228,10 @@ public class LASQueryTest {
                     }
                 }));
         assertEquals(2, r[0]);
+    }
+
+    @After
+    public void waitForUploads() throws Exception {
+        LASConfigTest.settle();
     }
 }

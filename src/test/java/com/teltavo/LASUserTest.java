@@ -15,6 +15,7 @@ import com.teltavo.callback.SignUpCallback;
 import com.teltavo.callback.ValidateUsernameCallback;
 import com.teltavo.exception.LASException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -241,5 +242,10 @@ public class LASUserTest {
         } catch (NullPointerException expected) {
             assertEquals("to can not be empty.", expected.getMessage());
         }
+    }
+
+    @After
+    public void waitForUploads() throws Exception {
+        LASConfigTest.settle();
     }
 }
