@@ -194,6 +194,26 @@ public class LASUserTest {
     }
 
     @Test
+    public void twitterTokensLogInLinkAndUnlinkAUser() throws Exception {
+        LASTwitterUtils.initialize("consumer-key", "consumer-secret");
+        Object[] r = LASObjectTest.run(x -> LASTwitterUtils.logInBackground("ann", "tok-" + name(), "sec", loggedIn(x)));
+        assertNull(r[1]);
+        LASUser twitterUser = (LASUser) r[0];
+        assertTrue(LASTwitterUtils.isLinked(twitterUser));
+        assertEquals("ann", LASObjectTest.stored("_User", twitterUser.getObjectId())
+                .getAsJsonObject("authData").getAsJsonObject("twitter").get("name").getAsString());
+
+        LASUser user = signUp(name(), "pw");
+        assertFalse(LASTwitterUtils.isLinked(user));
+        assertNull(LASObjectTest.run(x -> LASTwitterUtils.linkInBackground(user, "bob", "t2", "s2", LASObjectTest.done(x)))[1]);
+        assertTrue(LASTwitterUtils.isLinked(user));
+        assertEquals("t2", LASObjectTest.stored("_User", user.getObjectId())
+                .getAsJsonObject("authData").getAsJsonObject("twitter").get("access_token").getAsString());
+        assertNull(LASObjectTest.run(x -> LASTwitterUtils.unlinkInBackground(user, LASObjectTest.done(x)))[1]);
+        assertFalse(LASTwitterUtils.isLinked(user));
+    }
+
+    @Test
     public void rolesAreSavedAndFetched() throws Exception {
         LASRole admin = new LASRole();
         admin.put("name", "admin");
