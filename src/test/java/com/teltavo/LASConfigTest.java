@@ -189,23 +189,6 @@ public class LASConfigTest {
      * a test ends, and an upload that waits for its answer would then hold up the SDK's work in later tests.
      */
     static void settle() throws Exception {
-        for (int quiet = 0; quiet < 3; quiet++) { // a few checks in a row, in case an upload starts right after one
-            await(() -> AnalyticsEvent.getCache().listFiles(50) == null && PaymentEvent.getPaymentCache().listFiles(50) == null
-                    && !waitingForAnAnswer());
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
-    /** Whether some thread waits in a request's future for an answer that comes through the main looper. */
-    private static boolean waitingForAnAnswer() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals("com.android.volley.toolbox.RequestFuture") && frame.getMethodName().equals("get")) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        await(() -> AnalyticsEvent.getCache().listFiles(50) == null && PaymentEvent.getPaymentCache().listFiles(50) == null);
     }
 }
