@@ -114,6 +114,43 @@ public class LASAnalyticsTest {
         assertEquals(1, uploaded("customEvent", "eventId", tag + "-later").size());
     }
 
+    /** PaymentEvent joins the SDK's tracker when it is first used, here as in the app, after the start. */
+    @Test
+    public void eachFormOfPurchaseIsCachedAndUploadedWithItsFields() throws Exception {
+        LASProduct product = new LASProduct(tag + "-p", LASProduct.TYPE_IN_APP, 199, "EUR");
+        LASAnalytics.logPurchase(product, LASPayment.Status.BILLING_RESPONSE_RESULT_OK);
+        LASAnalytics.logPurchase(product, LASPayment.Status.BILLING_REQUEST_START, LASPayment.PAYSOURCE_ALIPAY);
+        LASAnalytics.logPurchase(tag + "-f", LASProduct.TYPE_SUBS, "Title", "Text",
+                LASPayment.Status.BILLING_RESPONSE_RESULT_ERROR, 500, "JPY", LASPayment.PAYSOURCE_AMAZON_STORE);
+        LASAnalytics.logPurchase(new org.json.JSONObject().put("productId", tag + "-j").put("type", "inapp")
+                        .put("title", "T").put("price_amount_micros", 990000).put("price_currency_code", "USD"),
+                LASPayment.Status.BILLING_RESPONSE_RESULT_USER_CANCELED, LASPayment.PAYSOURCE_PALPAY);
+        await(() -> PaymentEvent.getPaymentCache().listFiles(50) == null);
+
+        List<JsonObject> products = uploaded("Payment", "productId", tag + "-p");
+        assertEquals(2, products.size());
+        JsonObject alipay = products.get(products.get(0).get("status").getAsString().equals("0") ? 0 : 1);
+        assertEquals("alipay", alipay.get("paySource").getAsString());
+        assertEquals(199, alipay.get("priceAmount").getAsInt());
+        assertEquals("EUR", alipay.get("priceCurrency").getAsString());
+        assertEquals(LASInstallation.getCurrentInstallationId(), alipay.get("installationId").getAsString());
+        assertEquals("google_play", products.get(products.indexOf(alipay) ^ 1).get("paySource").getAsString());
+
+        JsonObject fields = uploaded("Payment", "productId", tag + "-f").get(0);
+        assertEquals("subs", fields.get("type").getAsString());
+        assertEquals("Title", fields.get("title").getAsString());
+        assertEquals("Text", fields.get("description").getAsString());
+        assertEquals("2", fields.get("status").getAsString());
+        assertEquals(500, fields.get("priceAmount").getAsInt());
+        assertEquals("JPY", fields.get("priceCurrency").getAsString());
+        assertEquals("amazon_store", fields.get("paySource").getAsString());
+
+        JsonObject json = uploaded("Payment", "productId", tag + "-j").get(0);
+        assertEquals(990000, json.get("priceAmount").getAsInt());
+        assertEquals("palpay", json.get("paySource").getAsString());
+        assertEquals("1", json.get("status").getAsString());
+    }
+
     @After
     public void waitForUploads() throws Exception {
         LASConfigTest.settle();

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.bravavo.swifttransfer.TestServer;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +22,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.RequestManager;
+
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -185,10 +189,15 @@ public class LASConfigTest {
     }
 
     /**
-     * Waits until the SDK's uploads are answered: Robolectric drops what is still queued for the main thread when
-     * a test ends, and an upload that waits for its answer would then hold up the SDK's work in later tests.
+     * Waits until the SDK's analytics uploads are answered, then leaves the next test a fresh request queue: Volley
+     * holds a request back while one to the same address waits for its answer, and Robolectric drops the answers
+     * still queued for the main thread when a test ends.
      */
     static void settle() throws Exception {
-        await(() -> AnalyticsEvent.getCache().listFiles(50) == null && PaymentEvent.getPaymentCache().listFiles(50) == null);
+        await(() -> AnalyticsEvent.getCache().listFiles(50) == null);
+        Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(RequestManager.getInstance())).stop();
+        queue.set(RequestManager.getInstance(), null);
     }
 }

@@ -1,6 +1,14 @@
 package com.teltavo;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.webkit.WebView;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.toolbox.NoCache;
 
 import com.bravavo.swifttransfer.TestServer;
 import com.google.gson.JsonObject;
@@ -14,17 +22,28 @@ import com.teltavo.callback.SendEmailCallback;
 import com.teltavo.callback.SignUpCallback;
 import com.teltavo.callback.ValidateUsernameCallback;
 import com.teltavo.exception.LASException;
+import com.teltavo.external.social.common.AuthType;
+import com.teltavo.external.social.common.AuthenticationProvider;
+import com.teltavo.external.social.common.OAuthDialog;
+import com.teltavo.external.social.facebook.FacebookProvider;
+import com.teltavo.external.social.google.GoogleProvider;
+import com.teltavo.external.social.instagram.InstagramProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Users, the anonymous user, roles and mail through the SDK's calls, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +231,97 @@ public class LASUserTest {
                 .getAsJsonObject("authData").getAsJsonObject("twitter").get("access_token").getAsString());
         assertNull(LASObjectTest.run(x -> LASTwitterUtils.unlinkInBackground(user, LASObjectTest.done(x)))[1]);
         assertFalse(LASTwitterUtils.isLinked(user));
+    }
+
+    /**
+     * Each provider registered with LASUser signs in through its OAuth dialog: what the dialog's redirect gives goes to
+     * the service (answered here by the test in the service's own format), and the account it names logs in or is
+     * linked.
+     */
+    @Test
+    public void oauthDialogsLogInOrLinkTheAccountTheServiceNames() throws Exception {
+        String id = name();
+        Map<String, String> answers = new HashMap<>();
+        answers.put("accounts.google.com/o/oauth2/token", "{\"access_token\":\"ga\",\"id_token\":\"gi\",\"expires_in\":\"3600\"}");
+        answers.put("www.googleapis.com/oauth2/v1/tokeninfo", "{\"user_id\":\"g" + id + "\"}");
+        answers.put("graph.facebook.com/oauth/access_token", "access_token=fa&expires=600");
+        answers.put("graph.facebook.com/me", "{\"id\":\"f" + id + "\",\"name\":\"Fay\"}");
+        answers.put("api.instagram.com/oauth/access_token", "{\"access_token\":\"ia\",\"user\":{\"id\":\"i" + id + "\",\"username\":\"ivy\"}}");
+        answers.put("api.twitter.com/oauth/request_token", "oauth_token=rt&oauth_token_secret=rs");
+        answers.put("api.twitter.com/oauth/access_token", "oauth_token=ta&oauth_token_secret=ts");
+        answers.put("api.twitter.com/1.1/account/verify_credentials.json", "{\"id\":\"t" + id + "\",\"screen_name\":\"tom\"}");
+        List<String> asked = new ArrayList<>();
+        RequestQueue services = new RequestQueue(new NoCache(), request -> {
+            asked.add(request.getUrl() + " " + (request.getBody() == null ? "" : new String(request.getBody())));
+            String answer = answers.get(request.getUrl().replaceFirst("https://", "").replaceFirst("[?].*", ""));
+            if (answer == null) {
+                throw new ServerError(new NetworkResponse(400, "bad code".getBytes(), Collections.emptyMap(), false));
+            }
+            return new NetworkResponse(answer.getBytes());
+        });
+        services.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        GoogleProvider google = new GoogleProvider(activity, "gid", "gsecret");
+        Object[] r = signIn(google, services, x -> LASUserManager.logInWithAuthType(AuthType.GOOGLE, loggedIn(x)), "code=c1");
+        assertNull(r[1]);
+        assertTrue(asked.get(0).startsWith("https://accounts.google.com/o/oauth2/token "));
+        assertTrue(asked.get(0).contains("code=c1") && asked.get(0).contains("client_id=gid"));
+        JsonObject stored = LASObjectTest.stored("_User", ((LASUser) r[0]).getObjectId()).getAsJsonObject("authData");
+        assertEquals("g" + id, stored.getAsJsonObject("google").get("id").getAsString());
+        assertEquals("ga", stored.getAsJsonObject("google").get("access_token").getAsString());
+
+        LASUser user = signUp(name(), "pw");
+        asked.clear();
+        FacebookProvider facebook = new FacebookProvider("fid", "fsecret");
+        facebook.setContext(activity);
+        FacebookProvider.getFacebook(facebook).setRequestQueue(services);
+        assertNull(signIn(facebook, services, x -> LASUserManager.linkWithProvider(user, AuthType.FACEBOOK, LASObjectTest.done(x)), "code=c2")[1]);
+        assertTrue(asked.get(0).contains("client_id=fid") && asked.get(0).contains("code=c2"));
+        assertTrue(asked.get(1).startsWith("https://graph.facebook.com/me?access_token=fa"));
+        assertEquals("f" + id, LASObjectTest.stored("_User", user.getObjectId())
+                .getAsJsonObject("authData").getAsJsonObject("facebook").get("id").getAsString());
+
+        InstagramProvider instagram = new InstagramProvider(activity, "iid", "isecret");
+        r = signIn(instagram, services, x -> LASUserManager.logInWithAuthType(AuthType.INSTAGRAM, loggedIn(x)), "code=c3");
+        assertEquals("ivy", LASObjectTest.stored("_User", ((LASUser) r[0]).getObjectId())
+                .getAsJsonObject("authData").getAsJsonObject("instagram").get("username").getAsString());
+
+        LASTwitterUtils.initialize("consumer-key", "consumer-secret");
+        LASTwitterUtils.getProvider().setContext(activity);
+        LASTwitterUtils.getPlatform().setRequestQueue(services);
+        asked.clear();
+        r = signIn(LASTwitterUtils.getProvider(), services,
+                x -> LASUserManager.logInWithAuthType(AuthType.TWITTER, loggedIn(x)), "oauth_verifier=v1");
+        assertTrue(asked.get(1).contains("oauth_verifier=v1") && asked.get(1).contains("oauth_token=rt"));
+        assertEquals("tom", LASObjectTest.stored("_User", ((LASUser) r[0]).getObjectId())
+                .getAsJsonObject("authData").getAsJsonObject("twitter").get("name").getAsString());
+
+        answers.clear();
+        r = signIn(instagram, services, x -> LASUserManager.logInWithAuthType(AuthType.INSTAGRAM, loggedIn(x)), "code=c4");
+        assertEquals(401, ((LASException) r[1]).getCode());
+        services.stop();
+    }
+
+    /**
+     * Registers the provider with the test's services, starts the call, checks that the provider's dialog shows its
+     * page, and follows the dialog's redirect with the query.
+     */
+    private static Object[] signIn(AuthenticationProvider provider, RequestQueue services,
+                                   java.util.function.Consumer<Object[]> call, String query) throws Exception {
+        java.lang.reflect.Field queue = provider.getClass().getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        queue.set(provider, services);
+        LASUser.registerAuthProvider(provider);
+        Dialog before = ShadowDialog.getLatestDialog();
+        Object[] r = new Object[3];
+        call.accept(r);
+        LASConfigTest.await(() -> ShadowDialog.getLatestDialog() != before);
+        WebView page = OAuthDialog.getContentView((OAuthDialog) ShadowDialog.getLatestDialog());
+        assertEquals(provider.getAuthorizeUrl(), shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, provider.getRedirectUrl() + "?" + query);
+        LASConfigTest.await(() -> r[2] != null);
+        return r;
     }
 
     @Test
