@@ -2,9 +2,6 @@ package com.teltavo;
 
 import android.app.Application;
 
-import com.bravavo.swifttransfer.TestServer;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.teltavo.callback.ConsumeCoinCallback;
 import com.teltavo.callback.EarnCoinCallback;
 import com.teltavo.callback.GetCallback;
@@ -60,15 +57,6 @@ public class LASPassportTest {
         return answer;
     }
 
-    private static JsonObject storedPassport(String objectId) throws Exception {
-        for (JsonElement e : TestServer.objects("_Passport")) {
-            if (objectId.equals(e.getAsJsonObject().get("objectId").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private LASPassport signUp() throws Exception {
         LASPassport passport = new LASPassport();
         passport.setUserName("p" + tag);
@@ -88,7 +76,7 @@ public class LASPassportTest {
     public void signUpLogInCoinsSaveAndLogOut() throws Exception {
         LASPassport passport = signUp();
         assertTrue(passport.isAuthenticated());
-        assertEquals(passport.getObjectId(), storedPassport(passport.getObjectId()).get("objectId").getAsString());
+        assertEquals(passport.getObjectId(), LASObjectTest.stored("_Passport", passport.getObjectId()).get("objectId").getAsString());
 
         LASPassportManager.logInInBackground("p" + tag, "secret", new LogInCallback<LASPassport>() {
             @Override
@@ -141,7 +129,7 @@ public class LASPassportTest {
             }
         });
         assertEquals("ok", waitFor());
-        assertEquals(tag, storedPassport(passport.getObjectId()).get("nickname").getAsString());
+        assertEquals(tag, LASObjectTest.stored("_Passport", passport.getObjectId()).get("nickname").getAsString());
 
         LASPassportManager.logOutInBackground(loggedIn, new LogOutCallback() {
             @Override
