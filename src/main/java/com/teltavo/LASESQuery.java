@@ -54,8 +54,4 @@ public class LASESQuery<T extends LASObject> {
     public void applyJsonBody(JSONObject json) {
         this.lastResult = json;
     }
-
-    public JSONObject getLastResult() {
-        return lastResult;
-    }
 }

@@ -132,7 +132,7 @@ public final class LASUserManager {
         user.setPassword(password);
 
         logInWithUser(user, new CryptorLogInCallback(
-                password, callback));
+                user.getPasswordHash(), callback));
     }
 
     public static <T extends LASUser> void logInInBackground(String username, String password,

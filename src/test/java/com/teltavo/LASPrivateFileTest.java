@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.teltavo.callback.DeleteCallback;
 import com.teltavo.callback.DownloadCallback;
 import com.teltavo.callback.GetMetaDataCallback;
+import com.teltavo.callback.LogInCallback;
 import com.teltavo.callback.ProgressCallback;
 import com.teltavo.callback.SaveCallback;
 import com.teltavo.callback.ShareCallback;
@@ -175,6 +176,21 @@ public class LASPrivateFileTest {
         assertEquals("ok", waitFor());
         assertTrue(dir.isDeleted());
         assertEquals(null, metadata("/d" + tag + "/sub/a.txt", false));
+    }
+
+    @Test
+    public void aFileSavedBeforeLoggingOutIsReadAfterLoggingInAgain() throws Exception {
+        upload("/l" + tag + ".txt", "letter " + tag, false);
+        assertEquals("ok", waitFor());
+        LASUser.logOut();
+        LASUserManager.logInInBackground("f" + tag, "pw" + tag, new LogInCallback<LASUser>() {
+            @Override
+            public void done(LASUser user, LASException e) {
+                answered(user, e);
+            }
+        });
+        assertEquals("ok", waitFor());
+        assertEquals("letter " + tag, download(LASPrivateFile.createFile("/l" + tag + ".txt")));
     }
 
     @Test

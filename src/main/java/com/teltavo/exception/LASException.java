@@ -24,10 +24,6 @@ public class LASException extends Exception {
         return code;
     }
 
-    public int getHttpStatusCode() {
-        return httpStatusCode;
-    }
-
     public void setHttpStatusCode(int httpStatusCode) {
         this.httpStatusCode = httpStatusCode;
     }

@@ -6,9 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.Checkable;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravavo.swifttransfer.activity.MainActivity;
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -40,9 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: runs it in Robolectric from SplashActivity, follows each activity it starts,
  * applies the steps given in -Dstart.steps (a view id name to tap, "name:N" to tap the Nth view of
  * that id, "name=text" to type into a field, "back", "wait:N" to keep the app running N seconds,
- * "launch" to open it again from the launcher), and after each prints what is on the screen and
- * writes a PNG of it under target/screens/. The device is on Wi-Fi at -Dstart.ip (127.0.0.1), with
- * the files of the folder -Dstart.media, if given, in its storage and media library.
+ * "launch" to open it again from the launcher, "share=PATH" to share a file into it as another app
+ * does), and after each prints what is on the screen and writes a PNG of it under target/screens/.
+ * The device is on Wi-Fi at -Dstart.ip (127.0.0.1), with the files of the folder -Dstart.media, if
+ * given, in its storage and media library, and has a gallery, a camera and a mail app.
  * Run by the README's start command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +61,12 @@ public class AppStart {
 
     private final List<Activity> stack = new ArrayList<Activity>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+    /** Activities started for a result, with the request that started each. */
+    private final Map<Activity, IntentForResult> requests = new HashMap<Activity, IntentForResult>();
+    /** What the last step made the app do outside its screens, printed under that step. */
+    private final List<String> told = new ArrayList<String>();
     private int screen;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -62,10 +76,11 @@ public class AppStart {
         if (media.length() > 0) {
             Device.addMedia(context, new File(media));
         }
+        Device.addMailApp(context);
         launch();
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.split(",")) {
-            if (step.trim().length() > 0 && (!stack.isEmpty() || step.trim().equals("launch"))) {
+            if (step.trim().length() > 0 && (!stack.isEmpty() || step.trim().equals("launch") || step.trim().startsWith("share="))) {
                 apply(step.trim());
                 show(step.trim());
             }
@@ -97,6 +112,10 @@ public class AppStart {
             launch();
             return;
         }
+        if (step.startsWith("share=")) {
+            share(new File(step.substring(6)));
+            return;
+        }
         Activity activity = top();
         if (step.equals("back")) {
             activity.onBackPressed();
@@ -116,16 +135,57 @@ public class AppStart {
             id = activity.getResources().getIdentifier(name, "id", "android");
         }
         List<View> views = new ArrayList<View>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), id, views);
+        find(window(activity), id, views);
         int index = step.startsWith(name + ":") ? Integer.parseInt(step.substring(name.length() + 1)) : 0;
         if (id == 0 || index >= views.size()) {
             System.out.println("no view " + step + " on " + activity.getClass().getSimpleName());
         } else if (step.startsWith(name + "=")) {
             ((TextView) views.get(0)).setText(step.substring(name.length() + 1));
         } else {
-            views.get(index).performClick();
+            View view = views.get(index);
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+            ClickableSpan[] links = text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
+            if (links.length > 0) { // a link in the text
+                links[0].onClick(view);
+            } else {
+                view.performClick();
+            }
         }
+    }
+
+    /** The window a tap reaches: a shown dialog's, else a shown popup window's, else the activity's. */
+    private static View window(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : popup != null && popup.isShowing() ? popup.getContentView() : activity.getWindow().getDecorView();
+    }
+
+    /** Another app shares the file: ACTION_SEND to the activity the manifest registers for it. */
+    private void share(File file) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String name = file.getName();
+        Intent intent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                .setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1)));
+        String target = context.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Class<? extends Activity> type = Class.forName(target).asSubclass(Activity.class);
+        if (indexOf(type) >= 0) {
+            front(indexOf(type), intent);
+        } else {
+            open(Robolectric.buildActivity(type, intent.setClassName(context, target)));
+        }
+    }
+
+    /** The open activity at that place comes to the top (those above it end) and gets the intent. */
+    private void front(int open, Intent intent) {
+        if (stack.size() == open + 1) {
+            controllers.get(top()).pause().newIntent(intent).resume();
+            return;
+        }
+        while (stack.size() > open + 1) {
+            controllers.get(stack.remove(stack.size() - 1)).pause().stop().destroy();
+        }
+        controllers.get(top()).newIntent(intent).restart().resume();
     }
 
     /** The shown views of that id, in drawing order. */
@@ -143,30 +203,49 @@ public class AppStart {
 
     /** Follows started and finished activities, then prints and draws the top one. */
     private void show(String step) throws Exception {
-        // a user's few seconds between two steps
-        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-        for (Intent next = shadowOf(top()).getNextStartedActivity(); next != null;
-                next = shadowOf(top()).getNextStartedActivity()) {
+        // a user's few seconds between two steps, in which the app's own threads also run
+        for (int i = 0; i < 7; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        for (IntentForResult started = shadowOf(top()).getNextStartedActivityForResult(); started != null;
+                started = shadowOf(top()).getNextStartedActivityForResult()) {
+            shadowOf(top()).getNextStartedActivity(); // the same intent, in Robolectric's other list
+            Intent next = started.intent;
             if (next.getComponent() == null) {
-                System.out.println("  opens " + next + " in another app");
-                continue;
-            }
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            int open = indexOf(type);
-            if (open >= 0 && (type == MainActivity.class || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
-                // MainActivity is singleTask: the open one comes to the top and gets the intent
-                while (stack.size() > open + 1) {
-                    controllers.get(stack.remove(stack.size() - 1)).pause().stop().destroy();
+                Intent answer = Device.answer(next);
+                told.add("  opens " + next.getAction() + (next.getData() != null ? " " + next.getData() : next.getType() != null ? " " + next.getType() : "")
+                        + " in another app" + (answer == null ? "" : ", which answers " + answer.getData()));
+                for (String key : next.getExtras() == null ? new HashSet<String>() : next.getExtras().keySet()) {
+                    Object value = next.getExtras().get(key);
+                    told.add("    " + key + ": " + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
                 }
-                controllers.get(top()).newIntent(next).restart().resume();
+                if (answer != null && started.requestCode >= 0) {
+                    shadowOf(top()).receiveResult(next, Activity.RESULT_OK, answer);
+                }
             } else {
-                open(Robolectric.buildActivity(type, next));
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                int open = indexOf(type);
+                if (open >= 0 && (type == MainActivity.class || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                    // MainActivity is singleTask: the open one comes to the top and gets the intent
+                    front(open, next);
+                } else {
+                    open(Robolectric.buildActivity(type, next));
+                    if (started.requestCode >= 0) {
+                        requests.put(top(), started);
+                    }
+                }
             }
             ShadowLooper.idleMainLooper();
         }
         while (!stack.isEmpty() && top().isFinishing()) {
-            controllers.get(stack.remove(stack.size() - 1)).pause().stop().destroy();
+            Activity done = stack.remove(stack.size() - 1);
+            controllers.get(done).pause().stop().destroy();
+            IntentForResult request = requests.remove(done);
             if (!stack.isEmpty()) {
+                if (request != null) { // its result goes back to the activity that asked for it
+                    shadowOf(top()).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 controllers.get(top()).restart().resume();
             }
             ShadowLooper.idleMainLooper();
@@ -174,9 +253,13 @@ public class AppStart {
         Device.runServices(RuntimeEnvironment.getApplication());
         if (stack.isEmpty()) {
             System.out.println("== after " + step + ": the app has closed");
+            tell();
             return;
         }
         Activity activity = top();
+        if (!activity.hasWindowFocus()) { // the system gives the top window the focus
+            controllers.get(activity).windowFocusChanged(true);
+        }
         System.out.println("== after " + step + ": " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -184,10 +267,25 @@ public class AppStart {
             System.out.println("  dialog:");
             print(dialog.getWindow().getDecorView(), "    ");
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("  popup:");
+            print(popup.getContentView(), "    ");
+        }
+        tell();
+        draw(activity.getWindow().getDecorView(), String.format("%02d-%s", screen++, step.replace('/', '_')));
+    }
+
+    /** Prints the toast and the other apps opened since the last step. */
+    private void tell() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        draw(activity.getWindow().getDecorView(), String.format("%02d-%s", screen++, step));
+        for (String line : told) {
+            System.out.println(line);
+        }
+        told.clear();
     }
 
     private int indexOf(Class<? extends Activity> type) {

@@ -2,10 +2,12 @@ package com.bravavo.swifttransfer;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -14,6 +16,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import org.robolectric.Robolectric;
@@ -32,8 +35,9 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's part, for the start and the tests: a Wi-Fi network at a loopback address, and files
- * in the storage and in a media library (MediaStore's "media" provider, which Robolectric lacks).
+ * The device's part, for the start and the tests: a Wi-Fi network at a loopback address, files
+ * in the storage and in a media library (MediaStore's "media" provider, which Robolectric lacks),
+ * and the other apps the app hands work to: a gallery, a camera and a mail app.
  */
 public final class Device {
 
@@ -55,6 +59,36 @@ public final class Device {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         context.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+    }
+
+    /** A mail app that answers mailto: links. */
+    public static void addMailApp(Context context) throws Exception {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("mailto");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mail, filter);
+    }
+
+    /**
+     * The gallery's and the camera's answer, with the first image of the media library: a pick of
+     * images gives the picked file's Uri; a capture writes the image to EXTRA_OUTPUT. Null when no
+     * app of the device answers the intent.
+     */
+    public static Intent answer(Intent request) throws IOException {
+        Cursor images = MediaLibrary.get().query("files", new String[] {"_data"}, "media_type = 1", null, null, null, "_id");
+        File image = images.moveToFirst() ? new File(images.getString(0)) : null;
+        images.close();
+        if (image != null && Intent.ACTION_PICK.equals(request.getAction()) && String.valueOf(request.getType()).startsWith("image/")) {
+            return new Intent().setData(Uri.fromFile(image));
+        }
+        if (image != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(image.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return new Intent().setData(output);
+        }
+        return null;
     }
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
@@ -107,7 +141,10 @@ public final class Device {
         MediaLibrary.get().insert("files", null, values);
     }
 
-    /** MediaStore's provider: one table of files; images, audio and video are views on it by media_type. */
+    /**
+     * MediaStore's provider: one table of files, of which images, audio and video are the rows of
+     * their media_type (video also as the view "video"), and a table of video thumbnails.
+     */
     public static class MediaLibrary extends ContentProvider {
 
         private static SQLiteDatabase db;
@@ -122,6 +159,9 @@ public final class Device {
                 db.execSQL("CREATE TABLE files(_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
                         + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, duration INTEGER,"
                         + " media_type INTEGER, mini_thumb_magic INTEGER, artist TEXT, album TEXT, resolution TEXT)");
+                db.execSQL("CREATE VIEW video AS SELECT * FROM files WHERE media_type = 3");
+                db.execSQL("CREATE TABLE videothumbnails(_id INTEGER PRIMARY KEY, _data TEXT, video_id INTEGER, kind INTEGER,"
+                        + " width INTEGER, height INTEGER)");
             }
             return db;
         }
@@ -134,6 +174,9 @@ public final class Device {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String path = uri.getPath();
+            if (path.endsWith("/video/thumbnails")) {
+                return get().query("videothumbnails", projection, selection, args, null, null, sortOrder);
+            }
             String type = path.contains("/images/") ? "1" : path.contains("/audio/") ? "2" : path.contains("/video/") ? "3" : null;
             String where = type == null ? selection : "media_type = " + type + (selection == null ? "" : " AND (" + selection + ")");
             return get().query("files", projection, where, args, null, null, sortOrder == null || sortOrder.isEmpty() ? null : sortOrder);

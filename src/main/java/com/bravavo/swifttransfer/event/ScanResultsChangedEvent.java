@@ -7,8 +7,4 @@ public class ScanResultsChangedEvent {
     public ScanResultsChangedEvent(int position) {
         this.position = position;
     }
-
-    public int getPosition() {
-        return position;
-    }
 }

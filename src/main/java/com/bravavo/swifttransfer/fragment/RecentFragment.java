@@ -31,6 +31,7 @@ import com.bravavo.swifttransfer.model.DeviceInfo;
 import com.bravavo.swifttransfer.model.MediaItem;
 import com.bravavo.swifttransfer.model.ProgressInfo;
 import com.bravavo.swifttransfer.model.RecentItemEntity;
+import com.bravavo.swifttransfer.util.AppPaths;
 import com.bravavo.swifttransfer.util.FileUtils2;
 import com.bravavo.swifttransfer.util.MediaRecords;
 import com.toprankapps.wififiletransfer.R;
@@ -195,7 +196,8 @@ public class RecentFragment extends Fragment {
     public void onEventMainThread(MediaListEvent event) {
         DeviceInfo device = event.getDeviceInfo();
         for (MediaItem item : event.getMediaItems()) {
-            Uri record = MediaRecords.insertRecord(getActivity(), new File(item.getPath()), 1,
+            // the offered copy: the original may be deleted after the transfer
+            Uri record = MediaRecords.insertRecord(getActivity(), new File(AppPaths.swiftDir, new File(item.getPath()).getName()), 1,
                     device.getILSFTDeviceOwnerKey(), device.getILSFTDeviceUUIDKey());
             sentProgress.put(record.getLastPathSegment(), 0);
         }

@@ -54,7 +54,7 @@ public final class VideoMediaQuery implements MediaQuery {
 		long size = cursor.getLong(sizeColumn);
 		long dataAdd = cursor.getLong(dateAddedColumn);
 		long dateModified = cursor.getLong(dateModifiedColumn);
-		// Type byte 3 matches the video code in MediaQueries.forType.
+		// Type byte 3 is the documents code (OTHER) in MediaQueries.forType.
 		return new MediaItem(id, title, name, path, (byte) 3, mime, dataAdd, dateModified, size);
 	}
 

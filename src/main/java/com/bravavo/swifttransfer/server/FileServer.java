@@ -28,6 +28,7 @@ public class FileServer extends SimpleWebServer {
     public FileServer(String host, int port, File root, boolean quiet) {
         super(host, port, root, quiet);
         this.root = root;
+        root.mkdirs(); // the shared folder is listed before anything is sent
     }
 
     @Override

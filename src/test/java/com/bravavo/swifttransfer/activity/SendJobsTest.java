@@ -314,7 +314,7 @@ public class SendJobsTest {
         }
     }
 
-    /** The activity started last (after the first-use guide). */
+    /** The activity the share started (the only one); the record of started activities is then emptied. */
     private static String started(Activity activity) {
         String last = shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
         while (shadowOf(activity).getNextStartedActivity() != null) {

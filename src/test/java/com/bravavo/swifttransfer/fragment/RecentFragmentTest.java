@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.bravavo.swifttransfer.Device;
 import com.bravavo.swifttransfer.TestServer;
 import com.bravavo.swifttransfer.activity.ApkActivity;
 import com.bravavo.swifttransfer.activity.AudioActivity;
@@ -117,6 +118,21 @@ public class RecentFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.toolbar_select_all).getVisibility());
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(!AppDataManager.getInstance().getRecentItems().get(0).isSelect());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideosRowAsksTheMediaLibraryForItsThumbnailAndShowsTheVideoMark() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        File clip = new File(main.getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        Device.addMedia(clip, 0);
+        MediaRecords.insertRecord(main, clip, 0, "Bob", "uuid-bob");
+        tap(main, R.id.layout_recent);
+        ListView list = (ListView) main.findViewById(R.id.frag_recent_list);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.recent_file_video_icon).getVisibility());
         controller.pause().stop().destroy();
     }
 

@@ -174,6 +174,11 @@ public class TransferTest {
         data.getTransferItems().clear();
         data.getTransferItems().add(new MediaItem(0, "notes.txt", "notes.txt", file.getPath(), (byte) 3, "text/plain", 0L, 0L, 5L));
         data.refresh();
+        // with "Delete originals after transfer" on, the row is the offered copy's
+        PrefsHelper.putBoolean2(main, "Settings", "delete_after_transfer", true);
+        Thread copy = new MediaTransferThread(main, data.getTransferItems());
+        copy.start();
+        copy.join();
         main.findViewById(R.id.layout_recent).performClick();
         Thread offer = new AssetListSenderThread(main, new DeviceInfo("Carol", PEER, "uuid-carol"), "offer2");
         offer.start();
@@ -182,6 +187,8 @@ public class TransferTest {
         assertEquals(main.getString(R.string.frag_recent_send_to) + "Carol",
                 ((TextView) row.findViewById(R.id.recent_send_from)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.recent_file_circular).getVisibility());
+        assertEquals("5Byte(s)", ((TextView) row.findViewById(R.id.recent_file_size)).getText().toString());
+        assertTrue(!file.exists() && recentItems().get(0).getPath().equals(AppPaths.swiftDir + "/notes.txt"));
 
         send("{\"ILSFTInfoType\":\"ILSFTReportProgressInfo\",\"ILSFTUDPContentKey\":{\"ILSFTFileNameKey\":\"notes.txt\","
                 + "\"ILSFTProgressKey\":\"100\",\"ILSFTDeviceUUIDKey\":\"uuid-carol\"},\"ILSFTProgressSession\":\"prog2\"}");

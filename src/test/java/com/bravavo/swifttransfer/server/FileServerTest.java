@@ -68,6 +68,7 @@ public class FileServerTest {
 
     @Test
     public void servesTheSharedFolderItsFilesAndTheAvatar() throws Exception {
+        assertTrue(get("/").contains("multipart/form-data")); // before anything was sent
         File shared = new File(Environment.getExternalStorageDirectory(), ".is/Swift/notes.txt");
         shared.getParentFile().mkdirs();
         Files.write(shared.toPath(), "shared bytes".getBytes(StandardCharsets.UTF_8));
