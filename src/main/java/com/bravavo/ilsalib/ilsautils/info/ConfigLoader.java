@@ -43,6 +43,7 @@ public class ConfigLoader {
 	private void load(boolean forceLoadXml) throws IOException,
 			ClassNotFoundException, XmlPullParserException {
 		XmlPullParser parser = null;
+		InputStream in = null;
 		AssetManager am = context.getAssets();
 		appInfo.setVersion(spf.getFloat("version", 0));
 		boolean shouldLoadXml = forceLoadXml;
@@ -51,13 +52,15 @@ public class ConfigLoader {
 
 		// asset files are named like config_v<version>.xml
 		for (String filename : filenames) {
-			if (filename.contains("config")
-					&& filename.substring(0, filename.indexOf("_")).equals(
-							"config")) {
-				version = Float
-						.parseFloat(filename.substring(
-								filename.indexOf("_") + 1)
-								.replace("v", "").replace(".xml", ""));
+			if (filename.startsWith("config_")) {
+				try {
+					version = Float
+							.parseFloat(filename.substring(
+									filename.indexOf("_") + 1)
+									.replace("v", "").replace(".xml", ""));
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				if (version > appInfo.getVersion()
 						&& version == BuildVersion.getVersion()) {
 					appInfo.setVersion(version);
@@ -65,7 +68,7 @@ public class ConfigLoader {
 							.newInstance();
 					factory.setNamespaceAware(true);
 					parser = factory.newPullParser();
-					InputStream in = context.getResources().getAssets()
+					in = context.getResources().getAssets()
 							.open(filename);
 					parser.setInput(in, "UTF-8");
 					shouldLoadXml = true;
@@ -75,7 +78,11 @@ public class ConfigLoader {
 
 		if (shouldLoadXml) {
 			if (null != parser) {
-				loadFromXml(parser);
+				try {
+					loadFromXml(parser);
+				} finally {
+					in.close();
+				}
 			} else {
 				throw new FileNotFoundException();
 			}

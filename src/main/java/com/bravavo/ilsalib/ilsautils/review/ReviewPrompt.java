@@ -67,7 +67,7 @@ public class ReviewPrompt {
 
 	public static boolean isPackageInstalled(Context context, String str) {
 		for (PackageInfo pi : context.getPackageManager().getInstalledPackages(0)) {
-			if (pi.applicationInfo.packageName.contains(str)) {
+			if (pi.applicationInfo.packageName.equals(str)) {
 				return true;
 			}
 		}
