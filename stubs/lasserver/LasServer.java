@@ -174,8 +174,8 @@ public final class LasServer {
             case "users":
                 return users(method, p, body, token);
             case "login":
-                need(method, "GET");
-                return login(params);
+                need(method, "POST");
+                return login(body);
             case "requestPasswordReset":
             case "requestEmailVerify":
                 need(method, "POST");
@@ -437,17 +437,13 @@ public final class LasServer {
         return new Reply(201, result);
     }
 
-    private Reply login(Map<String, String> params) {
-        JsonObject u = one("_User", "username", params.get("username"));
-        if (!passwordOk(u, params.get("password"))) {
+    private Reply login(JsonObject body) {
+        JsonObject u = one("_User", "username", Query.str(body, "username"));
+        if (!passwordOk(u, Query.str(body, "password"))) {
             throw new Fail(404, 101, "Invalid username/password.");
         }
-        if (params.get("installationId") != null) {
-            JsonArray ids = new JsonArray();
-            ids.add(params.get("installationId"));
-            addUnique(u, "installationIds", ids);
-            store.save("_User");
-        }
+        addUnique(u, "installationIds", body.get("installationIds"));
+        store.save("_User");
         return ok(session(u));
     }
 

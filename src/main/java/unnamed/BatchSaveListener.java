@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.teltavo.exception.LASException;
 import com.teltavo.exception.LASExceptionHandler;
 import com.android.volley.Response;
 
@@ -20,7 +21,8 @@ class BatchSaveListener implements Response.Listener<JSONArray> {
 
         int size = response.length();
         if (size != task.objects.size()) {
-            throw LASExceptionHandler.batchResultSizeNotMatch();
+            task.finish(task.callback, null, new LASException(LASExceptionHandler.batchResultSizeNotMatch()), null);
+            return;
         }
 
         if (task.callback != null) {
@@ -31,7 +33,8 @@ class BatchSaveListener implements Response.Listener<JSONArray> {
                         hasError = true;
                     }
                 } catch (JSONException jsonException) {
-                    throw LASExceptionHandler.parseJsonError(jsonException);
+                    task.callback.internalDone(null, new LASException(jsonException));
+                    return;
                 }
             }
 

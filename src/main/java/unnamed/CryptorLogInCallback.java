@@ -22,10 +22,12 @@ public final class CryptorLogInCallback extends LogInCallback {
     }
 
     public void finishLogIn(LASUser user, LASException e) {
-        try {
-            LASCryptor.initialize(password);
-        } catch (CryptorException e1) {
-            // A failed encryption setup does not change the login result.
+        if (e == null) {
+            try {
+                LASCryptor.initialize(password);
+            } catch (CryptorException e1) {
+                // A failed encryption setup does not change the login result.
+            }
         }
         if (callback != null) {
             callback.internalDone(user, e);

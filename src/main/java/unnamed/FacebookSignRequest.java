@@ -3,6 +3,7 @@ package unnamed;
 import com.teltavo.external.social.common.Platform;
 import com.teltavo.external.social.facebook.Facebook;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
@@ -35,7 +36,7 @@ public class FacebookSignRequest extends Request<JSONObject> {
         try {
             result = Response.success(new JSONObject(new String(response.data)), null);
         } catch (JSONException e) {
-            // an unparsable body leaves the result null
+            result = Response.error(new ParseError(e));
         }
         return result;
     }

@@ -64,7 +64,7 @@ public class FileCommand<T extends LASFile> extends ApiRequest {
                     callback.internalDone(null, null);
                 }
             } else {
-                new FileUploadTask(file, chunkSize, this, callback, progressCallback).execute();
+                new FileUploadTask(file, getRetryTimeoutMs(), this, callback, progressCallback).execute();
             }
         } else if (isDownload()) {
             new FileDownloader(file, callback, progressCallback).execute();

@@ -126,6 +126,7 @@ public class FileUploadTask extends ApiTask {
       if (!TextUtils.isEmpty(e.getMessage())) {
         return new LASException(-1, e.getMessage());
       }
+      return new LASException(-1, e.toString());
     } catch (LASException e) {
       return request.getError();
     } finally {

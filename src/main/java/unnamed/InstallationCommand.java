@@ -45,6 +45,8 @@ public class InstallationCommand<T extends LASInstallation> extends ApiRequest {
             new RoleSaveTask<T>(installation, this, callback).execute();
         } else if (isFetch()) {
             new ObjectFetchTask<T>(installation, this, callback).execute();
+        } else if (isDelete()) {
+            new DeleteTask(installation, this, callback).execute();
         } else if (isList()) {
             new ObjectListTask<T>("_Installation", this, callback).execute();
         } else if (isCurrentInstallation()) {
@@ -85,6 +87,9 @@ public class InstallationCommand<T extends LASInstallation> extends ApiRequest {
     int getRequestType() {
         if (isFetch() || isList() || isCurrentInstallation()) {
             return 0;
+
+        } else if (isDelete()) {
+            return 3;
 
         } else if (!isUpdate() || !TextUtils.isEmpty(installation.getObjectId())) {
             return 2;

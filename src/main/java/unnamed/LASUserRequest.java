@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.teltavo.LASCryptor;
@@ -123,6 +122,11 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
             }
         } else if (isLogin()) {
             json = user.encodeFields(AssociationEncoder.getAssociationInstance());
+            try {
+                json.put("password", user.getPasswordHash());
+            } catch (JSONException e) {
+                throw LASExceptionHandler.encodeJsonError("password", e);
+            }
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(LASInstallation.getCurrentInstallationId());
             try {
@@ -243,11 +247,6 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
                 url = url + "users";
             } else {
                 url = url + "login";
-                String installationId = LASInstallation.getCurrentInstallationId();
-                String params = "username=" + Uri.encode(user.getUserName())
-                        + "&password=" + Uri.encode(user.getPasswordHash())
-                        + "&installationId=" + installationId;
-                url = url + "?" + params;
             }
         } else if (isRequestPasswordReset()) {
             url = url + "requestPasswordReset";
@@ -282,8 +281,6 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
                 || isUpdatePassword()
                 ) {
             requestType = 2; // PUT
-        } else if (isLogin() && user.getAuthTypes().isEmpty()) {
-            requestType = 0; // GET
         }
         return requestType;
     }

@@ -42,7 +42,7 @@ class ObjectSaveTask<T extends LASObject> extends ApiTask {
 
     @Override
     public void execute() {
-        if (((LASUser) object).isCurrent()) {
+        if (object instanceof LASUser && ((LASUser) object).isCurrent()) {
             saveObject();
         } else {
             saveWithUser();

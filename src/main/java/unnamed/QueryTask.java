@@ -29,10 +29,10 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
   @Override
   String buildBody() {
     try {
-      if (isCount() && this.query.getLimit() == -1) {
-        this.query.setLimit(0); // only retrieve count
-      }
       JSONObject params = this.query.toJson();
+      if (isCount() && this.query.getLimit() == -1) {
+        params.put("limit", 0); // only retrieve count
+      }
 
       // 如果传参列表不存在，原样返回
       JSONObject where = params.optJSONObject("where");

@@ -74,6 +74,9 @@ public class RequestManager {
             }
         } else {
             LASLog.e(TAG, "", e);
+            if (listener != null) {
+                listener.onErrorResponse(new VolleyError(e));
+            }
         }
     }
 

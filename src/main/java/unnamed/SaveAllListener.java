@@ -2,6 +2,7 @@ package unnamed;
 
 import com.teltavo.LASLog;
 import com.teltavo.LASObject;
+import com.teltavo.exception.LASException;
 import com.teltavo.exception.LASExceptionHandler;
 import com.android.volley.Response;
 
@@ -25,7 +26,7 @@ class SaveAllListener implements Response.Listener<JSONArray> {
         try {
             size = response.length();
             if (size != task.objects.size()) {
-                throw LASExceptionHandler.batchResultSizeNotMatch();
+                throw new LASException(LASExceptionHandler.batchResultSizeNotMatch());
             }
 
             for (int i = 0; i < size; i++) {
@@ -46,7 +47,9 @@ class SaveAllListener implements Response.Listener<JSONArray> {
                 }
             }
         } catch (JSONException jsonException) {
-            throw LASExceptionHandler.parseJsonError(jsonException);
+            task.finish(task.callback, null, new LASException(jsonException), task.request);
+        } catch (LASException e) {
+            task.finish(task.callback, null, e, task.request);
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import com.teltavo.external.social.common.Platform;
 import com.teltavo.external.social.twitter.Twitter;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
@@ -36,6 +37,7 @@ public class TwitterJsonRequest extends Request {
         try {
             result = Response.success(new JSONObject(new String(response.data)), null);
         } catch (JSONException e) {
+            result = Response.error(new ParseError(e));
         }
         return result;
     }

@@ -22,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.ClientContext;
+import unnamed.InstallationCommand;
 import unnamed.RequestManager;
 
 import java.io.InputStreamReader;
@@ -181,6 +183,14 @@ public class LASConfigTest {
         await(() -> done[0]);
         assertNull(error[0]);
         assertEquals("news", installation.getList("channels").get(0));
+    }
+
+    @Test
+    public void deleteCommandDeletesTheInstallation() throws Exception {
+        LASInstallation installation = firstStart();
+        assertNull(LASObjectTest.run(r -> new InstallationCommand<>(ClientContext.DELETE, installation)
+                .execute(LASObjectTest.deleted(r)))[1]);
+        assertNull(stored(installation.getInstallationId()));
     }
 
     @After

@@ -206,6 +206,28 @@ public class LASObjectTest {
         assertEquals("hello", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void batchAnswerOfAnotherSizeReachesTheCallbackAsAnError() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, 2);
+            x.getResponseBody().write("[]".getBytes(StandardCharsets.UTF_8));
+            x.close();
+        });
+        server.start();
+        TestUtils.useRestServer("http://127.0.0.1:" + server.getAddress().getPort() + "/2.0");
+        try {
+            LASObject card = new LASObject("Card");
+            card.put("rank", 1);
+            assertNotNull(run(r -> LASDataManager.saveAllInBackground(Arrays.asList(card), done(r)))[1]);
+            LASObject gone = LASObject.createWithoutData("Card", "nosuchid");
+            assertNotNull(run(r -> LASDataManager.deleteAllInBackground(Arrays.asList(gone), deleted(r)))[1]);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @After
     public void waitForUploads() throws Exception {
         LASConfigTest.settle();

@@ -230,6 +230,19 @@ public class LASQueryTest {
         assertEquals(2, r[0]);
     }
 
+    @Test
+    public void aCountedQueryStillFindsAndJoinsAnOr() throws Exception {
+        LASQuery<LASObject> rock = songs().whereEqualTo("genre", "rock");
+        LASObjectTest.run(x -> LASQueryManager.countInBackground(rock, new CountCallback() {
+            @Override
+            public void done(int count, LASException e) {
+                x[2] = true;
+            }
+        }));
+        assertEquals(Arrays.asList("Alpha", "gamma"), titles(LASQuery.or(Arrays.asList(
+                rock, songs().whereGreaterThan("plays", 15)))));
+    }
+
     @After
     public void waitForUploads() throws Exception {
         LASConfigTest.settle();
