@@ -177,6 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             fileServer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -443,7 +444,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             AppDataManager.getInstance().getTransferItems().clear();
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            File f = new File(uri.getPath());
+            File f = new File(uri == null || uri.getPath() == null ? "" : uri.getPath());
             String filePath = f.getAbsolutePath();
             String suffix = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
             String fName = f.getName();
@@ -464,7 +465,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
 
-            if (mediaItem != null && !isInAppDataDir(f)) {
+            if (mediaItem != null && f.isFile() && !isInAppDataDir(f)) {
                 AppDataManager.getInstance().getTransferItems().add(mediaItem);
                 AppDataManager.init(context).saveTransferItems(AppDataManager.getInstance().getTransferItems());
                 new MediaTransferThread(this, AppDataManager.getInstance().getTransferItems()).start();

@@ -50,12 +50,13 @@ public class AssetListSenderThread extends Thread {
         a.a.a.c_2.a().c(new MediaListEvent(mediaItems, deviceInfo));
 
         while (retriesLeft > 0) {
+            DatagramSocket socket = null;
             try {
                 Thread.sleep(1000);
                 List<AssetURLInfo> assets = AppDataManager.getInstance(context).getAssetUrls();
                 String aw_ip = NetworkUtils.getAccountName(context);
 
-                DatagramSocket socket = new DatagramSocket();
+                socket = new DatagramSocket();
 
                 String uuid = PrefsHelper.getString(context, "Settings", "uuid", NetworkUtils.newUuid());
                 ILSFTAssetURLInfo ilsftAssetURLInfo = new ILSFTAssetURLInfo("ILSFTAssetURLInfo", sessionId, assets, aw_ip, uuid);
@@ -64,8 +65,6 @@ public class AssetListSenderThread extends Thread {
                 DatagramPacket dp = new DatagramPacket(messageBytes, 0, messageBytes.length, InetAddress.getByName(deviceInfo.getILSFTDeviceIPKey()),
                         AppPaths.port);
                 socket.send(dp);
-
-                retriesLeft--;
             } catch (SocketException e) {
                 e.printStackTrace();
             } catch (UnknownHostException e) {
@@ -73,7 +72,11 @@ public class AssetListSenderThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
+            } finally {
+                retriesLeft--;
+                if (socket != null)
+                    socket.close();
             }
         }
     }

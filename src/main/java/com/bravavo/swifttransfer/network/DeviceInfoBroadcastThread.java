@@ -49,7 +49,6 @@ public class DeviceInfoBroadcastThread extends Thread {
                     socket.send(dp);
 
                 }
-                retriesLeft--;
             } catch (SocketException e) {
                 e.printStackTrace();
             } catch (UnknownHostException e) {
@@ -57,8 +56,9 @@ public class DeviceInfoBroadcastThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             } finally {
+                retriesLeft--;
                 if (socket != null)
                     socket.close();
             }

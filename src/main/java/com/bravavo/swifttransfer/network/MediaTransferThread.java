@@ -27,12 +27,12 @@ public class MediaTransferThread extends Thread {
 	public void run() {
 		try {
 			AssetCopier.copyMediaItemsToSwiftDir(items);
+			new File(AppPaths.downloadZipPath).getParentFile().mkdirs();
+			new MediaZipper(items, AppPaths.downloadZipPath).compress();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return; // the originals stay while their copies or the zip are not whole
 		}
-
-		new File(AppPaths.downloadZipPath).getParentFile().mkdirs();
-		new MediaZipper(items, AppPaths.downloadZipPath).compress();
 
 		// delete all items if set
 		boolean deleteAfterTransfer = PrefsHelper.getBoolean(context, "Settings", "delete_after_transfer", false);

@@ -56,7 +56,6 @@ public class ProgressBroadcastThread extends Thread {
                 socket = new DatagramSocket();
                 socket.setBroadcast(true);
                 socket.send(dp);
-                retriesLeft--;
             } catch (SocketException e) {
                 e.printStackTrace();
             } catch (UnknownHostException e) {
@@ -64,8 +63,9 @@ public class ProgressBroadcastThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             } finally {
+                retriesLeft--;
                 if (socket != null)
                     socket.close();
             }

@@ -81,77 +81,81 @@ public class UdpReceiveThread extends Thread {
 
                 Logger.debug("ReceiveThread receive ----> " + message);
 
-                JSONObject jo = new JSONObject(message);
-                final String infoType = jo.optString("ILSFTInfoType");
+                try {
+                    JSONObject jo = new JSONObject(message);
+                    final String infoType = jo.optString("ILSFTInfoType");
 
-                if (infoType.equals("ILSFTChangeDeviceInfo")) {
+                    if (infoType.equals("ILSFTChangeDeviceInfo")) {
 
-                    ILSFTChangeDeviceInfo ilsftChangeDeviceInfo = jsonMapper.a(message, ILSFTChangeDeviceInfo.class);
-                    final DeviceInfo ilsftudpContentKey = ilsftChangeDeviceInfo.getILSFTUDPContentKey();
-                    final String url = String.format(AppPaths.avatarUrlFormat, ilsftudpContentKey.getILSFTDeviceIPKey());
+                        ILSFTChangeDeviceInfo ilsftChangeDeviceInfo = jsonMapper.a(message, ILSFTChangeDeviceInfo.class);
+                        final DeviceInfo ilsftudpContentKey = ilsftChangeDeviceInfo.getILSFTUDPContentKey();
+                        final String url = String.format(AppPaths.avatarUrlFormat, ilsftudpContentKey.getILSFTDeviceIPKey());
 
-                    new Thread(new Runnable() {
-                        public void run() {
-                            try {
-                                String unescapedDecodedUrl = FileUtils2.md5(ilsftudpContentKey.getILSFTDeviceUUIDKey());
-                                CacheEditor ae = SwiftApplication.getInstance().getDiskCache().edit(unescapedDecodedUrl);
-                                if (ae != null) {
-                                    OutputStream outputStream = ae.newOutputStream(0);
-                                    boolean downloaded = FileUtils2.downloadToStream(url, outputStream);
-                                    if (downloaded) {
-                                        ae.commit();
-                                    } else {
-                                        ae.abort();
+                        new Thread(new Runnable() {
+                            public void run() {
+                                try {
+                                    String unescapedDecodedUrl = FileUtils2.md5(ilsftudpContentKey.getILSFTDeviceUUIDKey());
+                                    CacheEditor ae = SwiftApplication.getInstance().getDiskCache().edit(unescapedDecodedUrl);
+                                    if (ae != null) {
+                                        OutputStream outputStream = ae.newOutputStream(0);
+                                        boolean downloaded = FileUtils2.downloadToStream(url, outputStream);
+                                        if (downloaded) {
+                                            ae.commit();
+                                        } else {
+                                            ae.abort();
+                                        }
                                     }
+                                    SwiftApplication.getInstance().getDiskCache().flush();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
-                                SwiftApplication.getInstance().getDiskCache().flush();
-                            } catch (IOException e) {
-                                e.printStackTrace();
                             }
+                        }).start();
+
+                        AppDataManager.getInstance(context).addDevice(ilsftudpContentKey.getILSFTDeviceUUIDKey(), ilsftudpContentKey.getILSFTDeviceIPKey());
+
+                        int msgStep = Integer.parseInt(ilsftChangeDeviceInfo.getILSFTMessageStep());
+                        if (msgStep == 1 && !ilsftChangeDeviceInfo.getILSFTUDPContentKey().getILSFTDeviceIPKey().equals(NetworkUtils.getLocalIp(context))) {
+                            DatagramPacket replyPacket = buildReplyPacket(ilsftChangeDeviceInfo);
+                            socket.send(replyPacket);
+                        } else if (msgStep == 2) {
+                            DeviceChangeEvent deviceChangeEvent = new DeviceChangeEvent(ilsftChangeDeviceInfo);
+                            a.a.a.c_2.a().c(deviceChangeEvent);
                         }
-                    }).start();
 
-                    AppDataManager.getInstance(context).addDevice(ilsftudpContentKey.getILSFTDeviceUUIDKey(), ilsftudpContentKey.getILSFTDeviceIPKey());
+                    } else if (infoType.equals("ILSFTAssetURLInfo")) {
 
-                    int msgStep = Integer.parseInt(ilsftChangeDeviceInfo.getILSFTMessageStep());
-                    if (msgStep == 1 && !ilsftChangeDeviceInfo.getILSFTUDPContentKey().getILSFTDeviceIPKey().equals(NetworkUtils.getLocalIp(context))) {
-                        DatagramPacket replyPacket = buildReplyPacket(ilsftChangeDeviceInfo);
-                        socket.send(replyPacket);
-                    } else if (msgStep == 2) {
-                        DeviceChangeEvent deviceChangeEvent = new DeviceChangeEvent(ilsftChangeDeviceInfo);
-                        a.a.a.c_2.a().c(deviceChangeEvent);
-                    }
+                        List<String> tracedSession = AppDataManager.getInstance(context).getAssetSessionTrace();
 
-                } else if (infoType.equals("ILSFTAssetURLInfo")) {
+                        ILSFTAssetURLInfo ilsftAssetURLInfo = jsonMapper.a(message, ILSFTAssetURLInfo.class);
 
-                    List<String> tracedSession = AppDataManager.getInstance(context).getAssetSessionTrace();
+                        String sessionKey = ilsftAssetURLInfo.getILSFTSessionKey();
+                        if (!tracedSession.contains(sessionKey)) {
 
-                    ILSFTAssetURLInfo ilsftAssetURLInfo = jsonMapper.a(message, ILSFTAssetURLInfo.class);
+                            tracedSession.add(sessionKey);
+                            AssetUrlEvent assetUrlEvent = new AssetUrlEvent(ilsftAssetURLInfo);
+                            a.a.a.c_2.a().c(assetUrlEvent);
+                        }
 
-                    String sessionKey = ilsftAssetURLInfo.getILSFTSessionKey();
-                    if (!tracedSession.contains(sessionKey)) {
+                    } else if (infoType.equals("ILSFTReportProgressInfo")) {
 
-                        tracedSession.add(sessionKey);
-                        AssetUrlEvent assetUrlEvent = new AssetUrlEvent(ilsftAssetURLInfo);
-                        a.a.a.c_2.a().c(assetUrlEvent);
-                    }
+                        List<String> progressSessionTrace = AppDataManager.getInstance().getProgressSessionTrace();
 
-                } else if (infoType.equals("ILSFTReportProgressInfo")) {
+                        ILSFTReportProgressInfo reportProgressInfo = jsonMapper.a(message, ILSFTReportProgressInfo.class);
+                        String dataProgressSession = reportProgressInfo.getILSFTProgressSession();
 
-                    List<String> progressSessionTrace = AppDataManager.getInstance().getProgressSessionTrace();
+                        if (!progressSessionTrace.contains(dataProgressSession)) {
 
-                    ILSFTReportProgressInfo reportProgressInfo = jsonMapper.a(message, ILSFTReportProgressInfo.class);
-                    String dataProgressSession = reportProgressInfo.getILSFTProgressSession();
+                            progressSessionTrace.add(dataProgressSession);
 
-                    if (!progressSessionTrace.contains(dataProgressSession)) {
+                            ProgressEvent progressEvent = new ProgressEvent(reportProgressInfo);
+                            a.a.a.c_2.a().c(progressEvent);
 
-                        progressSessionTrace.add(dataProgressSession);
-
-                        ProgressEvent progressEvent = new ProgressEvent(reportProgressInfo);
-                        a.a.a.c_2.a().c(progressEvent);
+                        }
 
                     }
-
+                } catch (JSONException | IOException | RuntimeException e) {
+                    e.printStackTrace(); // a message that cannot be read or answered: the next one is read all the same
                 }
 
             }
@@ -162,8 +166,6 @@ public class UdpReceiveThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
             e.printStackTrace();
         } finally {
             if (socket != null) {

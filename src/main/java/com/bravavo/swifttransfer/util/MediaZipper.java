@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -21,12 +22,12 @@ public class MediaZipper {
 		this.outputPath = outputPath;
 	}
 	
-	public void compress() {
+	public void compress() throws IOException {
+		final int BUFFER = 2048;
+		BufferedInputStream origin = null;
+		FileOutputStream dest = new FileOutputStream(outputPath);
+		ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 		try {
-			final int BUFFER = 2048;
-			BufferedInputStream origin = null;
-			FileOutputStream dest = new FileOutputStream(outputPath);
-			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 			byte data[] = new byte[BUFFER];
 
 			for (MediaItem item : items) {
@@ -43,10 +44,10 @@ public class MediaZipper {
 				}
 				origin.close();
 			}
-
+		} finally {
+			if (origin != null)
+				origin.close();
 			out.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 }

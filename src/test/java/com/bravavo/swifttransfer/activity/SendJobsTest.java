@@ -314,6 +314,36 @@ public class SendJobsTest {
         }
     }
 
+    @Test
+    public void aShareWithoutAFileQueuesNothing() throws Exception {
+        PrefsHelper.putBoolean2(context, "Settings", "isFirstUse", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("image/jpeg")).setup();
+        try {
+            controller.newIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7")));
+            assertNull(shadowOf(controller.get()).getNextStartedActivity());
+            assertTrue(AppDataManager.getInstance().getTransferItems().isEmpty());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theOriginalsStayWhenTheirZipCannotBeMade() throws Exception {
+        PrefsHelper.putBoolean2(context, "Settings", "delete_after_transfer", true);
+        File photo = file("photo.jpg", DEC_2026);
+        File other = new File(Environment.getExternalStorageDirectory(), "Download/photo.jpg");
+        other.getParentFile().mkdirs();
+        new FileOutputStream(other).close();
+        List<MediaItem> items = new ArrayList<MediaItem>();
+        items.add(new MediaItem(1, "photo", "photo.jpg", photo.getPath(), (byte) 1, "image/jpeg", 0, 0, 9));
+        items.add(new MediaItem(2, "photo", "photo.jpg", other.getPath(), (byte) 1, "image/jpeg", 0, 0, 0));
+        // two files of one name: the zip cannot hold both
+        new MediaTransferThread(context, items).run();
+        assertTrue(photo.exists() && other.exists());
+    }
+
     /** The activity the share started (the only one); the record of started activities is then emptied. */
     private static String started(Activity activity) {
         String last = shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

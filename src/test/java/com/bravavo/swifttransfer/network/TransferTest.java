@@ -45,6 +45,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,5 +198,34 @@ public class TransferTest {
         assertEquals(View.GONE, row.findViewById(R.id.recent_file_circular).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.recent_file_complete_icon).getVisibility());
         offer.join();
+    }
+
+    @Test
+    public void messagesTheListenerCannotReadOrAnswerAreSkipped() throws Exception {
+        Thread.sleep(500); // the listener takes its port
+        send("hello");
+        send("{\"ILSFTInfoType\":\"ILSFTChangeDeviceInfo\",\"ILSFTUDPContentKey\":{\"ILSFTDeviceOwnerKey\":\"Dan\","
+                + "\"ILSFTDeviceIPKey\":\"" + PEER + "\",\"ILSFTDeviceUUIDKey\":\"uuid-dan\"},\"ILSFTMessageStep\":\"two\"}");
+        send("{\"ILSFTInfoType\":\"ILSFTChangeDeviceInfo\",\"ILSFTUDPContentKey\":{\"ILSFTDeviceOwnerKey\":\"Eve\","
+                + "\"ILSFTDeviceIPKey\":\"[no address]\",\"ILSFTDeviceUUIDKey\":\"uuid-eve\"},\"ILSFTMessageStep\":\"1\"}");
+        send("{\"ILSFTInfoType\":\"ILSFTChangeDeviceInfo\",\"ILSFTUDPContentKey\":{\"ILSFTDeviceOwnerKey\":\"Bob\","
+                + "\"ILSFTDeviceIPKey\":\"" + PEER + "\",\"ILSFTDeviceUUIDKey\":\"uuid-bob\"},\"ILSFTMessageStep\":\"2\"}");
+        idleUntil(() -> AppDataManager.getInstance().getDeviceMap().containsKey("uuid-bob"));
+    }
+
+    @Test
+    public void sendsThatFailEndAfterTheirTriesAndAnInterruptEndsTheScan() throws Exception {
+        // the peer's address cannot be resolved: every send fails
+        Thread offer = new AssetListSenderThread(main, new DeviceInfo("Carol", "[no address]", "uuid-carol"), "offer3");
+        Thread report = new ProgressBroadcastThread(main, "uuid", "notes.txt", "100", "[no address]");
+        offer.start();
+        report.start();
+        Thread scan = new DeviceInfoBroadcastThread(main);
+        scan.start();
+        scan.interrupt();
+        scan.join(1000);
+        offer.join(6000);
+        report.join(6000);
+        assertFalse(scan.isAlive() || offer.isAlive() || report.isAlive());
     }
 }
