@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -102,5 +103,13 @@ public class FileServerTest {
         assertEquals("photo.jpg", recent.get(0).getFileName());
         assertEquals("upload_from_webserver", recent.get(0).getUuid());
         assertEquals(0, recent.get(0).getIsSelf());
+    }
+
+    @Test
+    public void theServerEndsWithTheActivityAndTheNextOneServes() throws Exception {
+        controller.pause().stop().destroy();
+        new ServerSocket(22222).close();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(get("/").contains("Upload"));
     }
 }
