@@ -8,12 +8,9 @@ public class AccessibilityRecordCompat {
 
     private final AccessibilityRecord record;
 
-    private AccessibilityRecordCompat(AccessibilityRecord record) {
+    /** Wraps the given record, e.g. an AccessibilityEvent, which is one. */
+    public AccessibilityRecordCompat(AccessibilityRecord record) {
         this.record = record;
-    }
-
-    public static AccessibilityRecordCompat obtain() {
-        return new AccessibilityRecordCompat(AccessibilityRecord.obtain());
     }
 
     /** setScrollable */

@@ -16,6 +16,7 @@ import com.bravavo.swifttransfer.model.DeviceInfo;
 import com.toprankapps.wififiletransfer.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class ConnectedDeviceAdapter extends RecyclerView.Adapter<ConnectedDeviceAdapter$ViewHolder> {
@@ -43,12 +44,16 @@ public class ConnectedDeviceAdapter extends RecyclerView.Adapter<ConnectedDevice
 			String folderName = FileUtils2.md5(deviceInfo.getILSFTDeviceUUIDKey());
 			final CacheEntry cacheEntry = SwiftApplication.getInstance().getDiskCache().get(folderName);
 			if (cacheEntry != null) {
-				Bitmap bitmap = BitmapFactory.decodeStream(cacheEntry.getInputStream(0));
+				InputStream in = cacheEntry.getInputStream(0);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				if (bitmap != null) {
 					holder.mAvatar.setImageBitmap(bitmap);
 				} else {
 					holder.mAvatar.setImageResource(R.drawable.btn_swift_android_default_image);
 				}
+			} else {
+				holder.mAvatar.setImageResource(R.drawable.btn_swift_android_default_image);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

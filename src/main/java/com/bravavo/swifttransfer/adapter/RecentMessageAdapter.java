@@ -38,6 +38,7 @@ import com.toprankapps.wififiletransfer.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,7 +74,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
     @Override
     public long getHeaderId(int i) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = null;
+        Date date = new Date(0);
         String title = items.get(i).getDate();
         try {
             date = simpleDateFormat.parse(title);
@@ -200,6 +201,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
         } else if(mediaType.equals("video")) {
             if(!TextUtils.isEmpty(entity.getPath())){
                 holder.mVideoIcon.setVisibility(View.VISIBLE);
+                holder.mThumbView.setImageResource(R.drawable.ic_browser_default_image_video);
                 String videoThumbPath = MediaRecords.queryThumbnailPath(context, entity.getPath());
                 if(videoThumbPath != null) {
                     HttpClientHolder.getClient();
@@ -232,11 +234,16 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
             try {
                 if (entity.getUuid().equals("upload_from_webserver")) {
                     holder.mUserIcon.setImageResource(R.drawable.ic_recent_default_image_upload);
+                } else {
+                    holder.mUserIcon.setImageResource(R.drawable.btn_swift_android_default_image);
                 }
+                holder.mUserIcon.setVisibility(entity.isShowAvatar() ? View.VISIBLE : View.INVISIBLE);
                 String hashedUuid = FileUtils2.md5(entity.getUuid());
                 CacheEntry cacheEntry = SwiftApplication.getInstance().getDiskCache().get(hashedUuid);
                 if (cacheEntry != null) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(cacheEntry.getInputStream(0));
+                    InputStream in = cacheEntry.getInputStream(0);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     if (!entity.isShowAvatar()) {
                         holder.mUserIcon.setVisibility(View.INVISIBLE);
                     } else {

@@ -49,7 +49,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Vi
         final ViewHolder holderF = holder;
         String url = String.format(AppPaths.avatarUrlFormat, info.getILSFTDeviceIPKey());
         ac.a(context).a(url).a().a(R.drawable.btn_swift_android_default_image).b(R.drawable.btn_swift_android_default_image).a(holder.mDeviceIcon);
-        holder.mDeviceBadge.setImageResource(R.drawable.btn_swift_android_normal);
+        holder.mDeviceBadge.setImageResource(selectedDevices.contains(info) ? R.drawable.btn_swift_android_select : R.drawable.btn_swift_android_normal);
         holder.mDeviceName.setText(info.getILSFTDeviceOwnerKey());
         holder.mSearchResult.setOnClickListener(new View.OnClickListener() {
             @Override

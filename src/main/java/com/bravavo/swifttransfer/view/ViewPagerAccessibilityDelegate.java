@@ -25,7 +25,7 @@ class ViewPagerAccessibilityDelegate extends AccessibilityDelegateCompat {
     public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
         super.onInitializeAccessibilityEvent(host, event);
         event.setClassName(ViewPager.class.getName());
-        AccessibilityRecordCompat record = AccessibilityRecordCompat.obtain();
+        AccessibilityRecordCompat record = new AccessibilityRecordCompat(event);
         record.a(hasMultiplePages());
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED
                 && viewPager.adapter != null) {

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.bravavo.swifttransfer.TestServer;
 import com.bravavo.swifttransfer.view.ViewPagerCompat;
@@ -77,5 +78,17 @@ public class FirstGuideActivityTest {
         pager.setCurrentItem(3);
         drag(pager, 400, 50);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aScrollEventOfThePagerTellsItsPagesAndTheShownOne() {
+        FirstGuideActivity guide = open(1);
+        View pager = guide.findViewById(R.id.first_guide_view_pager);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_SCROLLED);
+        pager.onInitializeAccessibilityEvent(event);
+        assertTrue(event.isScrollable());
+        assertEquals(4, event.getItemCount());
+        assertEquals(1, event.getFromIndex());
+        assertEquals(1, event.getToIndex());
     }
 }

@@ -322,4 +322,23 @@ public class SendJobsTest {
         }
         return last;
     }
+
+    @Test
+    public void aChosenPeerKeepsItsMarkWhenAnotherPeerJoinsTheList() throws Exception {
+        AppDataManager.init(context);
+        SendToActivity sendTo = Robolectric.buildActivity(SendToActivity.class).setup().get();
+        a.a.a.c_2.a().c(new DeviceChangeEvent(new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo",
+                new DeviceInfo("peer", "127.0.0.2", "peer-uuid"), "2")));
+        ShadowLooper.idleMainLooper();
+        shown(sendTo, R.id.search_result_device).get(0).performClick();
+        a.a.a.c_2.a().c(new DeviceChangeEvent(new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo",
+                new DeviceInfo("other", "127.0.0.3", "other-uuid"), "2")));
+        ShadowLooper.idleMainLooper();
+        List<View> badges = shown(sendTo, R.id.search_result_badge);
+        assertEquals(2, badges.size());
+        assertEquals(R.drawable.btn_swift_android_select,
+                shadowOf(((ImageView) badges.get(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_swift_android_normal,
+                shadowOf(((ImageView) badges.get(1)).getDrawable()).getCreatedFromResId());
+    }
 }

@@ -162,4 +162,41 @@ public class RecentFragmentTest {
         AppDataManager.getInstance().getDevices().clear();
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aRowWhoseStoredDateIsEmptyIsStillListed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        MediaRecords.insertRecord(main, new File(main.getFilesDir(), "a.txt"), 0, "Ann", "uuid-ann");
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("date", "");
+        main.getContentResolver().update(MediaRecords.insertRecord(main, new File(main.getFilesDir(), "b.txt"), 0,
+                "Bob", "uuid-bob"), values, null, null);
+        tap(main, R.id.layout_recent);
+        assertEquals(4, ((ListView) main.findViewById(R.id.frag_recent_list)).getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnThumbnailAndSenderAvatar() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        File clip = new File(main.getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        Device.addMedia(clip, 0);
+        MediaRecords.insertRecord(main, new File(main.getFilesDir(), "beach.png"), 0, "Bob", "uuid-bob");
+        MediaRecords.insertRecord(main, clip, 0, "Bob", "uuid-bob");
+        MediaRecords.insertRecord(main, new File(main.getFilesDir(), "notes.pdf"), 0, "10.0.0.9", "upload_from_webserver");
+        tap(main, R.id.layout_recent);
+        ListView list = (ListView) main.findViewById(R.id.frag_recent_list);
+        View row = list.getAdapter().getView(1, null, list); // the upload
+        assertEquals(R.drawable.ic_recent_default_image_upload, resId(row.findViewById(R.id.iv_usericon)));
+        row = list.getAdapter().getView(3, row, list); // Bob's photo, below his video: no avatar
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_usericon).getVisibility());
+        row = list.getAdapter().getView(2, row, list); // Bob's video, without a thumbnail
+        assertEquals(R.drawable.ic_browser_default_image_video, resId(row.findViewById(R.id.recent_file_thumb)));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_usericon).getVisibility());
+        assertEquals(R.drawable.btn_swift_android_default_image, resId(row.findViewById(R.id.iv_usericon)));
+        controller.pause().stop().destroy();
+    }
 }
