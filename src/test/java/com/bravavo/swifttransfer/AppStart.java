@@ -73,6 +73,7 @@ public class AppStart {
         Context context = RuntimeEnvironment.getApplication();
         Device.joinWifi(context, System.getProperty("start.ip", "127.0.0.1"));
         String media = System.getProperty("start.media", "");
+        Device.MediaLibrary.get(); // the device's media library, empty without start.media
         if (media.length() > 0) {
             Device.addMedia(context, new File(media));
         }
