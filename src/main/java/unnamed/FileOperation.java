@@ -167,7 +167,7 @@ public class FileOperation extends ApiRequest {
         if (isUpload() || isCreateFolder()) {
             new SaveObjectWithStoreTask(file, this, callback).execute();
         } else if (isCopy() || isMove()) {
-            new SaveFileObjectTask(file, target, this, callback).execute();
+            new SaveFileObjectTask(target, file, this, callback).execute();
         } else if (isShare()) {
             new PrivateFileSaveTask(file, this, callback).execute();
         } else {

@@ -132,8 +132,8 @@ public class LASPrivateFile {
     }
 
     public void applyChildJson(LASPrivateFile node, JSONObject result){
-        parseMetadata(result);
-        dirty = false;
+        node.parseMetadata(result);
+        node.dirty = false;
     }
     public void setLocalPath(String localPath){
         dirty = false;
@@ -153,8 +153,8 @@ public class LASPrivateFile {
         }
     }
     public void applyChildMetadata(LASPrivateFile node, JSONObject result){
-        parseMetadata(result);
-        dirty = false;
+        node.parseMetadata(result);
+        node.dirty = false;
     }
     public void setTargetPath(String path){
         LASPrivateFileManager.cancel(this);

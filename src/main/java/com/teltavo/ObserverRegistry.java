@@ -7,16 +7,17 @@ package com.teltavo;
 import com.teltavo.callback.ValueChangedCallback;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ObserverRegistry {
 
     /**
-     * The outer map is a ConcurrentHashMap and each per-key value is a HashSet, so adding the same
-     * callback twice keeps a single entry.
+     * The outer map is a ConcurrentHashMap and each per-key value is a CopyOnWriteArraySet, so adding
+     * the same callback twice keeps a single entry, and a callback may add or remove observers while
+     * its set is being notified.
      */
     private Map<String, Set<ValueChangedCallback>> observersByKey;
 
@@ -38,7 +39,7 @@ public class ObserverRegistry {
         }
     }
 
-    public void addObserver(String key, ValueChangedCallback valueChangedCallback) {
+    public synchronized void addObserver(String key, ValueChangedCallback valueChangedCallback) {
         // The first callback for a key creates its set; later callbacks for that key join the
         // existing set.
         if (observersByKey.containsKey(key)) {
@@ -46,7 +47,7 @@ public class ObserverRegistry {
             return;
         }
 
-        Set<ValueChangedCallback> valueSet = new HashSet();
+        Set<ValueChangedCallback> valueSet = new CopyOnWriteArraySet();
         valueSet.add(valueChangedCallback);
         observersByKey.put(key, valueSet);
     }

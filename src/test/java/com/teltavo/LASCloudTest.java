@@ -24,6 +24,7 @@ import java.util.UUID;
 import static com.teltavo.LASConfigTest.await;
 import static com.teltavo.LASConfigTest.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -142,5 +143,22 @@ public class LASCloudTest {
     @After
     public void waitForUploads() throws Exception {
         LASConfigTest.settle();
+    }
+
+    @Test
+    public void observersThatRemoveThemselvesLetTheOthersBeTold() throws Exception {
+        final List<String> told = new ArrayList<>();
+        for (final String name : new String[] {"a", "b", "c"}) {
+            LASCloudConfigManager.observeKeyInBackground("k" + tag, new ValueChangedCallback() {
+                @Override
+                public void done(LASCloudConfig config) {
+                    told.add(name);
+                    LASCloudConfigManager.removeObserver("k" + tag, this);
+                }
+            });
+        }
+        LASCloudConfigManager.getObserverRegistry().notifyObservers("k" + tag, null);
+        assertEquals(3, told.size());
+        assertFalse(LASCloudConfigManager.getObserverRegistry().getObservedKeys().contains("k" + tag));
     }
 }

@@ -2,6 +2,7 @@ package com.teltavo;
 
 import android.app.Application;
 import android.os.Environment;
+import android.util.Base64;
 
 import com.bravavo.swifttransfer.TestServer;
 import com.android.volley.RequestQueue;
@@ -10,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teltavo.callback.GetCallback;
 import com.teltavo.exception.LASException;
+import com.teltavo.utils.FileHandles;
+import com.teltavo.utils.FileUtils;
 import com.teltavo.utils.Md5;
 
 import org.junit.After;
@@ -24,15 +27,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.RequestManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -199,5 +206,29 @@ public class LASConfigTest {
         queue.setAccessible(true);
         ((RequestQueue) queue.get(RequestManager.getInstance())).stop();
         queue.set(RequestManager.getInstance(), null);
+    }
+
+    /** The SDK's local files: a synchronized handle copies and keeps its encoding; a failed move keeps the source. */
+    @Test
+    public void localFilesCopyMoveAndReadAsWritten() throws Exception {
+        initialize();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "handles");
+        FileHandles.FileHandle a = FileHandles.synchronizedHandle(FileHandles.absolute(new File(dir, "a")));
+        FileHandles.FileHandle b = FileHandles.synchronizedHandle(FileHandles.absolute(new File(dir, "b")));
+        dir.mkdirs();
+        a.setBase64Type(Base64.NO_WRAP);
+        a.writeString("text");
+        assertEquals("dGV4dA==", new String(Files.readAllBytes(new File(dir, "a").toPath())));
+        assertEquals("text", a.readString());
+        assertTrue(a.copyTo(b));
+        assertEquals("dGV4dA==", FileHandles.absolute(new File(dir, "b")).readString());
+
+        Files.createSymbolicLink(new File(dir, "gone").toPath(), new File(dir, "missing").toPath());
+        assertFalse(FileHandles.absolute(dir).moveDirectoryTo(FileHandles.absolute(new File(dir.getParentFile(), "moved"))));
+        assertTrue(new File(dir, "a").exists());
+
+        String text = new String(new char[4097]).replace('\0', 'a') + "\u00e9";
+        byte[] bytes = text.getBytes();
+        assertEquals(new String(bytes), FileUtils.readString(new ByteArrayInputStream(bytes)));
     }
 }

@@ -15,6 +15,7 @@ import com.teltavo.callback.ShareCallback;
 import com.teltavo.callback.SignUpCallback;
 import com.teltavo.exception.LASException;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +151,7 @@ public class LASPrivateFileTest {
         LASPrivateFile copy = LASPrivateFile.createFile("/c" + tag + ".txt");
         LASPrivateFileManager.copyInBackground(LASPrivateFile.createFile("/d" + tag + "/sub/a.txt"), copy, false, saved);
         assertEquals("ok", waitFor());
+        assertEquals("text/plain", copy.getContentType());
         assertEquals("again " + tag, download(copy));
         LASPrivateFile moved = LASPrivateFile.createFile("/m" + tag + ".txt");
         LASPrivateFileManager.moveInBackground(copy, moved, false, saved);
@@ -226,5 +228,20 @@ public class LASPrivateFileTest {
     @After
     public void waitForUploads() throws Exception {
         LASConfigTest.settle();
+    }
+
+    @Test
+    public void aChildsMetadataGoesToTheChild() throws Exception {
+        LASPrivateFile dir = LASPrivateFile.createDirectory("/p" + tag);
+        LASPrivateFile child = LASPrivateFile.createFile("/p" + tag + "/a.txt");
+        LASPrivateFile other = LASPrivateFile.createFile("/p" + tag + "/b.txt");
+        dir.applyChildMetadata(child, new JSONObject().put("Content-Type", "text/plain"));
+        dir.applyChildJson(other, new JSONObject().put("hash", "h"));
+        assertEquals("text/plain", child.getContentType());
+        assertFalse(child.isDirty());
+        assertEquals("h", other.getHash());
+        assertFalse(other.isDirty());
+        assertEquals(null, dir.getContentType());
+        assertEquals(null, dir.getHash());
     }
 }

@@ -29,12 +29,14 @@ import com.teltavo.external.social.facebook.FacebookProvider;
 import com.teltavo.external.social.google.GoogleProvider;
 import com.teltavo.external.social.instagram.InstagramProvider;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -267,6 +269,7 @@ public class LASUserTest {
         assertNull(r[1]);
         assertTrue(asked.get(0).startsWith("https://accounts.google.com/o/oauth2/token "));
         assertTrue(asked.get(0).contains("code=c1") && asked.get(0).contains("client_id=gid"));
+        assertTrue(asked.contains("https://www.googleapis.com/oauth2/v1/tokeninfo?id_token=gi "));
         JsonObject stored = LASObjectTest.stored("_User", ((LASUser) r[0]).getObjectId()).getAsJsonObject("authData");
         assertEquals("g" + id, stored.getAsJsonObject("google").get("id").getAsString());
         assertEquals("ga", stored.getAsJsonObject("google").get("access_token").getAsString());
@@ -378,5 +381,15 @@ public class LASUserTest {
     @After
     public void waitForUploads() throws Exception {
         LASConfigTest.settle();
+    }
+
+    @Test
+    public void restoredInstagramAuthDataKeepsBioAndWebsite() throws Exception {
+        InstagramProvider instagram = new InstagramProvider(RuntimeEnvironment.getApplication(), "iid", "isecret");
+        assertTrue(instagram.restoreAuthentication(new JSONObject().put("id", "i1").put("access_token", "ia")
+                .put("bio", "likes cats").put("website", "https://example.org")));
+        JSONObject authData = instagram.getAuthData();
+        assertEquals("likes cats", authData.getString("bio"));
+        assertEquals("https://example.org", authData.getString("website"));
     }
 }

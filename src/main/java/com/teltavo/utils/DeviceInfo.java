@@ -14,6 +14,8 @@ import java.util.TimeZone;
 
 public final class DeviceInfo {
 
+	private static String randomDeviceId;
+
 	private DeviceInfo() {
 		
 	}
@@ -51,7 +53,10 @@ public final class DeviceInfo {
         		deviceId = FileHandles.sdcard(".las").readString();
         	}
         	if (TextUtils.isEmpty(deviceId)) {
-        		deviceId = LASUtils.getUUID();
+        		if (randomDeviceId == null) {
+        			randomDeviceId = LASUtils.getUUID();
+        		}
+        		deviceId = randomDeviceId;
         		if (FileUtils.isSDCardEnabled()) {
             		FileHandles.sdcard(".las").writeString(deviceId);
         		}

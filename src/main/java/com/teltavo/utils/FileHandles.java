@@ -113,16 +113,17 @@ public final class FileHandles {
                 return false;
             }
             target.mkDirs();
+            boolean result = true;
             FileHandle[] fhs = listHandles();
             for (FileHandle fh : fhs) {
                 FileHandle _target = absolute(target, fh.file.getName());
                 if (fh.isDirectory()) {
-                    fh.copyDirectoryTo(_target);
+                    result &= fh.copyDirectoryTo(_target);
                 } else {
-                    fh.copyTo(_target);
+                    result &= fh.copyTo(_target);
                 }
             }
-            return true;
+            return result;
         }
 
         public boolean copyLargeTo(FileHandle target) {
@@ -444,6 +445,7 @@ public final class FileHandles {
             delegate = _delegate;
             lock = new ReentrantReadWriteLock();
             file = _delegate.getFile();
+            super.location = _delegate.location;
         }
 
         @Override
@@ -640,6 +642,16 @@ public final class FileHandles {
                 tFH.lock.writeLock().unlock();
                 lock.writeLock().unlock();
             }
+        }
+
+        @Override
+        public void resetBase64Type() {
+            delegate.resetBase64Type();
+        }
+
+        @Override
+        public void setBase64Type(int base64Type) {
+            delegate.setBase64Type(base64Type);
         }
 
         @Override

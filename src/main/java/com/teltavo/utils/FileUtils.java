@@ -229,13 +229,13 @@ public class FileUtils {
     }
 
     public static String readString(InputStream input) throws IOException {
-        StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] data = new byte[4098];
         int count;
 
         try {
             while ((count = input.read(data)) > 0) {
-                stringBuilder.append(new String(data, 0, count));
+                baos.write(data, 0, count);
             }
         } finally {
             if (input != null) {
@@ -247,7 +247,7 @@ public class FileUtils {
             }
         }
 
-        return stringBuilder.toString();
+        return baos.toString();
     }
 
     public static void recursiveDelete(File file) {

@@ -317,6 +317,10 @@ public class InstagramProvider extends AuthenticationProvider {
                             instagram.setFullName(authData.getString("full_name"));
                         } else if ("profile_picture".equals(key)) {
                             instagram.setProfilePicture(authData.getString("profile_picture"));
+                        } else if ("bio".equals(key)) {
+                            instagram.setBio(authData.getString("bio"));
+                        } else if ("website".equals(key)) {
+                            instagram.setWebsite(authData.getString("website"));
                         } else {
                             instagram.addInfo(key, authData.get(key));
                         }
