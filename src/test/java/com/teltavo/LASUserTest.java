@@ -384,7 +384,10 @@ public class LASUserTest {
     }
 
     @Test
-    public void restoredInstagramAuthDataKeepsBioAndWebsite() throws Exception {
+    public void restoredAuthDataKeepsWhatItWasMadeOf() throws Exception {
+        GoogleProvider google = new GoogleProvider(RuntimeEnvironment.getApplication(), "gid", "gsecret");
+        assertTrue(google.restoreAuthentication(new JSONObject().put("id", "g1").put("access_token", "ga")));
+        assertEquals("g1", google.getAuthData().getString("id"));
         InstagramProvider instagram = new InstagramProvider(RuntimeEnvironment.getApplication(), "iid", "isecret");
         assertTrue(instagram.restoreAuthentication(new JSONObject().put("id", "i1").put("access_token", "ia")
                 .put("bio", "likes cats").put("website", "https://example.org")));

@@ -320,6 +320,8 @@ public class GoogleProvider extends AuthenticationProvider {
 
                         if ("access_token".equals(key)) {
                             google.setAccessToken(authData.getString("access_token"));
+                        } else if ("id".equals(key)) {
+                            google.setPlatformId(authData.getString("id"));
                         } else {
                             google.addInfo(key, authData.get(key));
                         }
