@@ -110,8 +110,8 @@ public class AnalyticsEvent extends EventAdapter {
             LASLog.printer.logDebug(TAG, "[Load]" + file.getName());
             current = FileHandles.absolute(file).readJSONObject();
             if (current == null) {
-                // an invalid cached file
-                return null;
+                // an invalid cached file is skipped, and removed with the batch once it is sent
+                continue;
             }
             if (file.getName().contains("Session")) {
                 sessionAnalytics.addCreateTime(current);

@@ -105,6 +105,7 @@ public class LASCrashHandler implements Thread.UncaughtExceptionHandler {
                 defaultHandler.uncaughtException(thread, ex);
             } else {
                 LASLog.w(logTag, "No UncaughtExceptionHandler exists. ");
+                LASLog.e(logTag, ex);
             }
         } else {
             handleCrash(thread, ex);

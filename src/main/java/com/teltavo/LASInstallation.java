@@ -142,6 +142,7 @@ public class LASInstallation extends LASObject {
                                 found = true;
                                 performPut(keyDownloadChannel, "promote");
                                 promoteInfoCSV.remove(index);
+                                getPromoteInfoFile().writeCSV(promoteInfoCSV, ",");
                                 break;
                             }
                         }

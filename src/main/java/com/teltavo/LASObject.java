@@ -904,13 +904,14 @@ public class LASObject {
     }
 
     /**
-     * A pending operation that was in the last encoded request is cleared from the holder and from
-     * dirtyOps. A pending operation added since is applied again on top of the merged value. The
-     * key is removed from savedOps in both cases, so each sent operation is settled only once.
+     * A pending operation that is still the one the last encoded request sent is cleared from the
+     * holder and from dirtyOps. One changed or added since is applied again on top of the merged
+     * value. The key is removed from savedOps in both cases, so each sent operation is settled only
+     * once.
      */
     void resolvePending(String key) {
         ObjectConverter value = this.fieldStates.get(key).getTarget();
-        if (value != null && this.savedOps.containsKey(key)) {
+        if (value != null && this.savedOps.get(key) == value) {
             fieldStates.get(key).setTarget(null);
             dirtyOps.remove(key);
         } else if (value != null) {

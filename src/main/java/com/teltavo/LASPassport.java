@@ -239,6 +239,7 @@ public class LASPassport extends AbstractUser {
      */
     public void setPassword(String password) {
         this.password = password;
+        this.passwordMd5 = null;
     }
 
     /**

@@ -396,6 +396,7 @@ public class LASUser extends AbstractUser {
      */
     public void setPassword(String password) {
         this.password = password;
+        passwordHash = null;
         dirty = true;
     }
 

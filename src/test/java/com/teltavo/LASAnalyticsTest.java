@@ -151,6 +151,28 @@ public class LASAnalyticsTest {
         assertEquals("1", json.get("status").getAsString());
     }
 
+    @Test
+    public void aCorruptCachedEventIsDroppedAndTheOthersAreUploaded() throws Exception {
+        ILASCache.Entry corrupt = ILASCache.Entry.createEntry("customEvent", "2.0", tag, null);
+        corrupt.mData = "{";
+        AnalyticsEvent.getCache().put(corrupt);
+        LASAnalytics.logEvent(tag);
+        await(LASAnalyticsTest::cacheEmpty);
+        assertEquals(1, uploaded("customEvent", "eventId", tag).size());
+    }
+
+    /** A pause with no session, as when analytics was off at the resume, still uploads the events. */
+    @Test
+    public void aPauseWithoutASessionUploadsTheEvents() throws Exception {
+        java.lang.reflect.Field session = LASAnalytics.class.getDeclaredField("currentSession");
+        session.setAccessible(true);
+        session.set(null, null);
+        LASAnalytics.logEvent(tag);
+        LASAnalytics.onPause(Robolectric.buildActivity(Activity.class).setup().get());
+        await(LASAnalyticsTest::cacheEmpty);
+        assertEquals(1, uploaded("customEvent", "eventId", tag).size());
+    }
+
     @After
     public void waitForUploads() throws Exception {
         LASConfigTest.settle();

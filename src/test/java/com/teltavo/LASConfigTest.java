@@ -127,8 +127,10 @@ public class LASConfigTest {
 
     @Test
     public void laterStartAfterAnUpgradeSavesTheNewVersion() throws Exception {
-        final String id = firstStart().getInstallationId();
+        LASInstallation first = firstStart();
+        final String id = first.getInstallationId();
         LASInstallation.resetCurrentInstallation();
+        assertEquals(first.getObjectId(), LASInstallation.getCurrentInstallation().getObjectId());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
 

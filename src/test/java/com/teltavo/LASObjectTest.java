@@ -149,6 +149,7 @@ public class LASObjectTest {
         assertEquals(new Date(1500000000000L), copy.getDate("played"));
         assertEquals(11.5, copy.getLASGeoPoint("place").getLongitude(), 0);
         assertEquals(player.getObjectId(), copy.getLASObject("owner").getObjectId());
+        assertFalse(copy.keySet().contains("objectId"));
 
         r = run(x -> LASFileManager.getDataInBackground(copy.getLASFile("photo"), new GetDataCallback() {
             @Override
@@ -204,6 +205,20 @@ public class LASObjectTest {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(file.getUrl()).openConnection();
         assertEquals("text/plain", c.getContentType());
         assertEquals("hello", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** An edit made after a save sent its body stays pending when the reply comes, and the next save sends it. */
+    @Test
+    public void anEditMadeWhileASaveIsUnderwayIsSavedNext() throws Exception {
+        LASObject note = new LASObject("Note");
+        note.put("text", "first");
+        Object[] r = new Object[3];
+        LASDataManager.saveInBackground(note, done(r));
+        note.put("text", "second");
+        LASConfigTest.await(() -> r[2] != null);
+        assertNull(r[1]);
+        assertNull(save(note));
+        assertEquals("second", stored("Note", note.getObjectId()).get("text").getAsString());
     }
 
     @After

@@ -375,6 +375,15 @@ public class LASUserTest {
         }
     }
 
+    @Test
+    public void aPasswordSetAgainIsHashedAnew() {
+        LASUser user = new LASUser();
+        user.setPassword("old");
+        user.getPasswordHash();
+        user.setPassword("new");
+        assertEquals(com.teltavo.utils.Md5.encode("new"), user.getPasswordHash());
+    }
+
     @After
     public void waitForUploads() throws Exception {
         LASConfigTest.settle();
