@@ -54,7 +54,7 @@ public class PaymentEvent extends EventAdapter {
             LASLog.printer.logDebug(eventName, "[Load]" + file.getName());
             JSONObject jsonEntry = FileHandles.absolute(file).readJSONObject();
             if (jsonEntry == null) {
-                return null;
+                continue;
             }
             jsonArray.put(jsonEntry);
         }

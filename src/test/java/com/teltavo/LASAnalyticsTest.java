@@ -156,9 +156,20 @@ public class LASAnalyticsTest {
         ILASCache.Entry corrupt = ILASCache.Entry.createEntry("customEvent", "2.0", tag, null);
         corrupt.mData = "{";
         AnalyticsEvent.getCache().put(corrupt);
+        PaymentEvent.getPaymentCache().put(corrupt);
         LASAnalytics.logEvent(tag);
+        LASAnalytics.logPurchase(new LASProduct(tag, LASProduct.TYPE_IN_APP, 1, "EUR"),
+                LASPayment.Status.BILLING_RESPONSE_RESULT_OK);
+        // PaymentEvent listens to the tracker of the test that first used it, so it is asked here, as the tracker
+        // asks it, off the main thread.
+        java.lang.reflect.Constructor<PaymentEvent> payments = PaymentEvent.class.getDeclaredConstructor();
+        payments.setAccessible(true);
+        PaymentEvent payment = payments.newInstance();
+        new Thread(() -> payment.onEvent(null)).start();
         await(LASAnalyticsTest::cacheEmpty);
+        await(() -> PaymentEvent.getPaymentCache().listFiles(50) == null);
         assertEquals(1, uploaded("customEvent", "eventId", tag).size());
+        assertFalse(uploaded("Payment", "productId", tag).isEmpty());
     }
 
     /** A pause with no session, as when analytics was off at the resume, still uploads the events. */
