@@ -183,15 +183,6 @@ public class LASPassportTest {
         assertEquals(101, ((LASException) answer).getCode());
     }
 
-    @Test
-    public void aPasswordSetAgainIsHashedAnew() {
-        LASPassport passport = new LASPassport();
-        passport.setPassword("old");
-        passport.getPasswordMd5();
-        passport.setPassword("new");
-        assertEquals(com.teltavo.utils.Md5.encode("new"), passport.getPasswordMd5());
-    }
-
     @After
     public void waitForUploads() throws Exception {
         LASConfigTest.settle();

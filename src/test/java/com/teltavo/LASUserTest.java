@@ -375,13 +375,19 @@ public class LASUserTest {
         }
     }
 
+    /** For a user and for a passport. */
     @Test
     public void aPasswordSetAgainIsHashedAnew() {
         LASUser user = new LASUser();
+        LASPassport passport = new LASPassport();
         user.setPassword("old");
+        passport.setPassword("old");
         user.getPasswordHash();
+        passport.getPasswordMd5();
         user.setPassword("new");
+        passport.setPassword("new");
         assertEquals(com.teltavo.utils.Md5.encode("new"), user.getPasswordHash());
+        assertEquals(com.teltavo.utils.Md5.encode("new"), passport.getPasswordMd5());
     }
 
     @After
