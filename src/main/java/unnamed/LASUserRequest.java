@@ -194,7 +194,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
     @Override
     public void execute(LASCallback callback) {
         if (isSignUp()) {
-            new UserSaveTask<T>(user, this, callback).execute();
+            new SignUpTask<T>(user, this, callback).execute();
         } else if (isLogin()) {
             new UserFetchTask<T>(user, this, callback).execute();
         } else if (isFetchCurrentUser()) {

@@ -163,7 +163,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
     @Override
     public void execute(LASCallback callback) {
         if (isSignUp()) {
-            new UserSaveTask<T>(passport, this, callback).execute();
+            new SignUpTask<T>(passport, this, callback).execute();
         } else if (isLogin()) {
             LASPassport tempPassport = new LASPassport();
             new UserFetchTask<>(tempPassport, this, callback).execute();

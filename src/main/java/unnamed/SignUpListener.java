@@ -7,11 +7,11 @@ import com.android.volley.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserSaveListener2 implements Response.Listener<JSONObject> {
+class SignUpListener implements Response.Listener<JSONObject> {
 
-  final UserSaveTask task;
+  final SignUpTask task;
 
-  UserSaveListener2(UserSaveTask task) {
+  SignUpListener(SignUpTask task) {
     this.task = task;
   }
 
