@@ -6,19 +6,19 @@ import com.teltavo.callback.LASCallback;
 class DeleteTask extends ApiTask {
 
 	LASObject object;
-	ApiRequest op;
+	ApiRequest request;
 
 	LASCallback<Integer> callback;
 
-	DeleteTask(LASObject object, ApiRequest op, LASCallback<Integer> callback) {
+	DeleteTask(LASObject object, ApiRequest request, LASCallback<Integer> callback) {
 		this.object = object;
-		this.op = op;
+		this.request = request;
 		this.callback = callback;
 	}
 
 	@Override
 	public void execute() {
-		requestObject(op, new SaveResponseListener2(this), callback);
+		requestObject(request, new DeleteListener(this), callback);
 	}
 
 }

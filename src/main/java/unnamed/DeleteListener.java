@@ -5,24 +5,24 @@ import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
-class SaveResponseListener2 implements Listener<JSONObject> {
+class DeleteListener implements Listener<JSONObject> {
 
 	final DeleteTask owner;
 
-	public SaveResponseListener2(final DeleteTask owner) {
+	public DeleteListener(final DeleteTask owner) {
 		this.owner = owner;
 	}
 
 	public void handleResponse(JSONObject response) {
 		try {
-			owner.op.handleResponse(response);
+			owner.request.handleResponse(response);
 
 			if (owner.object != null) {
 				owner.object.setDeleted(true);
 			}
-			owner.finish(owner.callback, null, null, owner.op);
+			owner.finish(owner.callback, null, null, owner.request);
 		} catch (LASException e) {
-			owner.finish(owner.callback, null, e, owner.op);
+			owner.finish(owner.callback, null, e, owner.request);
 		}
 	}
 
