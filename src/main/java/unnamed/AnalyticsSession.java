@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class AnalyticsSession {
 
-    static String installationId;
+    static String channel;
 
     private static int defaultSessionTimeout = 30 * 1000;
 
@@ -27,7 +27,7 @@ public class AnalyticsSession {
     private long sessionStartTime;
     private String sessionUuid;
     private TimeSpan timeTracker;
-    private AnalyticsEvent2 fragmentData;
+    private SessionAnalytics sessionAnalytics;
     private TimedEvent lastPage;
     private TimedEvent currentPage;
     private Activity resumedActivity;
@@ -42,12 +42,12 @@ public class AnalyticsSession {
         pushEnabled = null;
         upgradeDetected = null;
         sessionUuid = LASUtils.getUUID();
-        fragmentData = new AnalyticsEvent2();
+        sessionAnalytics = new SessionAnalytics();
         context = LASConfig.getApplicationContext();
         sessionStartTime = 0;
         resumedActivity = null;
         timeTracker = new TimeSpan();
-        installationId = LASInstallation.getDownloadChannel();
+        channel = LASInstallation.getDownloadChannel();
     }
 
     public static void setSessionTimeout(long timeout) {
@@ -78,7 +78,7 @@ public class AnalyticsSession {
 
     private void sendSessionFragment(boolean sendNow) throws JSONException {
         LASLog.printer.logDebug("AnalyticsSession", "sendSessionFragment");
-        JSONObject json = timeTracker.toJson(fragmentData, context,
+        JSONObject json = timeTracker.toJson(sessionAnalytics, context,
                 upgradeDetected, pushEnabled,
                 sessionUuid);
         AnalyticsEvent.recordSessionEvent(json);
@@ -125,9 +125,9 @@ public class AnalyticsSession {
 
     JSONObject buildEventJson(TimedEvent from, TimedEvent to, Boolean upgrade, Boolean push) {
         if (from == null) {
-            return TimedEvent.buildJson(context, sessionUuid, to, upgrade, push);
+            return TimedEvent.buildStartJson(context, sessionUuid, to, upgrade, push);
         } else if (to == null) {
-            return TimedEvent.buildNewJson(context, sessionUuid, from, upgrade, push);
+            return TimedEvent.buildEndJson(context, sessionUuid, from, upgrade, push);
         } else {
             return to.toJson(context, sessionUuid, from, upgrade, push);
         }
@@ -190,7 +190,7 @@ public class AnalyticsSession {
             sendPageEnd(lastPage);
         }
         sessionUuid = LASUtils.getUUID();
-        fragmentData = new AnalyticsEvent2();
+        sessionAnalytics = new SessionAnalytics();
         pushEnabled = null;
         upgradeDetected = null;
         sessionStartTime = now;

@@ -12,8 +12,8 @@ class TimeSpan {
     private long startTime;
     private long endTime;
 
-    public JSONObject toJson(AnalyticsEvent2 states, Context context, Boolean appInForeground, Boolean appInstanceExists, String installId) {
-        Map<String, Object> parameters = states.buildParams(LASUtils.getUUID(), context, getStartTime(), getDuration(), appInForeground, appInstanceExists, installId, AnalyticsSession.installationId);
+    public JSONObject toJson(SessionAnalytics sessionAnalytics, Context context, Boolean upgrade, Boolean push, String sessionId) {
+        Map<String, Object> parameters = sessionAnalytics.buildParams(LASUtils.getUUID(), context, getStartTime(), getDuration(), upgrade, push, sessionId, AnalyticsSession.channel);
         return new JSONObject(parameters);
     }
 

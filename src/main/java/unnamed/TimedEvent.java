@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 class TimedEvent {
-    public static final MapBuilder mapBuilder = new MapBuilder();
+    public static final PageViewParams pageViewParams = new PageViewParams();
     private String uuid;
     private String name;
     private long startTime;
@@ -19,8 +19,8 @@ class TimedEvent {
         initialize(eventName, startTime);
     }
 
-    public static JSONObject buildNewJson(Context context, String installId, TimedEvent timedEvent, Boolean appInForeground, Boolean appInstanceExists) {
-        Map<String, Object> parameters = mapBuilder.build(LASUtils.getUUID(), context, timedEvent.getStartTime(), appInForeground, appInstanceExists, timedEvent, null, installId, AnalyticsSession.installationId);
+    public static JSONObject buildEndJson(Context context, String sessionId, TimedEvent timedEvent, Boolean upgrade, Boolean push) {
+        Map<String, Object> parameters = pageViewParams.build(LASUtils.getUUID(), context, timedEvent.getStartTime(), upgrade, push, timedEvent, null, sessionId, AnalyticsSession.channel);
         return new JSONObject(parameters);
     }
 
@@ -31,8 +31,8 @@ class TimedEvent {
         this.endTime = 0;
     }
 
-    public static JSONObject buildJson(Context context, String installId, TimedEvent timedEvent, Boolean appInForeground, Boolean appInstanceExists) {
-        Map<String, Object> parameters = mapBuilder.build(timedEvent.getUuid(), context, timedEvent.getStartTime(), appInForeground, appInstanceExists, null, timedEvent, installId, AnalyticsSession.installationId);
+    public static JSONObject buildStartJson(Context context, String sessionId, TimedEvent timedEvent, Boolean upgrade, Boolean push) {
+        Map<String, Object> parameters = pageViewParams.build(timedEvent.getUuid(), context, timedEvent.getStartTime(), upgrade, push, null, timedEvent, sessionId, AnalyticsSession.channel);
         return new JSONObject(parameters);
     }
 
@@ -56,8 +56,8 @@ class TimedEvent {
         return endTime;
     }
 
-    public JSONObject toJson(Context context, String installId, TimedEvent trueEvent, Boolean appForeground, Boolean appInstanceExists) {
-        Map<String, Object> parameters = mapBuilder.build(getUuid(), context, getStartTime(), appForeground, appInstanceExists, trueEvent, this, installId, AnalyticsSession.installationId);
+    public JSONObject toJson(Context context, String sessionId, TimedEvent from, Boolean upgrade, Boolean push) {
+        Map<String, Object> parameters = pageViewParams.build(getUuid(), context, getStartTime(), upgrade, push, from, this, sessionId, AnalyticsSession.channel);
         return new JSONObject(parameters);
     }
 

@@ -17,7 +17,7 @@ import unnamed.AnalyticsSendListener;
 import unnamed.ApiRequest;
 import unnamed.FileCache;
 import unnamed.RequestManager;
-import unnamed.AnalyticsEvent2;
+import unnamed.SessionAnalytics;
 
 public class AnalyticsEvent extends EventAdapter {
 
@@ -103,7 +103,7 @@ public class AnalyticsEvent extends EventAdapter {
         JSONArray sessions = new JSONArray();
         JSONArray pages = new JSONArray();
         JSONArray events = new JSONArray();
-        AnalyticsEvent2 sessionAnalytics = new AnalyticsEvent2();
+        SessionAnalytics sessionAnalytics = new SessionAnalytics();
         
         JSONObject current;
         for (File file : files) { // sort each cached file by the event type in its name

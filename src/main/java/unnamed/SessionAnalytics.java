@@ -10,20 +10,20 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AnalyticsEvent2 extends AnalyticsParamsBuilder {
+public class SessionAnalytics extends AnalyticsParamsBuilder {
 
 
     private Map<String, Object> cachedParams;
 
-    Map<String, Object> buildParams(String eventName, Context context, long startTime,
-                                    long duration, Boolean logAll,
-                                    Boolean forceRequests, String sessionId, String path) {
+    Map<String, Object> buildParams(String uuid, Context context, long startTime,
+                                    long duration, Boolean upgrade,
+                                    Boolean push, String sessionId, String channel) {
 
         if (cachedParams == null) {
-            cachedParams = super.buildBaseParams(context, logAll, forceRequests, startTime, path);
+            cachedParams = super.buildBaseParams(context, upgrade, push, startTime, channel);
         }
 
-        Map<String, Object> params = super.withDuration(eventName, duration, cachedParams);
+        Map<String, Object> params = super.withDuration(uuid, duration, cachedParams);
 
         params.put("sessionId", sessionId);
         Date createdDate = LASInstallation.getInstallationCreatedDate();

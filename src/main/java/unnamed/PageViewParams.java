@@ -9,7 +9,7 @@ import java.util.Map;
  * the time spent on the first. A missing first page is the session's start, a missing next page
  * its end.
  */
-class MapBuilder extends AnalyticsParamsBuilder {
+class PageViewParams extends AnalyticsParamsBuilder {
     static final String START_PAGE = "21a9dc9376034b8a9326aae32dd99e6e";
     static final String END_PAGE = "8cf1f64d97224f6eba3867b57822f528";
 
