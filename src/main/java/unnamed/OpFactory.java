@@ -23,8 +23,8 @@ public final class OpFactory {
         decoders.put("Add", new AddOpDecoder());
         decoders.put("AddUnique", new AddDecodedOpDecoder());
         decoders.put("Remove", new RemoveOpDecoder());
-        decoders.put("AddRelation", new AddUniqueOpDecoder());
-        decoders.put("RemoveRelation", new RemoveUniqueOpDecoder());
+        decoders.put("AddRelation", new AddRelationOpDecoder());
+        decoders.put("RemoveRelation", new RemoveRelationOpDecoder());
     }
 
     public static ObjectConverter fromJson(JSONObject json) throws JSONException {

@@ -5,15 +5,15 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-final class RemoveUniqueOpDecoder implements OpDecoder {
-	public RemoveUniqueOpDecoder() {
+final class RemoveRelationOpDecoder implements OpDecoder {
+	public RemoveRelationOpDecoder() {
 	}
 
 	@Override
 	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
 		List<Object> pendingRemoveList = (List<Object>) JsonDecoder
 				.decode((Object) object.optJSONArray("objects"));
-		return new UniqueSetOp<Object>(null, new HashSet<Object>(
+		return new RelationOp<Object>(null, new HashSet<Object>(
 				pendingRemoveList));
 	}
 }

@@ -15,11 +15,11 @@ import java.util.Set;
  * Adds objects to, and removes objects from, a relation field as two sets: an object is in at
  * most one of them, the last change winning.
  */
-public class UniqueSetOp<T> implements ObjectConverter {
+public class RelationOp<T> implements ObjectConverter {
     final Set<T> toAdd = new HashSet<T>();
     final Set<T> toRemove = new HashSet<T>();
 
-    public UniqueSetOp(Set<T> toAdd, Set<T> toRemove) {
+    public RelationOp(Set<T> toAdd, Set<T> toRemove) {
         if (toAdd != null) {
             this.toAdd.addAll(toAdd);
         }
@@ -39,15 +39,15 @@ public class UniqueSetOp<T> implements ObjectConverter {
             return this;
         } else if (operation instanceof OpConstants) {
             throw new IllegalArgumentException("You can't modify a relation after deleting it.");
-        } else if (operation instanceof UniqueSetOp) {
-            UniqueSetOp<T> previous = (UniqueSetOp<T>) operation;
+        } else if (operation instanceof RelationOp) {
+            RelationOp<T> previous = (RelationOp<T>) operation;
             Set<T> added = new HashSet<T>(previous.toAdd);
             Set<T> removed = new HashSet<T>(previous.toRemove);
             added.removeAll(toRemove);
             added.addAll(toAdd);
             removed.removeAll(toAdd);
             removed.addAll(toRemove);
-            return new UniqueSetOp<T>(added, removed);
+            return new RelationOp<T>(added, removed);
         }
         throw new IllegalArgumentException("Operation is invalid after previous operation.");
     }

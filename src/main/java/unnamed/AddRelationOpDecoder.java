@@ -5,13 +5,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-final class AddUniqueOpDecoder implements OpDecoder {
-    public AddUniqueOpDecoder() {
+final class AddRelationOpDecoder implements OpDecoder {
+    public AddRelationOpDecoder() {
     }
 
     @Override
     public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
         List<Object> jo = (List<Object>) JsonDecoder.decode((Object) object.optJSONArray("objects"));
-        return new UniqueSetOp<Object>(new HashSet<Object>(jo), null);
+        return new RelationOp<Object>(new HashSet<Object>(jo), null);
     }
 }
