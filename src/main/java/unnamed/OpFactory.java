@@ -21,7 +21,7 @@ public final class OpFactory {
         decoders.put("Delete", new NoOpDecoder());
         decoders.put("Increment", new IncrementOpDecoder());
         decoders.put("Add", new AddOpDecoder());
-        decoders.put("AddUnique", new AddDecodedOpDecoder());
+        decoders.put("AddUnique", new AddUniqueOpDecoder());
         decoders.put("Remove", new RemoveOpDecoder());
         decoders.put("AddRelation", new AddRelationOpDecoder());
         decoders.put("RemoveRelation", new RemoveRelationOpDecoder());

@@ -40,7 +40,7 @@ import unnamed.TransientObjectGuard;
 import unnamed.DependencyCollector;
 import unnamed.ObjectEncoder;
 import unnamed.AddOp;
-import unnamed.AddDecodedOp;
+import unnamed.AddUniqueOp;
 import unnamed.OpConstants;
 import unnamed.IncrementOp;
 import unnamed.RemoveOp;
@@ -610,7 +610,7 @@ public class LASObject {
                     // An object without an id has no server value for add or increment to act on,
                     // so these operations are replaced by a SetOp of their accumulated value, and
                     // the key's holder is updated to match.
-                    if (isTransient() && (op instanceof AddOp || op instanceof AddDecodedOp || op instanceof IncrementOp)) {
+                    if (isTransient() && (op instanceof AddOp || op instanceof AddUniqueOp || op instanceof IncrementOp)) {
                         Object originalValue = op.getValue();
                         Object setValue;
 
@@ -773,12 +773,12 @@ public class LASObject {
     }
 
     /**
-     * Adds values not already present, using AddDecodedOp, which encodeFields also turns into a
+     * Adds values not already present, using AddUniqueOp, which encodeFields also turns into a
      * set for objects without an id.
      */
     public void addAllUnique(String key, Collection<?> uniques) {
         this.checkKeyWritable(key);
-        this.applyOperation(key, new AddDecodedOp(uniques));
+        this.applyOperation(key, new AddUniqueOp(uniques));
     }
 
     public void addUnique(String key, Object value) {

@@ -15,15 +15,15 @@ import java.util.List;
  * Adds values to a list field unless they are already in it (the server's AddUnique). The
  * values keep their order in a LinkedHashSet.
  */
-public class AddDecodedOp implements ObjectConverter {
+public class AddUniqueOp implements ObjectConverter {
     final LinkedHashSet<Object> objects = new LinkedHashSet<Object>();
 
-    public AddDecodedOp(Collection<?> objects) {
+    public AddUniqueOp(Collection<?> objects) {
         this.objects.addAll(objects);
     }
 
     /** Decoded form: a list, a JSON array or one value. */
-    public AddDecodedOp(Object objects) {
+    public AddUniqueOp(Object objects) {
         this(JsonDecoder.toList(objects));
     }
 
@@ -46,10 +46,10 @@ public class AddDecodedOp implements ObjectConverter {
             return new SetOp(new ArrayList<Object>(objects));
         } else if (operation instanceof SetOp) {
             return new SetOp(resolve(operation.getValue(), null, null));
-        } else if (operation instanceof AddDecodedOp) {
-            List<Object> result = new ArrayList<Object>(((AddDecodedOp) operation).objects);
+        } else if (operation instanceof AddUniqueOp) {
+            List<Object> result = new ArrayList<Object>(((AddUniqueOp) operation).objects);
             result.addAll(objects);
-            return new AddDecodedOp(result);
+            return new AddUniqueOp(result);
         }
         throw new IllegalArgumentException("Operation is invalid after previous operation.");
     }
