@@ -39,7 +39,7 @@ public class AddOp implements ObjectConverter {
     public ObjectConverter merge(ObjectConverter operation) {
         if (operation == null) {
             return this;
-        } else if (operation instanceof OpConstants) {
+        } else if (operation instanceof DeleteOp) {
             return new SetOp(objects);
         } else if (operation instanceof SetOp) {
             List<Object> result = JsonDecoder.toList(operation.getValue());

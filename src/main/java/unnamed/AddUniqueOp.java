@@ -42,7 +42,7 @@ public class AddUniqueOp implements ObjectConverter {
     public ObjectConverter merge(ObjectConverter operation) {
         if (operation == null) {
             return this;
-        } else if (operation instanceof OpConstants) {
+        } else if (operation instanceof DeleteOp) {
             return new SetOp(new ArrayList<Object>(objects));
         } else if (operation instanceof SetOp) {
             return new SetOp(resolve(operation.getValue(), null, null));

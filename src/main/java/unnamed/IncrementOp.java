@@ -30,7 +30,7 @@ public class IncrementOp implements ObjectConverter {
     public ObjectConverter merge(ObjectConverter operation) {
         if (operation == null) {
             return this;
-        } else if (operation instanceof OpConstants) {
+        } else if (operation instanceof DeleteOp) {
             return new SetOp(amount);
         } else if (operation instanceof SetOp) {
             Object old = operation.getValue();

@@ -17,8 +17,8 @@ public final class OpFactory {
     }
 
     public static synchronized void initialize() {
-        decoders.put("Batch", new SequenceOpDecoder());
-        decoders.put("Delete", new NoOpDecoder());
+        decoders.put("Batch", new BatchOpDecoder());
+        decoders.put("Delete", new DeleteOpDecoder());
         decoders.put("Increment", new IncrementOpDecoder());
         decoders.put("Add", new AddOpDecoder());
         decoders.put("AddUnique", new AddUniqueOpDecoder());

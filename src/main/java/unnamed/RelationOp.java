@@ -37,7 +37,7 @@ public class RelationOp<T> implements ObjectConverter {
     public ObjectConverter merge(ObjectConverter operation) {
         if (operation == null) {
             return this;
-        } else if (operation instanceof OpConstants) {
+        } else if (operation instanceof DeleteOp) {
             throw new IllegalArgumentException("You can't modify a relation after deleting it.");
         } else if (operation instanceof RelationOp) {
             RelationOp<T> previous = (RelationOp<T>) operation;

@@ -44,7 +44,7 @@ public class RemoveOp implements ObjectConverter {
     public ObjectConverter merge(ObjectConverter operation) {
         if (operation == null) {
             return this;
-        } else if (operation instanceof OpConstants) {
+        } else if (operation instanceof DeleteOp) {
             return operation;
         } else if (operation instanceof SetOp) {
             return new SetOp(resolve(operation.getValue(), null, null));

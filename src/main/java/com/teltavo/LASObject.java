@@ -41,7 +41,7 @@ import unnamed.DependencyCollector;
 import unnamed.ObjectEncoder;
 import unnamed.AddOp;
 import unnamed.AddUniqueOp;
-import unnamed.OpConstants;
+import unnamed.DeleteOp;
 import unnamed.IncrementOp;
 import unnamed.RemoveOp;
 import unnamed.SetOp;
@@ -664,7 +664,7 @@ public class LASObject {
 
         // A delete operation marks the key unavailable, so has() returns false although the key
         // stays in fieldStates.
-        if (operation instanceof OpConstants) {
+        if (operation instanceof DeleteOp) {
             this.availableKeys.put(key, false);
         } else {
             this.availableKeys.put(key, true);
@@ -895,7 +895,7 @@ public class LASObject {
     public void delete(String key) {
         this.checkKeyWritable(key);
         if (this.get(key) != null) {
-            this.applyOperation(key, OpConstants.getInstance());
+            this.applyOperation(key, DeleteOp.getInstance());
         }
     }
 

@@ -2,12 +2,12 @@ package unnamed;
 
 import org.json.JSONObject;
 
-final class NoOpDecoder implements OpDecoder {
-	public NoOpDecoder() {
+final class DeleteOpDecoder implements OpDecoder {
+	public DeleteOpDecoder() {
 	}
 
 	@Override
 	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
-		return OpConstants.getInstance();
+		return DeleteOp.getInstance();
 	}
 }

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 /**
  * The delete operation: the field is removed on the server. One instance serves all.
  */
-public final class OpConstants implements ObjectConverter {
-    private static final OpConstants INSTANCE = new OpConstants();
+public final class DeleteOp implements ObjectConverter {
+    private static final DeleteOp INSTANCE = new DeleteOp();
 
-    private OpConstants() {
+    private DeleteOp() {
     }
 
     public static ObjectConverter getInstance() {

@@ -4,8 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class SequenceOpDecoder implements OpDecoder {
-    public SequenceOpDecoder() {}
+final class BatchOpDecoder implements OpDecoder {
+    public BatchOpDecoder() {}
 
     @Override
     public ObjectConverter decode(JSONObject object, JsonDecoder decoder)
