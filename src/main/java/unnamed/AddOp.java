@@ -54,7 +54,7 @@ public class AddOp implements ObjectConverter {
     }
 
     @Override
-    public Object parseFrom(ObjectEncoder obj) throws JSONException {
+    public Object encode(ObjectEncoder obj) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("__op", "Add");
         json.put("objects", JsonConverter.encodeValue(objects, obj));

@@ -55,7 +55,7 @@ public class AddUniqueOp implements ObjectConverter {
     }
 
     @Override
-    public Object parseFrom(ObjectEncoder obj) throws JSONException {
+    public Object encode(ObjectEncoder obj) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("__op", "AddUnique");
         json.put("objects", JsonConverter.encodeValue(new ArrayList<Object>(objects), obj));

@@ -29,7 +29,7 @@ public final class DeleteOp implements ObjectConverter {
     }
 
     @Override
-    public Object parseFrom(ObjectEncoder obj) throws JSONException {
+    public Object encode(ObjectEncoder obj) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("__op", "Delete");
         return json;

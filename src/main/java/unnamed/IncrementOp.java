@@ -45,7 +45,7 @@ public class IncrementOp implements ObjectConverter {
     }
 
     @Override
-    public Object parseFrom(ObjectEncoder obj) throws JSONException {
+    public Object encode(ObjectEncoder obj) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("__op", "Increment");
         json.put("amount", amount);

@@ -77,8 +77,7 @@ public final class JsonConverter {
 			} else if (param instanceof LASRelation) {
 				param = ((LASRelation) param).encode(encoder);
 			} else if (param instanceof ObjectConverter) {
-				ObjectConverter op = (ObjectConverter) param;
-				param = op.parseFrom(encoder);
+				param = ((ObjectConverter) param).encode(encoder);
 			} else if (param instanceof RelatedTo) {
 				param = ((RelatedTo) param).toJson(encoder);
 			} else if (param == null) {

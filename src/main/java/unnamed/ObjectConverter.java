@@ -5,7 +5,7 @@ import com.teltavo.LASObject;
 import org.json.JSONException;
 
 /**
- * A value of a LASObject field that can be resolved, merged and parsed.
+ * A value of a LASObject field that can be resolved, merged and encoded.
  */
 public interface ObjectConverter {
 
@@ -16,7 +16,7 @@ public interface ObjectConverter {
      */
     ObjectConverter merge(ObjectConverter operation);
 
-    Object parseFrom(ObjectEncoder obj) throws JSONException;
+    Object encode(ObjectEncoder obj) throws JSONException;
 
     Object getValue();
 }

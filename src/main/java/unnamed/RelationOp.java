@@ -53,7 +53,7 @@ public class RelationOp<T> implements ObjectConverter {
     }
 
     @Override
-    public Object parseFrom(ObjectEncoder obj) throws JSONException {
+    public Object encode(ObjectEncoder obj) throws JSONException {
         JSONObject adds = toAdd.isEmpty() ? null : opJson("AddRelation", toAdd, obj);
         JSONObject removes = toRemove.isEmpty() ? null : opJson("RemoveRelation", toRemove, obj);
         if (adds != null && removes != null) {

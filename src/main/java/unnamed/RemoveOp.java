@@ -57,7 +57,7 @@ public class RemoveOp implements ObjectConverter {
     }
 
     @Override
-    public Object parseFrom(ObjectEncoder obj) throws JSONException {
+    public Object encode(ObjectEncoder obj) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("__op", "Remove");
         json.put("objects", JsonConverter.encodeValue(new ArrayList<Object>(objects), obj));

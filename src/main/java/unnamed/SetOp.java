@@ -25,7 +25,7 @@ public class SetOp implements ObjectConverter {
     }
 
     @Override
-    public Object parseFrom(ObjectEncoder obj) throws JSONException {
+    public Object encode(ObjectEncoder obj) throws JSONException {
         return JsonConverter.encodeValue(value, obj);
     }
 

@@ -629,7 +629,7 @@ public class LASObject {
                         op = new SetOp(setValue);
                         entry.getValue().setTarget(op);
                     }
-                    Object encoded = op.parseFrom(objectEncoder);
+                    Object encoded = op.encode(objectEncoder);
                     result.put(entry.getKey(), encoded);
                     savedOps.put(entry.getKey(), op);
                 }
