@@ -88,7 +88,7 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
         } else if (isBatchSave()) {
             new SaveAllTask<T>(objects, this, callback).execute();
         } else if (isBatchDelete()) {
-            new BatchSaveTask<T>(objects, this, callback).execute();
+            new BatchDeleteTask<T>(objects, this, callback).execute();
         }
     }
 

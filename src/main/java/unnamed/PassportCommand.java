@@ -181,7 +181,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
         } else if (isConsumeCoin()) {
             new CoinBalanceTask(this, callback).execute();
         } else if (isLogout()) {
-            new UserFlagTask<T>(passport, this, callback).execute();
+            new LogoutTask<T>(passport, this, callback).execute();
         } else if (isLinkUser()) {
             new RoleSaveTask<>(this, callback).execute();
         } else if (isUnlinkUser()) {

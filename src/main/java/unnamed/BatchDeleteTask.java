@@ -5,13 +5,13 @@ import com.teltavo.callback.LASCallback;
 
 import java.util.List;
 
-class BatchSaveTask<T extends LASObject> extends ApiTask {
+class BatchDeleteTask<T extends LASObject> extends ApiTask {
 
     List<T> objects;
     LASCallback<Integer> callback;
     private ApiRequest request;
 
-    BatchSaveTask(List<T> objects, ApiRequest request, LASCallback<Integer> callback) {
+    BatchDeleteTask(List<T> objects, ApiRequest request, LASCallback<Integer> callback) {
         this.objects = objects;
         this.request = request;
         this.callback = callback;
@@ -19,7 +19,7 @@ class BatchSaveTask<T extends LASObject> extends ApiTask {
 
     @Override
     public void execute() {
-        requestArray(request, new BatchSaveListener(this), callback);
+        requestArray(request, new BatchDeleteListener(this), callback);
     }
 
 }

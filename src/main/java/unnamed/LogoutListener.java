@@ -5,11 +5,11 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class UserFlagListener implements Response.Listener<JSONObject> {
+class LogoutListener implements Response.Listener<JSONObject> {
 
-    final UserFlagTask task;
+    final LogoutTask task;
 
-    UserFlagListener(UserFlagTask task) {
+    LogoutListener(LogoutTask task) {
         this.task = task;
     }
 

@@ -8,11 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BatchSaveListener implements Response.Listener<JSONArray> {
+class BatchDeleteListener implements Response.Listener<JSONArray> {
 
-    final BatchSaveTask task;
+    final BatchDeleteTask task;
 
-    BatchSaveListener(BatchSaveTask task) {
+    BatchDeleteListener(BatchDeleteTask task) {
         this.task = task;
     }
 

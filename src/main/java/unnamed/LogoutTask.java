@@ -3,13 +3,13 @@ package unnamed;
 import com.teltavo.AbstractUser;
 import com.teltavo.callback.LASCallback;
 
-class UserFlagTask<T extends AbstractUser> extends ApiTask {
+class LogoutTask<T extends AbstractUser> extends ApiTask {
 
     ApiRequest request;
     T user;
     LASCallback<T> callback;
 
-    UserFlagTask(T user, ApiRequest request, LASCallback<T> callback) {
+    LogoutTask(T user, ApiRequest request, LASCallback<T> callback) {
         this.user = user;
         this.request = request;
         this.callback = callback;
@@ -17,7 +17,7 @@ class UserFlagTask<T extends AbstractUser> extends ApiTask {
 
     @Override
     public void execute() {
-        requestObject(request, new UserFlagListener(this), callback);
+        requestObject(request, new LogoutListener(this), callback);
     }
 
 }
