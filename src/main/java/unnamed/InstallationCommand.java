@@ -42,7 +42,7 @@ public class InstallationCommand<T extends LASInstallation> extends ApiRequest {
     @Override
     public void execute(LASCallback callback) {
         if (isUpdate() && needsSave(installation, callback)) {
-            new RoleSaveTask<T>(installation, this, callback).execute();
+            new SaveTask<T>(installation, this, callback).execute();
         } else if (isFetch()) {
             new ObjectFetchTask<T>(installation, this, callback).execute();
         } else if (isDelete()) {

@@ -206,7 +206,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
         } else if (isRequestEmailVerify()) {
             new BooleanResultTask<T>(this, callback).execute();
         } else if (isUpdate() && needsSave(user, callback)) {
-            new RoleSaveTask<T>(user, this, callback).execute();
+            new SaveTask<T>(user, this, callback).execute();
         } else if (isFetch()) {
             new ObjectFetchTask<T>(user, this, callback).execute();
         } else if (isDelete()) {

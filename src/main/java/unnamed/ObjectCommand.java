@@ -80,7 +80,7 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
     @Override
     public void execute(LASCallback callback) {
         if (isUpdate() && needsSave(object, callback)) {
-            new RoleSaveTask<T>(object, this, callback).execute();
+            new SaveTask<T>(object, this, callback).execute();
         } else if (isFetch()) {
             new ObjectFetchTask<T>(object, this, callback).execute();
         } else if (isDelete()) {

@@ -174,7 +174,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
             new ObjectFetchTask<LASUser>(tempUser, this, callback).execute();
         } else if (isSave()) {
             if(needsSave(passport, callback)) {
-                new RoleSaveTask<T>(passport, this, callback).execute();
+                new SaveTask<T>(passport, this, callback).execute();
             }
         } else if (isEarnCoin()) {
             new CoinBalanceTask(this, callback).execute();
@@ -183,9 +183,9 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
         } else if (isLogout()) {
             new LogoutTask<T>(passport, this, callback).execute();
         } else if (isLinkUser()) {
-            new RoleSaveTask<>(this, callback).execute();
+            new SaveTask<>(this, callback).execute();
         } else if (isUnlinkUser()) {
-            new RoleSaveTask<>(this, callback).execute();
+            new SaveTask<>(this, callback).execute();
         }
     }
 

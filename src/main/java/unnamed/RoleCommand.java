@@ -44,7 +44,7 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
     @Override
     public void execute(LASCallback callback) {
         if (isSave() && needsSave(role, callback)) {
-            new RoleSaveTask<T>(role, this, callback).execute();
+            new SaveTask<T>(role, this, callback).execute();
         } else if (isFetch()) {
             new ObjectFetchTask<T>(role, this, callback).execute();
         } else if (isList()) {

@@ -7,11 +7,11 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 class UserResponseListener implements Response.Listener<JSONObject> {
-    final RoleSaveTask task;
+    final SaveTask task;
     final ApiRequest command;
     final LASUser user;
 
-    UserResponseListener(RoleSaveTask task, ApiRequest command, LASUser user) {
+    UserResponseListener(SaveTask task, ApiRequest command, LASUser user) {
         this.task = task;
         this.command = command;
         this.user = user;

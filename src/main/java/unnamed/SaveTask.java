@@ -12,19 +12,19 @@ import org.json.JSONObject;
  * Runs a save command and merges the server's reply into the saved object. When the current user
  * came from auth data and is not itself the object, that user is saved first.
  */
-class RoleSaveTask<T extends LASObject> extends ApiTask {
+class SaveTask<T extends LASObject> extends ApiTask {
 
     final T object;
     final ApiRequest command;
     final LASCallback callback;
 
-    RoleSaveTask(T object, ApiRequest command, LASCallback callback) {
+    SaveTask(T object, ApiRequest command, LASCallback callback) {
         this.object = object;
         this.command = command;
         this.callback = callback;
     }
 
-    RoleSaveTask(ApiRequest command, LASCallback callback) {
+    SaveTask(ApiRequest command, LASCallback callback) {
         this(null, command, callback);
     }
 
