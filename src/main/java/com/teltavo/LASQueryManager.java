@@ -6,7 +6,7 @@ import com.teltavo.callback.GetCallback;
 
 import unnamed.ClientContext;
 import unnamed.FirstResultCallback;
-import unnamed.QueryCommand;
+import unnamed.SearchCommand;
 import unnamed.QueryTask;
 
 /**
@@ -103,13 +103,13 @@ public final class LASQueryManager {
 	 * Finds the objects that a full-text search matches.
 	 */
 	public static <T extends LASObject> void findAllInBackground(LASESQuery<T> query, FindCallback<T> callback) {
-		new QueryCommand<T>(ClientContext.QUERY, query).execute(callback);
+		new SearchCommand<T>(ClientContext.QUERY, query).execute(callback);
 	}
 
 	/**
 	 * Counts the objects that a full-text search matches.
 	 */
 	public static <T extends LASObject> void countInBackground(LASESQuery<T> query, CountCallback callback) {
-		new QueryCommand<T>(ClientContext.COUNT, query).execute(callback);
+		new SearchCommand<T>(ClientContext.COUNT, query).execute(callback);
 	}
 }

@@ -13,10 +13,10 @@ import com.teltavo.utils.Validator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QueryCommand<T extends LASObject> extends ApiRequest {
+public class SearchCommand<T extends LASObject> extends ApiRequest {
     private LASESQuery<T> query;
 
-    public QueryCommand(ClientContext clientContext, LASESQuery<T> query) {
+    public SearchCommand(ClientContext clientContext, LASESQuery<T> query) {
         super(clientContext);
         this.query = query;
         checkArguments();
@@ -42,7 +42,7 @@ public class QueryCommand<T extends LASObject> extends ApiRequest {
         if (isCount()) {
             new CountTask(this, callback).execute();
         } else if (isQuery()) {
-            new QueryRequest<T>(query, this, callback).execute();
+            new SearchTask<T>(query, this, callback).execute();
         }
     }
 

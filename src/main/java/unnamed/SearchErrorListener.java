@@ -4,13 +4,13 @@ import com.teltavo.LASESQuery;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class QueryErrorListener implements Response.ErrorListener {
+class SearchErrorListener implements Response.ErrorListener {
 
-    final QueryRequest task;
+    final SearchTask task;
     final boolean useCache;
     final LASESQuery query;
 
-    QueryErrorListener(QueryRequest task, boolean useCache, LASESQuery query) {
+    SearchErrorListener(SearchTask task, boolean useCache, LASESQuery query) {
         this.task = task;
         this.useCache = useCache;
         this.query = query;

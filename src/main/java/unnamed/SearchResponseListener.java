@@ -12,15 +12,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class QueryResponseListener implements Response.Listener<JSONObject> {
+class SearchResponseListener implements Response.Listener<JSONObject> {
 
-    final QueryRequest task;
+    final SearchTask task;
     final ApiRequest request;
     final boolean useCache;
     final LASESQuery query;
     final LASCallback callback;
 
-    QueryResponseListener(QueryRequest task, ApiRequest request, boolean useCache, LASESQuery query, LASCallback callback) {
+    SearchResponseListener(SearchTask task, ApiRequest request, boolean useCache, LASESQuery query, LASCallback callback) {
         this.task = task;
         this.request = request;
         this.useCache = useCache;

@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * Runs a search and turns its <code>hits</code> into objects of the searched class.
  */
-class QueryRequest<T extends LASObject> extends ApiTask {
+class SearchTask<T extends LASObject> extends ApiTask {
 
     final LASESQuery<T> query;
     final ApiRequest owner;
     final LASCallback callback;
 
-    QueryRequest(LASESQuery<T> query, ApiRequest owner, LASCallback callback) {
+    SearchTask(LASESQuery<T> query, ApiRequest owner, LASCallback callback) {
         this.query = query;
         this.owner = owner;
         this.callback = callback;
@@ -38,7 +38,7 @@ class QueryRequest<T extends LASObject> extends ApiTask {
 
     @Override
     public void execute() {
-        sendRequest(owner, new QueryResponseListener(this, owner, true, query, callback),
-                new QueryErrorListener(this, true, query));
+        sendRequest(owner, new SearchResponseListener(this, owner, true, query, callback),
+                new SearchErrorListener(this, true, query));
     }
 }
