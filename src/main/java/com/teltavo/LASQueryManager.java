@@ -7,7 +7,7 @@ import com.teltavo.callback.GetCallback;
 import unnamed.ClientContext;
 import unnamed.FirstResultCallback;
 import unnamed.SearchCommand;
-import unnamed.QueryTask;
+import unnamed.QueryCommand;
 
 /**
  * Runs queries against the LAS Store.
@@ -28,7 +28,7 @@ public final class LASQueryManager {
 	 */
 	public static <T extends LASObject> void countInBackground(LASQuery<T> query,
 			CountCallback callback) {
-		QueryTask<T> task = new QueryTask<T>(ClientContext.COUNT, query);
+		QueryCommand<T> task = new QueryCommand<T>(ClientContext.COUNT, query);
 		task.execute(callback);
 	}
 
@@ -40,7 +40,7 @@ public final class LASQueryManager {
 	 */
 	public static <T extends LASObject> void findAllInBackground(LASQuery<T> query,
 			FindCallback<T> callback) {
-		QueryTask<T> task = new QueryTask<T>(ClientContext.FIND, query);
+		QueryCommand<T> task = new QueryCommand<T>(ClientContext.FIND, query);
 		task.execute(callback);
 	}
 

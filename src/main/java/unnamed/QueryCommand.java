@@ -16,14 +16,14 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-public class QueryTask<T extends LASObject> extends ApiRequest {
+public class QueryCommand<T extends LASObject> extends ApiRequest {
   private LASQuery<T> query;
 
-  public QueryTask(ClientContext clientContext, LASQuery<T> query) {
+  public QueryCommand(ClientContext clientContext, LASQuery<T> query) {
     super(clientContext);
     this.query = query;
 
-    checkQuery();
+    checkArguments();
   }
 
   @Override
@@ -85,7 +85,7 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
     }
   }
 
-  void checkQuery() {
+  void checkArguments() {
     Validator.assertNotNull(query, "Query");
     if (TextUtils.isEmpty(query.getClassName())) {
       throw LASExceptionHandler.missingClassName();
