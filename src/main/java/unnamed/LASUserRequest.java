@@ -29,13 +29,13 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
     public LASUserRequest(ClientContext clientContext, T user) {
         super(clientContext);
         this.user = user;
-        initValidation();
+        checkArguments();
     }
 
     public LASUserRequest(ClientContext clientContext, String sessionToken) {
         super(clientContext);
         this.sessionToken = sessionToken;
-        initValidation();
+        checkArguments();
     }
 
     private void requireSessionToken() {
@@ -286,7 +286,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
     }
 
 
-    void initValidation() {
+    void checkArguments() {
         if (isSignUp()) {
             validateUserPresent();
             validateCredentials();

@@ -27,27 +27,27 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
     public PassportCommand(ClientContext commandType, T passport) {
         super(commandType);
         this.passport = passport;
-        validateRequest();
+        checkArguments();
     }
 
     public PassportCommand(ClientContext commandType, T passport, int coinAmount) {
         super(commandType);
         this.passport = passport;
         this.coinAmount = coinAmount;
-        validateRequest();
+        checkArguments();
     }
 
     public PassportCommand(ClientContext commandType, LASUser user) {
         super(commandType);
         this.user = user;
-        validateRequest();
+        checkArguments();
     }
 
     public PassportCommand(ClientContext commandType, String loginId, String password) {
         super(commandType);
         this.loginId = loginId;
         this.password = password;
-        validateRequest();
+        checkArguments();
     }
 
     public PassportCommand(ClientContext commandType, String loginId, String password, LASUser user) {
@@ -55,7 +55,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
         this.loginId = loginId;
         this.password = password;
         this.user = user;
-        validateRequest();
+        checkArguments();
     }
 
 
@@ -240,7 +240,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
         return (isInfo() || isLogout() || isAppUserInfo()) ? 0 : (isSave() ? 2 : 1);
     }
 
-    void validateRequest() {
+    void checkArguments() {
         if (isSignUp()) {
             validatePassport();
             validatePasswordPresent();

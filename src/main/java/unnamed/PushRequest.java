@@ -15,7 +15,7 @@ public class PushRequest<T extends LASPush> extends ApiRequest {
     public PushRequest(ClientContext context, T push) {
         super(context);
         this.push = push;
-        validatePush();
+        checkArguments();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PushRequest<T extends LASPush> extends ApiRequest {
         return 1;
     }
 
-    void validatePush() {
+    void checkArguments() {
         Validator.assertNotNull(push, "push");
     }
 }

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 public class RoleCommand<T extends LASRole> extends ApiRequest {
     private T role;
 
-    public RoleCommand(ClientContext c, final T role) {
-        super(c);
+    public RoleCommand(ClientContext clientContext, final T role) {
+        super(clientContext);
         this.role = role;
-        validateState();
+        checkArguments();
     }
 
     private void checkRole() {
@@ -75,7 +75,7 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
 
     @Override
     String buildUrl() {
-        validateState();
+        checkArguments();
         String path = getBaseUrl() + "roles";
         if (isFetch() || isSave() && !TextUtils.isEmpty(role.getObjectId())) {
             path = path + "/" + role.getObjectId();
@@ -98,7 +98,7 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
         return 2;
     }
 
-    void validateState() {
+    void checkArguments() {
         if (!isList()) {
             checkRole();
         }
