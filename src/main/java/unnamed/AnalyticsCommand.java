@@ -11,17 +11,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AnalyticsCommand extends ApiRequest {
-    private JSONObject response;
+    private JSONObject data;
 
     public AnalyticsCommand(ClientContext clientContext, JSONObject data) {
         super(clientContext);
-        this.response = data;
+        this.data = data;
         checkArguments();
     }
 
     @Override
     String buildBody() {
-        return LASUtils.getString(response);
+        return LASUtils.getString(data);
     }
 
     @Override
