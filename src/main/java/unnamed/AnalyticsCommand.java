@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.teltavo.LASLog;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
@@ -52,7 +53,7 @@ public class AnalyticsCommand extends ApiRequest {
 
     @Override
     int getRequestType() {
-        return 1;
+        return Request.Method.POST;
     }
 
     void checkArguments() {

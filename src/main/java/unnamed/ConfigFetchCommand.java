@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.teltavo.LASConfig;
 import com.teltavo.LASInstallation;
 import com.teltavo.callback.LASCallback;
@@ -82,7 +83,7 @@ public class ConfigFetchCommand extends ApiRequest {
 
     @Override
     int getRequestType() {
-        return 1;
+        return Request.Method.POST;
     }
 
     void checkArguments() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.teltavo.LASEmail;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
@@ -44,7 +45,7 @@ public class EmailCommand extends ApiRequest {
 
     @Override
     int getRequestType() {
-        return 1;
+        return Request.Method.POST;
     }
 
     void checkArguments() {

@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.android.volley.Request;
 import com.teltavo.LASFile;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.callback.ProgressCallback;
@@ -100,7 +101,7 @@ public class FileCommand<T extends LASFile> extends ApiRequest {
 
     @Override
     int getRequestType() {
-        return isDelete() ? 3 : 0;
+        return isDelete() ? Request.Method.DELETE : Request.Method.GET;
     }
 
     void checkArguments() {

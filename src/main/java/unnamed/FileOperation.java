@@ -3,6 +3,7 @@ package unnamed;
 import android.net.Uri;
 import android.util.Base64;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.teltavo.LASCryptor;
 import com.teltavo.LASPrivateFile;
@@ -93,16 +94,16 @@ public class FileOperation extends ApiRequest {
     @Override
     int getRequestType() {
         if (isDownload() || isFindFiles()) {
-            return 0;
+            return Request.Method.GET;
         } else if (isDelete()) {
-            return 3;
+            return Request.Method.DELETE;
         }
-        return isUpload() ? 2 : 1;
+        return isUpload() ? Request.Method.PUT : Request.Method.POST;
     }
 
     @Override
     String buildBody() {
-        if (getRequestType() == 0 || getRequestType() == 3) {
+        if (getRequestType() == Request.Method.GET || getRequestType() == Request.Method.DELETE) {
             return null;
         }
         JSONObject json = new JSONObject();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
 import com.teltavo.utils.LASUtils;
@@ -50,7 +51,7 @@ public class FunctionCallCommand extends ApiRequest {
 
     @Override
     int getRequestType() {
-        return 1;
+        return Request.Method.POST;
     }
 
     void checkArguments() {

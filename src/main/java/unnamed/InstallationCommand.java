@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.teltavo.LASInstallation;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
@@ -32,7 +33,7 @@ public class InstallationCommand<T extends LASInstallation> extends ApiRequest {
 
     @Override
     String buildBody() {
-        if (getRequestType() == 0)
+        if (getRequestType() == Request.Method.GET)
             return null;
 
         JSONObject jsonData = installation.encodeFields(AssociationEncoder.getAssociationInstance());
@@ -86,16 +87,16 @@ public class InstallationCommand<T extends LASInstallation> extends ApiRequest {
     @Override
     int getRequestType() {
         if (isFetch() || isList() || isCurrentInstallation()) {
-            return 0;
+            return Request.Method.GET;
 
         } else if (isDelete()) {
-            return 3;
+            return Request.Method.DELETE;
 
         } else if (!isUpdate() || !TextUtils.isEmpty(installation.getObjectId())) {
-            return 2;
+            return Request.Method.PUT;
 
         } else {
-            return 1;
+            return Request.Method.POST;
         }
     }
 

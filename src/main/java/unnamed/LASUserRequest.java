@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.teltavo.LASCryptor;
 import com.teltavo.LASInstallation;
 import com.teltavo.LASLog;
@@ -89,8 +90,8 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
     String buildBody() {
         JSONObject json = new JSONObject();
         String jsonString = null;
-        // DELETE (3) and GET (0) requests carry no body
-        if (getRequestType() == 3 || getRequestType() == 0) {
+        // DELETE and GET requests carry no body
+        if (getRequestType() == Request.Method.DELETE || getRequestType() == Request.Method.GET) {
             return null;
         }
 
@@ -272,15 +273,15 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
 
     @Override
     int getRequestType() {
-        int requestType = 1; // POST
+        int requestType = Request.Method.POST;
         if (isFetch() || isFetchCurrentUser() || isQuery()) {
-            requestType = 0; // GET
+            requestType = Request.Method.GET;
         } else if (isDelete()) {
-            requestType = 3; // DELETE
+            requestType = Request.Method.DELETE;
         } else if ((isUpdate() && !TextUtils.isEmpty(user.getObjectId()))
                 || isUpdatePassword()
                 ) {
-            requestType = 2; // PUT
+            requestType = Request.Method.PUT;
         }
         return requestType;
     }

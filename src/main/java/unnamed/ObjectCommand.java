@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.teltavo.LASObject;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
@@ -66,7 +67,7 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
 
     @Override
     String buildBody() {
-        if (getRequestType() == 0 || getRequestType() == 3)
+        if (getRequestType() == Request.Method.GET || getRequestType() == Request.Method.DELETE)
             return null;
 
         JSONObject jsonData = isBatchSave()
@@ -128,14 +129,14 @@ public class ObjectCommand<T extends LASObject> extends ApiRequest {
 
     @Override
     int getRequestType() {
-        int requestType = 1;
+        int requestType = Request.Method.POST;
         if (!isBatch()) {
             if (isFetch()) {
-                requestType = 0;
+                requestType = Request.Method.GET;
             } else if (isDelete() || isDeleteAll()) {
-                requestType = 3;
+                requestType = Request.Method.DELETE;
             } else if (!isUpdate() || !TextUtils.isEmpty(object.getObjectId())) {
-                requestType = 2;
+                requestType = Request.Method.PUT;
             }
         }
 

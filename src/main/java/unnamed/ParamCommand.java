@@ -3,6 +3,7 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.teltavo.LASParam;
 import com.teltavo.LASUser;
 import com.teltavo.callback.LASCallback;
@@ -72,14 +73,14 @@ public class ParamCommand extends ApiRequest {
 
     @Override
     int getRequestType() {
-        int requestType = 1;
+        int requestType = Request.Method.POST;
         if (isFetch() || isVersionQuery()) {
-            requestType = 0;
+            requestType = Request.Method.GET;
         } else if (isDelete()) {
-            requestType = 3;
+            requestType = Request.Method.DELETE;
         } else if (isUpdate() && TextUtils.isEmpty(param.getObjectId())) {
         } else {
-            requestType = 2;
+            requestType = Request.Method.PUT;
         }
 
         return requestType;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.teltavo.LASPassport;
 import com.teltavo.LASUser;
 import com.teltavo.callback.LASCallback;
@@ -112,7 +113,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
     @Override
     String buildBody() {
         String body;
-        if (getRequestType() == 0) {
+        if (getRequestType() == Request.Method.GET) {
             body = null;
         } else {
             JSONObject json = new JSONObject();
@@ -237,7 +238,7 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
 
     @Override
     int getRequestType() {
-        return (isInfo() || isLogout() || isAppUserInfo()) ? 0 : (isSave() ? 2 : 1);
+        return (isInfo() || isLogout() || isAppUserInfo()) ? Request.Method.GET : (isSave() ? Request.Method.PUT : Request.Method.POST);
     }
 
     void checkArguments() {

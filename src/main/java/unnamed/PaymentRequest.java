@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
 import com.teltavo.exception.LASExceptionHandler;
@@ -55,6 +56,6 @@ public class PaymentRequest extends ApiRequest {
 
     @Override
     int getRequestType() {
-        return 1;
+        return Request.Method.POST;
     }
 }

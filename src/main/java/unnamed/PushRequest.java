@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.teltavo.LASPush;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
@@ -45,7 +46,7 @@ public class PushRequest<T extends LASPush> extends ApiRequest {
 
     @Override
     int getRequestType() {
-        return 1;
+        return Request.Method.POST;
     }
 
     void checkArguments() {

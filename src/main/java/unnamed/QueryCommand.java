@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.teltavo.LASObject;
 import com.teltavo.LASQuery;
 import com.teltavo.LASQuery$CachePolicy;
@@ -73,7 +74,7 @@ public class QueryCommand<T extends LASObject> extends ApiRequest {
 
   @Override
   int getRequestType() {
-    return 1;
+    return Request.Method.POST;
   }
 
   @Override

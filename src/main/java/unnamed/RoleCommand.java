@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.teltavo.LASRole;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
@@ -32,7 +33,7 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
 
     @Override
     String buildBody() {
-        if (getRequestType() == 0) {
+        if (getRequestType() == Request.Method.GET) {
             return null;
         }
 
@@ -86,16 +87,15 @@ public class RoleCommand<T extends LASRole> extends ApiRequest {
 
     @Override
     int getRequestType() {
-        // 0 for fetch and list, 1 for save, 2 otherwise
         if (isFetch() || isList()) {
-            return 0;
+            return Request.Method.GET;
         }
 
         if (isSave() && TextUtils.isEmpty(role.getObjectId())) {
-            return 1;
+            return Request.Method.POST;
         }
 
-        return 2;
+        return Request.Method.PUT;
     }
 
     void checkArguments() {

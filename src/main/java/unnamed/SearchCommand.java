@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.teltavo.LASESQuery;
 import com.teltavo.LASObject;
 import com.teltavo.callback.LASCallback;
@@ -69,7 +70,7 @@ public class SearchCommand<T extends LASObject> extends ApiRequest {
 
     @Override
     int getRequestType() {
-        return 1;
+        return Request.Method.POST;
     }
 
     void checkArguments() {
