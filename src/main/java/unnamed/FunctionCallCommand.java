@@ -25,7 +25,7 @@ public class FunctionCallCommand extends ApiRequest {
     String buildBody() {
         JSONObject jsonParams = new JSONObject();
         if (this.params != null) {
-            jsonParams = (JSONObject) JsonConverter.encodeValue(this.params, JsonOptions.getInstance());
+            jsonParams = (JSONObject) JsonConverter.encodeValue(this.params, NoObjectsEncoder.getInstance());
         }
         return LASUtils.getString(jsonParams);
     }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsonConverter;
-import unnamed.JsonOptions;
+import unnamed.NoObjectsEncoder;
 
 /**
  * A {@code LASPush} object represents all of the data for a push notification.
@@ -341,7 +341,7 @@ public class LASPush {
 
         if (query != null) {
             JSONObject whereQueryJSON =
-                    (JSONObject) JsonConverter.encodeValue(query.getConditions(), JsonOptions.getInstance());
+                    (JSONObject) JsonConverter.encodeValue(query.getConditions(), NoObjectsEncoder.getInstance());
             try {
                 result.put("where", whereQueryJSON);
             } catch (JSONException e) {
@@ -351,7 +351,7 @@ public class LASPush {
             LASQuery<LASInstallation> channelsQuery = LASQuery.getQuery(LASInstallation.class);
             channelsQuery.whereContainedIn("channels", channels);
             JSONObject whereChannelsJSON =
-                    (JSONObject) JsonConverter.encodeValue(channelsQuery.getConditions(), JsonOptions.getInstance());
+                    (JSONObject) JsonConverter.encodeValue(channelsQuery.getConditions(), NoObjectsEncoder.getInstance());
             try {
                 result.put("where", whereChannelsJSON);
             } catch (JSONException e) {
@@ -380,7 +380,7 @@ public class LASPush {
 
         if (query != null) {
             JSONObject whereQueryJSON =
-                    (JSONObject) JsonConverter.encodeValue(query.getConditions(), JsonOptions.getInstance());
+                    (JSONObject) JsonConverter.encodeValue(query.getConditions(), NoObjectsEncoder.getInstance());
             try {
                 result.put("where", whereQueryJSON);
             } catch (JSONException e) {

@@ -7,15 +7,15 @@ import org.json.JSONObject;
 /**
  * Encoder that rejects nested LASObjects.
  */
-public class JsonOptions implements ObjectEncoder {
+public class NoObjectsEncoder implements ObjectEncoder {
 
-    private static final JsonOptions INSTANCE = new JsonOptions();
+    private static final NoObjectsEncoder INSTANCE = new NoObjectsEncoder();
 
-    public static JsonOptions getInstance() {
+    public static NoObjectsEncoder getInstance() {
         return INSTANCE;
     }
 
-    private JsonOptions() { }
+    private NoObjectsEncoder() { }
 
     @Override
     public JSONObject encode(LASObject object) {
