@@ -170,7 +170,7 @@ public class FileOperation extends ApiRequest {
         } else if (isCopy() || isMove()) {
             new SaveFileObjectTask(target, file, this, callback).execute();
         } else if (isShare()) {
-            new PrivateFileSaveTask(file, this, callback).execute();
+            new FileShareTask(file, this, callback).execute();
         } else {
             new ResultTask(callback).execute();
         }

@@ -3,12 +3,12 @@ package unnamed;
 import com.teltavo.LASPrivateFile;
 import com.teltavo.callback.LASCallback;
 
-class PrivateFileSaveTask extends ApiTask {
+class FileShareTask extends ApiTask {
     LASPrivateFile file;
     ApiRequest command;
     LASCallback callback;
 
-    PrivateFileSaveTask(LASPrivateFile file, ApiRequest command, LASCallback callback) {
+    FileShareTask(LASPrivateFile file, ApiRequest command, LASCallback callback) {
         this.file = file;
         this.command = command;
         this.callback = callback;
@@ -16,6 +16,6 @@ class PrivateFileSaveTask extends ApiTask {
 
     @Override
     public void execute() {
-        requestObject(command, new PinResponseListener(this), callback);
+        requestObject(command, new FileShareListener(this), callback);
     }
 }

@@ -5,11 +5,11 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class PinResponseListener implements Response.Listener<JSONObject> {
+class FileShareListener implements Response.Listener<JSONObject> {
 
-  final PrivateFileSaveTask task;
+  final FileShareTask task;
 
-  PinResponseListener(PrivateFileSaveTask task) {
+  FileShareListener(FileShareTask task) {
     this.task = task;
   }
 
