@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import unnamed.InstagramAuthFinishedListener;
 import unnamed.InstagramTokenErrorListener;
-import unnamed.InstagramUserRequest;
+import unnamed.InstagramTokenRequest;
 
 public class InstagramProvider extends AuthenticationProvider {
 
@@ -281,7 +281,7 @@ public class InstagramProvider extends AuthenticationProvider {
         final String url = getAccessTokenUrl(null);
 
         // Request method 1 is POST
-        final Request<JSONObject> request = new InstagramUserRequest(
+        final Request<JSONObject> request = new InstagramTokenRequest(
                 this, 1, url, listener, callback, parameters);
         request.setTag("instagram");
 

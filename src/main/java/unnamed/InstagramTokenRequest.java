@@ -12,13 +12,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InstagramUserRequest extends Request {
+public class InstagramTokenRequest extends Request {
 
     final AuthenticationProvider.AuthenticationCallback callback;
     final Map params;
     final InstagramProvider provider;
 
-    public InstagramUserRequest(InstagramProvider provider, int method, String url, Response.ErrorListener listener,
+    public InstagramTokenRequest(InstagramProvider provider, int method, String url, Response.ErrorListener listener,
                                 AuthenticationProvider.AuthenticationCallback callback, Map params) {
         super(method, url, listener);
         this.provider = provider;
