@@ -35,11 +35,11 @@ class SaveTask<T extends LASObject> extends ApiTask {
             LASUserRequest<LASUser> userRequest = new LASUserRequest<LASUser>(ClientContext.SAVE, user);
             requestObject(userRequest, new UserResponseListener(this, userRequest, user), callback);
         } else {
-            complete();
+            saveObject();
         }
     }
 
-    void complete() {
+    void saveObject() {
         requestObject(command, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -22,7 +22,7 @@ class UserResponseListener implements Response.Listener<JSONObject> {
         try {
             command.handleResponse(jsonObject);
             user.afterSave(command.getResponse());
-            task.complete();
+            task.saveObject();
         } catch (LASException e) {
             task.finish(task.callback, null, e, task.command);
         }
