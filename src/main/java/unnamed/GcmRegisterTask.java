@@ -9,24 +9,24 @@ import com.teltavo.LASLog;
 
 class GcmRegisterTask extends AsyncTask<Void, Void, String> {
 
-    final GcmRegistrar outer;
+    final GcmRegistrar registrar;
 
     GcmRegisterTask(GcmRegistrar gcmRegistrar) {
-        outer = gcmRegistrar;
+        registrar = gcmRegistrar;
     }
 
     protected String registerGcm(Void[] params) {
         String msg;
         try {
-            if (outer.gcm == null) {
-                outer.gcm = GoogleCloudMessaging.getInstance(outer.context);
+            if (registrar.gcm == null) {
+                registrar.gcm = GoogleCloudMessaging.getInstance(registrar.context);
             }
-            String senderId = outer.getSenderId();
-            outer.registrationId = outer.gcm.register(senderId);
+            String senderId = registrar.getSenderId();
+            registrar.registrationId = registrar.gcm.register(senderId);
             msg = "Device registered, using sender id " + senderId;
 
             LASInstallation installation = LASInstallation.getCurrentInstallation();
-            installation.setDeviceToken(outer.registrationId);
+            installation.setDeviceToken(registrar.registrationId);
             installation.enableGcmPush();
 
             //this is async operation, could be not able to save yet

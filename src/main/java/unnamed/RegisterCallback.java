@@ -8,11 +8,11 @@ import com.teltavo.exception.LASException;
 
 class RegisterCallback extends GetCallback {
 
-    final GcmRegistrar outer;
+    final GcmRegistrar registrar;
     final LASInstallation installation;
 
     RegisterCallback(GcmRegistrar gcmRegistrar, LASInstallation currentInstallation) {
-        outer = gcmRegistrar;
+        registrar = gcmRegistrar;
         installation = currentInstallation;
     }
     @Override
@@ -32,7 +32,7 @@ class RegisterCallback extends GetCallback {
         } else if (e.getCode() == 101){
             // on error 101, reset and save a fresh installation
             LASInstallation.clearCurrentInstallation();
-            outer.saveNewInstallation(LASInstallation.getCurrentInstallation());
+            registrar.saveNewInstallation(LASInstallation.getCurrentInstallation());
         }
     }
 }
