@@ -18,20 +18,20 @@ public class EventDispatchTask implements Runnable {
 
     final Map.Entry entry;
 
-    final String key;
+    final String event;
 
-    final Object value;
+    final Object data;
 
-    public EventDispatchTask(EventBus bus, Map.Entry entry, String key, Object value) {
+    public EventDispatchTask(EventBus bus, Map.Entry entry, String event, Object data) {
         this.bus = bus;
         this.entry = entry;
-        this.key = key;
-        this.value = value;
+        this.event = event;
+        this.data = data;
     }
 
     @Override
     public void run() {
-        if (!((String)entry.getKey()).equals(key)) {
+        if (!entry.getKey().equals(event)) {
             // if not match the registered topic, do nothing
             return;
         }
@@ -39,8 +39,8 @@ public class EventDispatchTask implements Runnable {
         @SuppressWarnings("unchecked")
         Set<EventListener> listeners = ((Set<EventListener>)entry.getValue());
         for (EventListener listener : listeners) {
-            listener.onEvent(value);
+            listener.onEvent(data);
         }
-        EventBus.mainHandler.obtainMessage(1, new Pair<Object, Set<EventListener>>(value, (Set<EventListener>)entry.getValue())).sendToTarget();
+        EventBus.mainHandler.obtainMessage(1, new Pair<Object, Set<EventListener>>(data, listeners)).sendToTarget();
     }
 }
