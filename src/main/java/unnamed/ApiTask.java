@@ -33,8 +33,8 @@ public abstract class ApiTask implements ITask {
         RequestManager.getInstance().requestJsonArray(request, listener, createErrorListener(callback));
     }
 
-    protected void sendRequest(ApiRequest requestCloud, Response.Listener<JSONObject> objectListener, Response.ErrorListener errorListener) {
-        RequestManager.getInstance().requestJsonObject(requestCloud, objectListener, errorListener);
+    protected void sendRequest(ApiRequest request, Response.Listener<JSONObject> objectListener, Response.ErrorListener errorListener) {
+        RequestManager.getInstance().requestJsonObject(request, objectListener, errorListener);
     }
 
     void notifyError(LASCallback callback, VolleyError e) {
