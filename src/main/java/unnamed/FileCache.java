@@ -156,17 +156,17 @@ public class FileCache implements ILASCache {
 		return entry;
 	}
 
-	public synchronized List<File> listFiles(int fileSize) {
+	public synchronized List<File> listFiles(int maxCount) {
 		File[] files = getDirectory().listFiles();
 		List<File> fileList = new ArrayList<File>();
 		if (files != null && files.length > 0) {
 
 			int length = files.length;
 
-			if (length < fileSize) {
-				fileSize = length;
+			if (length < maxCount) {
+				maxCount = length;
 			}
-			fileList.addAll(Arrays.asList(files).subList(0, fileSize));
+			fileList.addAll(Arrays.asList(files).subList(0, maxCount));
 		} else {
 			fileList = null;
 		}
