@@ -11,7 +11,7 @@ final class AddRelationOpDecoder implements OpDecoder {
 
     @Override
     public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
-        List<Object> jo = (List<Object>) JsonDecoder.decode((Object) object.optJSONArray("objects"));
-        return new RelationOp<Object>(new HashSet<Object>(jo), null);
+        List<Object> objects = (List<Object>) JsonDecoder.decode(object.optJSONArray("objects"));
+        return new RelationOp<Object>(new HashSet<Object>(objects), null);
     }
 }

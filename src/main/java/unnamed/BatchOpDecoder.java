@@ -13,9 +13,8 @@ final class BatchOpDecoder implements OpDecoder {
         JSONArray array = object.getJSONArray("ops");
         ObjectConverter value = null;
         for (int i = 0; i < array.length(); i++) {
-            ObjectConverter newOp = OpFactory.fromJson(
+            value = OpFactory.fromJson(
                     array.getJSONObject(i)).merge(value);
-            value = newOp;
         }
         return value;
     }

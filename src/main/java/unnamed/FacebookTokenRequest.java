@@ -41,8 +41,6 @@ public class FacebookTokenRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        Response<String> result;
-        result = Response.success(new String(response.data), null);
-        return result;
+        return Response.success(new String(response.data), null);
     }
 }

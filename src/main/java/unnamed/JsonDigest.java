@@ -10,8 +10,7 @@ public class JsonDigest {
     private JSONObject payload = new JSONObject();
 
     public JsonDigest(Object object) throws JSONException {
-        Object obj = JsonConverter.encodeValue(object, PointerEncoder.getInstance());
-        payload.put("object", obj);
+        payload.put("object", JsonConverter.encodeValue(object, PointerEncoder.getInstance()));
         digest = Md5.encode(payload.toString());
     }
 

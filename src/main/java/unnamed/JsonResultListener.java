@@ -16,7 +16,7 @@ class JsonResultListener implements Response.Listener<JSONObject> {
     public void handleResponse(JSONObject response) {
         try {
             task.request.handleResponse(response);
-            Object result = JsonDecoder.decode((Object) response);
+            Object result = JsonDecoder.decode(response);
             if (result == null) {
                 task.finish(task.callback, response, null, task.request);
             } else {

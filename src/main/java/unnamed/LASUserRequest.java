@@ -89,7 +89,6 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
     @Override
     String buildBody() {
         JSONObject json = new JSONObject();
-        String jsonString = null;
         // DELETE and GET requests carry no body
         if (getRequestType() == Request.Method.DELETE || getRequestType() == Request.Method.GET) {
             return null;
@@ -173,8 +172,7 @@ public class LASUserRequest<T extends LASUser> extends ApiRequest {
         } else {
             json = user.encodeFields(AssociationEncoder.getAssociationInstance());
         }
-        jsonString = LASUtils.getString(json);
-        return jsonString;
+        return LASUtils.getString(json);
     }
 
     @Override

@@ -166,13 +166,11 @@ public class PassportCommand<T extends LASPassport> extends ApiRequest {
         if (isSignUp()) {
             new SignUpTask<T>(passport, this, callback).execute();
         } else if (isLogin()) {
-            LASPassport tempPassport = new LASPassport();
-            new UserFetchTask<>(tempPassport, this, callback).execute();
+            new UserFetchTask<>(new LASPassport(), this, callback).execute();
         } else if (isInfo()) {
             new ObjectFetchTask<T>(passport, this, callback).execute();
         } else if (isAppUserInfo()) {
-            LASUser tempUser = new LASUser();
-            new ObjectFetchTask<LASUser>(tempUser, this, callback).execute();
+            new ObjectFetchTask<LASUser>(new LASUser(), this, callback).execute();
         } else if (isSave()) {
             if(needsSave(passport, callback)) {
                 new SaveTask<T>(passport, this, callback).execute();

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -74,7 +73,6 @@ public class RelationOp<T> implements ObjectConverter {
 
     @Override
     public Object getValue() {
-        List<T> values = new ArrayList<T>(toAdd);
-        return values;
+        return new ArrayList<T>(toAdd);
     }
 }

@@ -12,7 +12,7 @@ final class RemoveRelationOpDecoder implements OpDecoder {
 	@Override
 	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
 		List<Object> pendingRemoveList = (List<Object>) JsonDecoder
-				.decode((Object) object.optJSONArray("objects"));
+				.decode(object.optJSONArray("objects"));
 		return new RelationOp<Object>(null, new HashSet<Object>(
 				pendingRemoveList));
 	}

@@ -19,7 +19,7 @@ public class TransientObjectGuard extends TraversalVisitor {
     protected boolean visit(Object node) {
         if (node instanceof LASObject) {
             if (((LASObject) node).isTransient()) {
-                flag.setValue(Boolean.valueOf(false));
+                flag.setValue(false);
             }
         }
         return (Boolean) flag.getValue();

@@ -23,7 +23,7 @@ class UploadEntity extends ByteArrayEntity {
 
   private void reportProgress(final int progressValue) {
     if (progressValue != -1 && this.progress != null) {
-      this.progress.internalDone(Integer.valueOf(progressValue), null);
+      this.progress.internalDone(progressValue, null);
     }
   }
 
