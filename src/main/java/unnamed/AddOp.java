@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Appends values to a list field on the server.
  */
-public class AddOp implements ObjectConverter {
+public class AddOp implements FieldOperation {
     final List<Object> objects = new ArrayList<Object>();
 
     public AddOp(Collection<?> objects) {
@@ -36,7 +36,7 @@ public class AddOp implements ObjectConverter {
     }
 
     @Override
-    public ObjectConverter merge(ObjectConverter operation) {
+    public FieldOperation merge(FieldOperation operation) {
         if (operation == null) {
             return this;
         } else if (operation instanceof DeleteOp) {

@@ -7,7 +7,7 @@ final class AddOpDecoder implements OpDecoder {
 	}
 
 	@Override
-	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
+	public FieldOperation decode(JSONObject object, JsonDecoder decoder) {
 		return new AddOp(object.opt("objects"));
 	}
 }

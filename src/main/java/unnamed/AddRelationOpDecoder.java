@@ -10,7 +10,7 @@ final class AddRelationOpDecoder implements OpDecoder {
     }
 
     @Override
-    public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
+    public FieldOperation decode(JSONObject object, JsonDecoder decoder) {
         List<Object> objects = (List<Object>) JsonDecoder.decode(object.optJSONArray("objects"));
         return new RelationOp<Object>(new HashSet<Object>(objects), null);
     }

@@ -15,7 +15,7 @@ import java.util.List;
  * Adds values to a list field unless they are already in it (the server's AddUnique). The
  * values keep their order in a LinkedHashSet.
  */
-public class AddUniqueOp implements ObjectConverter {
+public class AddUniqueOp implements FieldOperation {
     final LinkedHashSet<Object> objects = new LinkedHashSet<Object>();
 
     public AddUniqueOp(Collection<?> objects) {
@@ -39,7 +39,7 @@ public class AddUniqueOp implements ObjectConverter {
     }
 
     @Override
-    public ObjectConverter merge(ObjectConverter operation) {
+    public FieldOperation merge(FieldOperation operation) {
         if (operation == null) {
             return this;
         } else if (operation instanceof DeleteOp) {

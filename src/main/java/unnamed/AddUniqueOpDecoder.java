@@ -7,7 +7,7 @@ final class AddUniqueOpDecoder implements OpDecoder {
 	}
 
 	@Override
-	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
+	public FieldOperation decode(JSONObject object, JsonDecoder decoder) {
 		return new AddUniqueOp(JsonDecoder.decode(object.opt("objects")));
 	}
 }

@@ -8,10 +8,10 @@ final class BatchOpDecoder implements OpDecoder {
     public BatchOpDecoder() {}
 
     @Override
-    public ObjectConverter decode(JSONObject object, JsonDecoder decoder)
+    public FieldOperation decode(JSONObject object, JsonDecoder decoder)
             throws JSONException {
         JSONArray array = object.getJSONArray("ops");
-        ObjectConverter value = null;
+        FieldOperation value = null;
         for (int i = 0; i < array.length(); i++) {
             value = OpFactory.fromJson(
                     array.getJSONObject(i)).merge(value);

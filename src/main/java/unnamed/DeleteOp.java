@@ -8,13 +8,13 @@ import org.json.JSONObject;
 /**
  * The delete operation: the field is removed on the server. One instance serves all.
  */
-public final class DeleteOp implements ObjectConverter {
+public final class DeleteOp implements FieldOperation {
     private static final DeleteOp INSTANCE = new DeleteOp();
 
     private DeleteOp() {
     }
 
-    public static ObjectConverter getInstance() {
+    public static FieldOperation getInstance() {
         return INSTANCE;
     }
 
@@ -24,7 +24,7 @@ public final class DeleteOp implements ObjectConverter {
     }
 
     @Override
-    public ObjectConverter merge(ObjectConverter operation) {
+    public FieldOperation merge(FieldOperation operation) {
         return this;
     }
 

@@ -7,7 +7,7 @@ final class DeleteOpDecoder implements OpDecoder {
 	}
 
 	@Override
-	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
+	public FieldOperation decode(JSONObject object, JsonDecoder decoder) {
 		return DeleteOp.getInstance();
 	}
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Adds an amount to a numeric field on the server.
  */
-public class IncrementOp implements ObjectConverter {
+public class IncrementOp implements FieldOperation {
     private final Number amount;
 
     public IncrementOp(Number amount) {
@@ -27,7 +27,7 @@ public class IncrementOp implements ObjectConverter {
     }
 
     @Override
-    public ObjectConverter merge(ObjectConverter operation) {
+    public FieldOperation merge(FieldOperation operation) {
         if (operation == null) {
             return this;
         } else if (operation instanceof DeleteOp) {

@@ -7,7 +7,7 @@ final class IncrementOpDecoder implements OpDecoder {
 	}
 
 	@Override
-	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
+	public FieldOperation decode(JSONObject object, JsonDecoder decoder) {
 		return new IncrementOp((Number) object.opt("amount"));
 	}
 }

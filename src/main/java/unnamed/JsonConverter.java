@@ -76,8 +76,8 @@ public final class JsonConverter {
 				param = array;
 			} else if (param instanceof LASRelation) {
 				param = ((LASRelation) param).encode(encoder);
-			} else if (param instanceof ObjectConverter) {
-				param = ((ObjectConverter) param).encode(encoder);
+			} else if (param instanceof FieldOperation) {
+				param = ((FieldOperation) param).encode(encoder);
 			} else if (param instanceof RelatedTo) {
 				param = ((RelatedTo) param).toJson(encoder);
 			} else if (param == null) {

@@ -4,6 +4,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 interface OpDecoder {
-	ObjectConverter decode(JSONObject input, JsonDecoder decoder)
+	FieldOperation decode(JSONObject input, JsonDecoder decoder)
 			throws JSONException;
 }

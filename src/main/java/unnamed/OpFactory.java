@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Turns an operation sent as JSON (<code>{"__op": name, ...}</code>) back into its
- * {@link ObjectConverter}, through the decoder registered for the name.
+ * {@link FieldOperation}, through the decoder registered for the name.
  */
 public final class OpFactory {
     private static final Map<String, OpDecoder> decoders = new HashMap<String, OpDecoder>();
@@ -27,7 +27,7 @@ public final class OpFactory {
         decoders.put("RemoveRelation", new RemoveRelationOpDecoder());
     }
 
-    public static ObjectConverter fromJson(JSONObject json) throws JSONException {
+    public static FieldOperation fromJson(JSONObject json) throws JSONException {
         String name = json.optString("__op");
         OpDecoder decoder;
         synchronized (OpFactory.class) {

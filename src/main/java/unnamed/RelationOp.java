@@ -14,7 +14,7 @@ import java.util.Set;
  * Adds objects to, and removes objects from, a relation field as two sets: an object is in at
  * most one of them, the last change winning.
  */
-public class RelationOp<T> implements ObjectConverter {
+public class RelationOp<T> implements FieldOperation {
     final Set<T> toAdd = new HashSet<T>();
     final Set<T> toRemove = new HashSet<T>();
 
@@ -33,7 +33,7 @@ public class RelationOp<T> implements ObjectConverter {
     }
 
     @Override
-    public ObjectConverter merge(ObjectConverter operation) {
+    public FieldOperation merge(FieldOperation operation) {
         if (operation == null) {
             return this;
         } else if (operation instanceof DeleteOp) {

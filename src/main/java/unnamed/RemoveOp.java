@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Removes every occurrence of the given values from a list field on the server.
  */
-public class RemoveOp implements ObjectConverter {
+public class RemoveOp implements FieldOperation {
     final LinkedHashSet<Object> objects = new LinkedHashSet<Object>();
 
     public RemoveOp(Collection<?> objects) {
@@ -41,7 +41,7 @@ public class RemoveOp implements ObjectConverter {
     }
 
     @Override
-    public ObjectConverter merge(ObjectConverter operation) {
+    public FieldOperation merge(FieldOperation operation) {
         if (operation == null) {
             return this;
         } else if (operation instanceof DeleteOp) {

@@ -7,7 +7,7 @@ final class RemoveOpDecoder implements OpDecoder {
 	}
 
 	@Override
-	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
+	public FieldOperation decode(JSONObject object, JsonDecoder decoder) {
 		return new RemoveOp(object.opt("objects"));
 	}
 }

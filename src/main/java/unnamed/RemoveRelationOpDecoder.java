@@ -10,7 +10,7 @@ final class RemoveRelationOpDecoder implements OpDecoder {
 	}
 
 	@Override
-	public ObjectConverter decode(JSONObject object, JsonDecoder decoder) {
+	public FieldOperation decode(JSONObject object, JsonDecoder decoder) {
 		List<Object> pendingRemoveList = (List<Object>) JsonDecoder
 				.decode(object.optJSONArray("objects"));
 		return new RelationOp<Object>(null, new HashSet<Object>(

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ResultHolder {
     private Object value;
-    private ObjectConverter target;
+    private FieldOperation target;
 
     public Object getValue() {
         return value;
@@ -12,11 +12,11 @@ public class ResultHolder {
         this.value = value;
     }
 
-    public void setTarget(ObjectConverter target) {
+    public void setTarget(FieldOperation target) {
         this.target = target;
     }
 
-    public ObjectConverter getTarget() {
+    public FieldOperation getTarget() {
         return this.target;
     }
 

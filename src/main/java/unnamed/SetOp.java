@@ -7,7 +7,7 @@ import org.json.JSONException;
 /**
  * Sets a field to a value, replacing whatever was there or pending.
  */
-public class SetOp implements ObjectConverter {
+public class SetOp implements FieldOperation {
     private final Object value;
 
     public SetOp(Object value) {
@@ -20,7 +20,7 @@ public class SetOp implements ObjectConverter {
     }
 
     @Override
-    public ObjectConverter merge(ObjectConverter operation) {
+    public FieldOperation merge(FieldOperation operation) {
         return this;
     }
 

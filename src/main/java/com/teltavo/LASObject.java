@@ -51,7 +51,7 @@ import unnamed.AssociationEncoder;
 import unnamed.PointerEncoder;
 import unnamed.JsonDigest;
 import unnamed.ResultHolder;
-import unnamed.ObjectConverter;
+import unnamed.FieldOperation;
 
 public class LASObject {
     /**
@@ -92,12 +92,12 @@ public class LASObject {
      * Merged pending operation per key; a non-empty map is what hasPendingOps and isDirty(key)
      * report.
      */
-    private final Map<String, ObjectConverter> dirtyOps;
+    private final Map<String, FieldOperation> dirtyOps;
     /**
      * Operations that the last encodeFields call put into a request body; resolvePending uses it
      * to tell sent operations from newer ones.
      */
-    private final Map<String, ObjectConverter> savedOps;
+    private final Map<String, FieldOperation> savedOps;
 
     private Date updatedAt;
     private Date createdAt;
@@ -601,7 +601,7 @@ public class LASObject {
         validateContainers();
         JSONObject result = new JSONObject();
         savedOps.clear();
-        ObjectConverter op;
+        FieldOperation op;
 
         try {
             for (final Map.Entry<String, ResultHolder> entry : fieldStates.entrySet()) {
@@ -652,7 +652,7 @@ public class LASObject {
      * the holder's target and the dirtyOps entry. For example, increment by 2 and then by 3 on a
      * value of 1 gives 6, with one merged pending operation.
      */
-    void applyOperation(String key, ObjectConverter operation) {
+    void applyOperation(String key, FieldOperation operation) {
         if (!fieldStates.containsKey(key))
             fieldStates.put(key, new ResultHolder());
 
@@ -728,8 +728,8 @@ public class LASObject {
 
                     // A decoded operation contributes only its value; an existing holder is reused
                     // so its pending operation survives the merge.
-                    if (decoded instanceof ObjectConverter) {
-                        value = ((ObjectConverter) decoded).getValue();
+                    if (decoded instanceof FieldOperation) {
+                        value = ((FieldOperation) decoded).getValue();
                     }
 
                     ResultHolder holder;
@@ -910,7 +910,7 @@ public class LASObject {
      * once.
      */
     void resolvePending(String key) {
-        ObjectConverter value = this.fieldStates.get(key).getTarget();
+        FieldOperation value = this.fieldStates.get(key).getTarget();
         if (value != null && this.savedOps.get(key) == value) {
             fieldStates.get(key).setTarget(null);
             dirtyOps.remove(key);
@@ -1311,7 +1311,7 @@ public class LASObject {
      * SDK's own fields.
      */
     void performPut(String key, Object value) {
-        applyOperation(key, value instanceof ObjectConverter ? (ObjectConverter) value : new SetOp(value));
+        applyOperation(key, value instanceof FieldOperation ? (FieldOperation) value : new SetOp(value));
     }
 
     /**

@@ -5,16 +5,16 @@ import com.teltavo.LASObject;
 import org.json.JSONException;
 
 /**
- * A value of a LASObject field that can be resolved, merged and encoded.
+ * An operation on a LASObject field that can be resolved, merged and encoded.
  */
-public interface ObjectConverter {
+public interface FieldOperation {
 
     Object resolve(Object saving, LASObject current, String key);
 
     /**
-     * Merges another converter into this one and returns the result.
+     * Merges another operation into this one and returns the result.
      */
-    ObjectConverter merge(ObjectConverter operation);
+    FieldOperation merge(FieldOperation operation);
 
     Object encode(ObjectEncoder obj) throws JSONException;
 
