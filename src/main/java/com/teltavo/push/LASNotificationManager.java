@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.an;
-import android.support.v4.app.ao;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseIntArray;
 
 import com.teltavo.LASLog;
@@ -100,8 +99,8 @@ public class LASNotificationManager {
 		    LASLog.e(logTag, "Could not find a valid icon id for this app. This is required to create a Notification object to show in the status bar. Make sure that the <application> in in your Manifest.xml has a valid android:icon attribute.");
 		}
 		
-		ao notBuilder = new ao(context).a(icon).a(title).b(text)
-				.a(new an().a(text));
+		NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(context).setSmallIcon(icon).setContentTitle(title).setContentText(text)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
 		
 		if (callbackClass != null) {
 			Intent notificationIntent = new Intent();
@@ -110,12 +109,12 @@ public class LASNotificationManager {
 				notificationIntent.putExtras(extras);
 			}
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-			notBuilder.a(pendingIntent);
+			notBuilder.setContentIntent(pendingIntent);
 		}
 		
-		notBuilder.a(true);
+		notBuilder.setAutoCancel(true);
 		notBuilder.a().flags |= Notification.FLAG_AUTO_CANCEL;
-		return notBuilder.b();
+		return notBuilder.build();
 	}
 	
 	public void showNotification(Context context, Notification notification) {
