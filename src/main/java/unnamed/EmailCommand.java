@@ -19,7 +19,7 @@ public class EmailCommand extends ApiRequest {
 
     @Override
     String buildBody() {
-        return LASUtils.getString(email.a());
+        return LASUtils.getString(email.toJson());
     }
 
     @Override

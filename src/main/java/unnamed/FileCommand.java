@@ -43,7 +43,7 @@ public class FileCommand<T extends LASFile> extends ApiRequest {
     Map<String, String> buildHeaders(Map<String, String> headers) {
         Map<String, String> requestHeaders = super.buildHeaders(headers);
         if (!isDelete()) {
-            String mimeType = file.a();
+            String mimeType = file.getGivenMimeType();
             if (TextUtils.isEmpty(mimeType)) {
                 if (file.getName() != null && file.getName().lastIndexOf(".") != -1) {
                     String extName = file.getName().substring(file.getName().lastIndexOf(".") + 1);

@@ -25,7 +25,7 @@ public class QueryCommand<T extends LASObject> extends ApiRequest {
     @Override
     String buildBody() {
         try {
-            JSONObject jsonQuery = query.a();
+            JSONObject jsonQuery = query.toJson();
             if (isCount()) {
                 jsonQuery.remove("from");
                 jsonQuery.remove("size");
@@ -57,7 +57,7 @@ public class QueryCommand<T extends LASObject> extends ApiRequest {
 
     @Override
     String buildUrl() {
-        String url = getBaseUrl() + "search/" + query.c();
+        String url = getBaseUrl() + "search/" + query.getClassName();
         if (isCount()) {
             url += "/_count";
         } else {
@@ -74,10 +74,10 @@ public class QueryCommand<T extends LASObject> extends ApiRequest {
 
     void checkArguments() {
         Validator.assertNotNull(query, "Query");
-        if (TextUtils.isEmpty(query.c())) {
+        if (TextUtils.isEmpty(query.getClassName())) {
             throw LASExceptionHandler.missingClassName();
         }
-        if (!query.b()) {
+        if (!query.hasQuery()) {
             throw new RuntimeException("query should not be empty");
         }
     }

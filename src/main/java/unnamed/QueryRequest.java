@@ -29,7 +29,7 @@ class QueryRequest<T extends LASObject> extends ApiTask {
     List parseObjects(LASESQuery query, JSONArray hits) throws JSONException, LASException {
         List<LASObject> objects = new ArrayList<LASObject>();
         for (int i = 0; i < hits.length(); i++) {
-            LASObject object = LASObject.create(query.c());
+            LASObject object = LASObject.create(query.getClassName());
             object.afterFetch(hits.getJSONObject(i));
             objects.add(object);
         }

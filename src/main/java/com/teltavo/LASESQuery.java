@@ -30,7 +30,7 @@ public class LASESQuery<T extends LASObject> {
     }
 
     /** The request body: the query, and from and size for paging. */
-    public JSONObject a() throws JSONException {
+    public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("query", builder.toJson());
         json.put("from", skip);
@@ -41,12 +41,12 @@ public class LASESQuery<T extends LASObject> {
     }
 
     /** Whether there is a query to send. */
-    public boolean b() {
+    public boolean hasQuery() {
         return builder != null;
     }
 
     /** The class searched. */
-    public String c() {
+    public String getClassName() {
         return className;
     }
 

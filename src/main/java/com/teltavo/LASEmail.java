@@ -38,7 +38,7 @@ public class LASEmail {
     }
 
     /** The request body: template name, sender and receivers. */
-    public JSONObject a() {
+    public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
             json.put("templateName", templateName);

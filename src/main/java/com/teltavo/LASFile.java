@@ -37,7 +37,7 @@ public class LASFile {
     }
 
     /** The MIME type given for the file, or null. */
-    public String a() {
+    public String getGivenMimeType() {
         return mimeType;
     }
 
