@@ -246,17 +246,17 @@ public class LASObject {
     private static void collectReachable(Object commandList, List<LASObject> objectList, List<LASFile> fileList) {
         // Both maps are keyed by identity rather than equals and hashCode. hashCode here depends
         // on className and objectId, so two copies of the same saved object stay distinct.
-        IdentityHashMap<LASObject, LASObject> seenObject = new IdentityHashMap();
-        IdentityHashMap<LASObject, LASObject> dirty = new IdentityHashMap();
-        collectWithTracking(commandList, objectList, fileList, seenObject, dirty);
+        IdentityHashMap<LASObject, LASObject> seenObjects = new IdentityHashMap();
+        IdentityHashMap<LASObject, LASObject> ancestors = new IdentityHashMap();
+        collectWithTracking(commandList, objectList, fileList, seenObjects, ancestors);
     }
 
     /**
-     * Lets a caller supply its own seen and dirty maps, so several traversals share one record of
+     * Lets a caller supply its own seen and ancestor maps, so several traversals share one record of
      * visited objects.
      */
-    public static void collectWithMaps(Object root, List list, List list1, IdentityHashMap identityhashmap, IdentityHashMap identityhashmap1) {
-        collectWithTracking(root, list, list1, identityhashmap, identityhashmap1);
+    public static void collectWithMaps(Object root, List objects, List files, IdentityHashMap seenObjects, IdentityHashMap ancestors) {
+        collectWithTracking(root, objects, files, seenObjects, ancestors);
     }
 
     /**
@@ -345,8 +345,8 @@ public class LASObject {
      * setIncludeRoot(true) makes the root value itself eligible for the output lists as well as
      * what it reaches.
      */
-    private static void collectWithTracking(Object root, List<LASObject> objects, List<LASFile> files, IdentityHashMap<LASObject, LASObject> seenObject, IdentityHashMap<LASObject, LASObject> dirty) {
-        (new DependencyCollector(files, seenObject, dirty, objects)).setIncludeRoot(true).traverse(root);
+    private static void collectWithTracking(Object root, List<LASObject> objects, List<LASFile> files, IdentityHashMap<LASObject, LASObject> seenObjects, IdentityHashMap<LASObject, LASObject> ancestors) {
+        (new DependencyCollector(files, seenObjects, ancestors, objects)).setIncludeRoot(true).traverse(root);
     }
 
     /**
@@ -567,12 +567,12 @@ public class LASObject {
     }
 
     /**
-     * With flag true, unfetched keys throw. A missing key returns null. Reading a shared ACL
+     * With checkAvailable true, unfetched keys throw. A missing key returns null. Reading a shared ACL
      * stores a private copy first, and a relation is re-bound to this object and key before it is
      * returned.
      */
-    Object getValue2(String key, boolean flag) {
-        if (flag)
+    Object get(String key, boolean checkAvailable) {
+        if (checkAvailable)
             checkDataAvailable(key);
 
         Object obj = null;
@@ -936,7 +936,7 @@ public class LASObject {
     }
 
     public Object get(String key) {
-        return this.getValue2(key, true);
+        return this.get(key, true);
     }
 
     public LASACL getACL() {
