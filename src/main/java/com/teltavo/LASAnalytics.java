@@ -158,20 +158,20 @@ public final class LASAnalytics {
      * Tracks purchase event.
      *
      * @param product The product to purchase.
-     * @param property The status of the purchase.
+     * @param status The status of the purchase.
      */
-    public static void logPurchase(LASProduct product, LASPayment.Status property) {
-        // Delegates with a fixed default payUrl string.
-        logPurchase(product, property, "google_play");
+    public static void logPurchase(LASProduct product, LASPayment.Status status) {
+        // Delegates with the Google Play pay source.
+        logPurchase(product, status, LASPayment.PAYSOURCE_GOOGLE_PLAY);
     }
 
     /**
      * Tracks purchase event.
      *
      * @param product The product to purchase.
-     * @param property The status of the purchase.
+     * @param status The status of the purchase.
      */
-    public static void logPurchase(LASProduct product, LASPayment.Status property, String payUrl) {
+    public static void logPurchase(LASProduct product, LASPayment.Status status, String paySource) {
         // A purchase is tagged with the current session id when a session exists. Before the first
         // onResume, the id stays null.
         String lastSessionId = null;
@@ -179,7 +179,7 @@ public final class LASAnalytics {
         if (session != null) {
             lastSessionId = session.getSessionId();
         }
-        LASPayment packed = new LASPayment(product, property, payUrl, lastSessionId);
+        LASPayment packed = new LASPayment(product, status, paySource, lastSessionId);
         // The payment is saved first and then posted straight away, regardless of eventFlushCount
         // and pendingEventCount.
         PaymentEvent.savePayment(packed.toJson());
@@ -190,7 +190,7 @@ public final class LASAnalytics {
      * Tracks purchase event.
      */
     public static void logPurchase(String productIdentifier, String productType, String title,
-                                   String description, LASPayment.Status property, long priceAmount, String priceCurrency,
+                                   String description, LASPayment.Status status, long priceAmount, String priceCurrency,
                                    String paySource) {
         // Same session lookup and save-then-post flow as the product overload, with the LASPayment
         // built from raw transaction fields.
@@ -199,7 +199,7 @@ public final class LASAnalytics {
         if (session != null) {
             lastSessionId = session.getSessionId();
         }
-        LASPayment packed = new LASPayment(productIdentifier, productType, title, description, property, priceAmount, priceCurrency,
+        LASPayment packed = new LASPayment(productIdentifier, productType, title, description, status, priceAmount, priceCurrency,
                 lastSessionId, paySource);
         PaymentEvent.savePayment(packed.toJson());
         LASConfig.getEventuallyJob().postEvent();
@@ -208,14 +208,14 @@ public final class LASAnalytics {
     /**
      * Tracks purchase event.
      */
-    public static void logPurchase(JSONObject data, LASPayment.Status property, String payUrl) {
+    public static void logPurchase(JSONObject data, LASPayment.Status status, String paySource) {
         // Same flow again, with the LASPayment built from a caller-supplied JSON object.
         String lastSessionId = null;
         AnalyticsSession session = currentSession;
         if (session != null) {
             lastSessionId = session.getSessionId();
         }
-        LASPayment packed = new LASPayment(property, data, lastSessionId, payUrl);
+        LASPayment packed = new LASPayment(status, data, lastSessionId, paySource);
         PaymentEvent.savePayment(packed.toJson());
         LASConfig.getEventuallyJob().postEvent();
     }
