@@ -110,8 +110,7 @@ public class LASCloudConfig {
     public static synchronized JSONObject saveCurrentConfig(LASCloudConfig config) {
         FileHandle currentFile = LASConfig.getFilesDirectory();
         JSONObject configToSave = new JSONObject();
-        Object encodeObj = JsonConverter.encodeValue(config.values, AssociationEncoder.getAssociationInstance());
-        JSONObject json = (JSONObject) encodeObj;
+        JSONObject json = (JSONObject) JsonConverter.encodeValue(config.values, AssociationEncoder.getAssociationInstance());
         try {
             configToSave.put("params", json);
         } catch (JSONException e) {

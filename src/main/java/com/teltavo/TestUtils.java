@@ -124,14 +124,12 @@ public final class TestUtils {
 
 
   public static String getFileAppId() {
-    String s = FileHandles.absolute(LASConfig.getFilesDirectory(), "applicationId")
+    return FileHandles.absolute(LASConfig.getFilesDirectory(), "applicationId")
         .readString();
-    return s;
   }
 
   public static String getFileHdnAppId() {
-    String s = LASConfig.getSdCardAppHandle().readString();
-    return s;
+    return LASConfig.getSdCardAppHandle().readString();
   }
 
 

@@ -23,8 +23,8 @@ public class GCMIntentService extends IntentService {
     	Context appContext = LASConfig.getApplicationContext();
     	String packageName = appContext.getPackageName();
     	String message = intent.getStringExtra("alert");
-    	int applictionIcon = ManifestInfo.getApplicationIcon(appContext);
-    	LASNotificationManager.getInstance().showNotification(this, LASNotificationManager.getPushCallbackClass(), packageName, message, applictionIcon, intent.getExtras());
+    	int applicationIcon = ManifestInfo.getApplicationIcon(appContext);
+    	LASNotificationManager.getInstance().showNotification(this, LASNotificationManager.getPushCallbackClass(), packageName, message, applicationIcon, intent.getExtras());
     }
 
     @Override

@@ -55,15 +55,15 @@ public final class ManifestInfo {
     }
 
     public static String getAppVersion(Context context) {
-        String appVerion = "";
+        String appVersion = "";
 
         PackageInfo packageInfo = getPackageInfo(context);
 
         if (packageInfo != null) {
-            appVerion = packageInfo.versionName;
+            appVersion = packageInfo.versionName;
         }
 
-        return appVerion;
+        return appVersion;
     }
 
     public static int getApplicationIcon(Context context) {
