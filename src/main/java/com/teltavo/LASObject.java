@@ -691,10 +691,10 @@ public class LASObject {
 
     /**
      * Writes server values straight into holders without creating operations, so they do not make
-     * the object dirty. Once dataAvailable is true it stays true here, whatever forestall is.
+     * the object dirty. Once dataAvailable is true it stays true here, whatever isComplete is.
      */
-    void mergeJsonFields(JSONObject jsonObj, boolean forestall) {
-        dataAvailable = dataAvailable || forestall;
+    void mergeJsonFields(JSONObject jsonObj, boolean isComplete) {
+        dataAvailable = dataAvailable || isComplete;
         try {
             Iterator<String> iter = jsonObj.keys();
             while (iter.hasNext()) {
@@ -824,13 +824,13 @@ public class LASObject {
     }
 
     /**
-     * With forestall true, every key without a pending operation is dropped, so the reply replaces
+     * With isComplete true, every key without a pending operation is dropped, so the reply replaces
      * the object's clean data. Otherwise only clean keys that the reply also contains are dropped.
      * Either way, keys with pending operations are kept, and resolveAll afterwards drops the sent
      * operations and re-applies the rest.
      */
-    public void mergeServerJson(JSONObject jsonObject, boolean forestall) {
-        if (forestall) {
+    public void mergeServerJson(JSONObject jsonObject, boolean isComplete) {
+        if (isComplete) {
             Iterator<Map.Entry<String, ResultHolder>> iter = fieldStates.entrySet().iterator();
             while (iter.hasNext()) {
                 if (iter.next().getValue().getTarget() == null) {
@@ -847,7 +847,7 @@ public class LASObject {
             }
         }
 
-        mergeJsonFields(jsonObject, forestall);
+        mergeJsonFields(jsonObject, isComplete);
         this.resolveAll();
     }
 
@@ -861,11 +861,11 @@ public class LASObject {
 
     /**
      * Container edits are turned into operations first, so isDirtyNow reports them. An object with
-     * no id always counts as dirty, and checkFlag also counts dirty children.
+     * no id always counts as dirty, and checkChildren also counts dirty children.
      */
-    public boolean isDirtyNow(boolean checkFlag) {
+    public boolean isDirtyNow(boolean checkChildren) {
         validateContainers();
-        return alwaysDirty || isTransient() || hasPendingOps() || (checkFlag && hasDirtyChildren());
+        return alwaysDirty || isTransient() || hasPendingOps() || (checkChildren && hasDirtyChildren());
     }
 
     /**
@@ -1244,10 +1244,10 @@ public class LASObject {
     }
 
     /**
-     * The holder starts as true. The guard walks the objects this one reaches, excluding itself,
-     * and the method returns whatever value the guard leaves in the holder.
+     * Whether every object this one reaches, excluding itself, has an id: the holder starts as
+     * true, and the guard clears it at the first transient object.
      */
-    boolean evaluateFlag() {
+    boolean reachesOnlySavedObjects() {
         final ResultHolder flagHolder = new ResultHolder();
         flagHolder.setValue(Boolean.valueOf(true));
 

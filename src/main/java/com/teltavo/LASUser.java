@@ -476,8 +476,8 @@ public class LASUser extends AbstractUser {
     }
 
     @Override
-    public boolean isDirtyNow(boolean dirty) {
-        return this.dirty || super.isDirtyNow(dirty);
+    public boolean isDirtyNow(boolean checkChildren) {
+        return this.dirty || super.isDirtyNow(checkChildren);
     }
 
     /**
