@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.teltavo.LASObject;
 import com.teltavo.LASQuery;
-import com.teltavo.LASQuery$CachePolicy;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
 import com.teltavo.exception.LASExceptionHandler;
@@ -94,20 +93,20 @@ public class QueryTask<T extends LASObject> extends ApiRequest {
 
   /** Runs a find as the query's cache policy says: from the cache, the network, or both. */
   private void find(final LASCallback callback) {
-    LASQuery$CachePolicy policy = query.getCachePolicy();
+    LASQuery.CachePolicy policy = query.getCachePolicy();
     final ObjectListTask<T> cacheTask = new ObjectListTask<T>(query.getClassName(), this, callback);
-    final String cached = policy == LASQuery$CachePolicy.IGNORE_CACHE
-        || policy == LASQuery$CachePolicy.NETWORK_ONLY ? null : query.getCachedResult();
-    if (cached != null && policy != LASQuery$CachePolicy.NETWORK_ELSE_CACHE) {
+    final String cached = policy == LASQuery.CachePolicy.IGNORE_CACHE
+        || policy == LASQuery.CachePolicy.NETWORK_ONLY ? null : query.getCachedResult();
+    if (cached != null && policy != LASQuery.CachePolicy.NETWORK_ELSE_CACHE) {
       fromCache(cacheTask, cached);
-      if (policy != LASQuery$CachePolicy.CACHE_THEN_NETWORK) {
+      if (policy != LASQuery.CachePolicy.CACHE_THEN_NETWORK) {
         return;
       }
-    } else if (policy == LASQuery$CachePolicy.CACHE_ONLY) {
+    } else if (policy == LASQuery.CachePolicy.CACHE_ONLY) {
       cacheTask.finish(callback, null, LASExceptionHandler.notFound("cache"), this);
       return;
     }
-    if (policy != LASQuery$CachePolicy.NETWORK_ELSE_CACHE) {
+    if (policy != LASQuery.CachePolicy.NETWORK_ELSE_CACHE) {
       new ObjectListTask<T>(query.getClassName(), this, callback).execute();
       return;
     }

@@ -1,10 +1,13 @@
 package com.teltavo;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 public class LASProduct {
     /**
      * {@code String} be of type LASProduct.TYPE_IN_APP or LASProduct.TYPE_SUBS.
      */
-    @LASProduct$Type
+    @Type
     private String type;
 
     private String productId;
@@ -17,7 +20,7 @@ public class LASProduct {
      * Constructs a new product with given product identifier and type. This
      * constructor assumes a price amount of 0 in USD.
      */
-    public LASProduct(String productId, @LASProduct$Type String type) {
+    public LASProduct(String productId, @Type String type) {
         this(productId, type, 0, DEFAULT_CURRENCY, null, null);
     }
 
@@ -26,12 +29,12 @@ public class LASProduct {
      * price amount. This constructor assumes that there is no title and
      * description of the product.
      */
-    public LASProduct(String productId, @LASProduct$Type String type, long priceAmount, String priceCurrency) {
+    public LASProduct(String productId, @Type String type, long priceAmount, String priceCurrency) {
         this(productId, type, priceAmount, priceCurrency, null, null);
     }
 
     /** Creates a new product. */
-    public LASProduct(String productId, @LASProduct$Type String type, long priceAmount,
+    public LASProduct(String productId, @Type String type, long priceAmount,
                       String priceCurrency, String title, String description) {
 
         this.productId = productId;
@@ -70,7 +73,7 @@ public class LASProduct {
         return title;
     }
 
-    public @LASProduct$Type String getType() {
+    public @Type String getType() {
         return type;
     }
 
@@ -104,7 +107,15 @@ public class LASProduct {
     }
 
     /** Sets the type of this product. */
-    public void setType(@LASProduct$Type String type) {
+    public void setType(@Type String type) {
         this.type = type;
     }
+
+    /**
+     * Annotation for acceptable {@code String}s of product type.
+     *
+     * @see LASProduct#TYPE_IN_APP
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Type { }
 }

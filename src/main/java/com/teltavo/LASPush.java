@@ -31,15 +31,15 @@ public class LASPush {
 
     private Long pushTime;
 
-    private LASPush$PushTimeType pushTimeType = LASPush$PushTimeType.NOW;
+    private PushTimeType pushTimeType = PushTimeType.NOW;
 
     private Long expirationInterval;
 
     private Long expirationTime;
 
-    private LASPush$ExpirationTimeType expirationTimeType = LASPush$ExpirationTimeType.NEVER;
+    private ExpirationTimeType expirationTimeType = ExpirationTimeType.NEVER;
 
-    private LASPush$ExpirationUnits expirationUnits;
+    private ExpirationUnits expirationUnits;
 
     private LASQuery<LASInstallation> query;
 
@@ -84,7 +84,7 @@ public class LASPush {
                 break;
             default:
                 try {
-                    data.put("pushTimeType", LASPush$PushTimeType.NOW.getValue());
+                    data.put("pushTimeType", PushTimeType.NOW.getValue());
                 } catch (JSONException e) {
                     throw LASExceptionHandler.encodeJsonError("pushTimeType", e);
                 }
@@ -152,7 +152,7 @@ public class LASPush {
     private void putExpiration(JSONObject data) {
         if (expirationTime != null) {
             try {
-                data.put("expirationTimeType", LASPush$ExpirationTimeType.TIME.getValue());
+                data.put("expirationTimeType", ExpirationTimeType.TIME.getValue());
             } catch (JSONException e) {
                 throw LASExceptionHandler.encodeJsonError("expirationTimeType", e);
             }
@@ -163,7 +163,7 @@ public class LASPush {
             }
         } else if (expirationInterval != null) {
             try {
-                data.put("expirationTimeType", LASPush$ExpirationTimeType.INTERVAL.getValue());
+                data.put("expirationTimeType", ExpirationTimeType.INTERVAL.getValue());
             } catch (JSONException e) {
                 throw LASExceptionHandler.encodeJsonError("expirationTimeType", e);
             }
@@ -179,7 +179,7 @@ public class LASPush {
             }
         } else {
             try {
-                data.put("expirationTimeType", LASPush$ExpirationTimeType.NEVER.getValue());
+                data.put("expirationTimeType", ExpirationTimeType.NEVER.getValue());
             } catch (JSONException e) {
                 throw LASExceptionHandler.encodeJsonError("expirationTimeType", e);
             }
@@ -204,7 +204,7 @@ public class LASPush {
      */
     public void clearPushTime() {
         pushTime = null;
-        pushTimeType = LASPush$PushTimeType.NOW;
+        pushTimeType = PushTimeType.NOW;
     }
     /**
      * Set a single channel to send push
@@ -239,7 +239,7 @@ public class LASPush {
     /**
      * Set expiration time
      */
-    public void setExpirationTime(long timeStamp, LASPush$ExpirationUnits units) {
+    public void setExpirationTime(long timeStamp, ExpirationUnits units) {
         Validator.assertIsPositiveNumber(timeStamp, "expirationTime");
         this.expirationTime = timeStamp;
         this.expirationUnits = units;
@@ -277,7 +277,7 @@ public class LASPush {
     public void setPushTime(long timeStamp) {
         Validator.assertIsPositiveNumber(timeStamp, "pushTime");
         this.pushTime = timeStamp;
-        pushTimeType = LASPush$PushTimeType.TIME;
+        pushTimeType = PushTimeType.TIME;
     }
     /**
      * Sets whether this push notification should be delivered to Android devices.
@@ -406,5 +406,76 @@ public class LASPush {
         putExpiration(result);
 
         return result;
+    }
+
+    /**
+     * <p>Real push time type
+     *      <strong>time, now.</strong>
+     * </p>
+     *
+     * @see #TIME
+     * @see #NOW
+     */
+    public enum PushTimeType {
+    	TIME("time"),
+    	NOW("now");
+    
+        private String value;
+    
+        PushTimeType(String value) {
+            this.value = value;
+        }
+    
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * <p>Expiration time type can be:
+     *      <strong>time, never, interval.</strong>
+     * </p>
+     *
+     * @see #TIME
+     * @see #NEVER
+     * @see #INTERVAL
+     */
+    public enum ExpirationTimeType {
+    	TIME("time"),
+    	NEVER("never"),
+    	INTERVAL("interval");
+    
+        private String value;
+    
+        ExpirationTimeType(String value) {
+            this.value = value;
+        }
+    
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * <p>Expiration time units can be:
+     *      <strong>hours, days.</strong>
+     * </p>
+     *
+     * @see #HOURS
+     * @see #DAYS
+     */
+    public enum ExpirationUnits {
+    	HOURS("hours"),
+    	DAYS("days");
+    
+        private String value;
+    
+        ExpirationUnits(String value) {
+            this.value = value;
+        }
+    
+        public String getValue() {
+            return value;
+        }
     }
 }

@@ -34,7 +34,7 @@ public class LASQuery<T extends LASObject> {
 
 	private FileCache queryCache;
 	private String className;
-	private LASQuery$WhereConditions conditions;
+	private WhereConditions conditions;
 	private int limit;
 	private int skip;
 	private String order;
@@ -43,7 +43,7 @@ public class LASQuery<T extends LASObject> {
 	private boolean trace;
 	private long maxCacheAge;
 	private boolean pending;
-	private LASQuery$CachePolicy cachePolicy;
+	private CachePolicy cachePolicy;
 	private long responseNanos;
 	private long completeNanos;
 	private long requestStartNanos;
@@ -67,8 +67,8 @@ public class LASQuery<T extends LASObject> {
 		this.className = className;
 		limit = -1; // negative means no limit
 		skip = 0;
-		cachePolicy = LASQuery$CachePolicy.IGNORE_CACHE;
-		conditions = new LASQuery$WhereConditions();
+		cachePolicy = CachePolicy.IGNORE_CACHE;
+		conditions = new WhereConditions();
 		includes = new ArrayList<String>();
 		maxCacheAge = Long.MAX_VALUE;
 		trace = false;
@@ -107,7 +107,7 @@ public class LASQuery<T extends LASObject> {
 	 */
 	private LASQuery<T> setOrQueries(List<LASQuery<? extends T>> queries) {
 		checkNotPending();
-		List<LASQuery$WhereConditions> orValue = new ArrayList<LASQuery$WhereConditions>();
+		List<WhereConditions> orValue = new ArrayList<WhereConditions>();
 		for (LASQuery<? extends T> query : queries) {
 			if (query.limit >= 0) {
 				throw new IllegalArgumentException(
@@ -162,11 +162,11 @@ public class LASQuery<T extends LASObject> {
 
 	/**
 	 * Gets the current caching policy for running this query. See
-	 * {@link LASQuery#setCachePolicy(LASQuery$CachePolicy)}.
+	 * {@link LASQuery#setCachePolicy(CachePolicy)}.
 	 * 
-	 * @return The current caching {@link LASQuery$CachePolicy}.
+	 * @return The current caching {@link CachePolicy}.
 	 */
-	public LASQuery$CachePolicy getCachePolicy() {
+	public CachePolicy getCachePolicy() {
 		return this.cachePolicy;
 	}
 
@@ -175,7 +175,7 @@ public class LASQuery<T extends LASObject> {
 	 * 
 	 * @param cachePolicy The cache policy to use with this query.
 	 */
-	public void setCachePolicy(LASQuery$CachePolicy cachePolicy) {
+	public void setCachePolicy(CachePolicy cachePolicy) {
 		checkNotPending();
 		this.cachePolicy = cachePolicy;
 	}
@@ -193,7 +193,7 @@ public class LASQuery<T extends LASObject> {
 	}
 
 	void saveToCache(JSONObject data) {
-		if (getCachePolicy() != LASQuery$CachePolicy.IGNORE_CACHE) {
+		if (getCachePolicy() != CachePolicy.IGNORE_CACHE) {
 			ILASCache.Entry cacheEntry = createCacheEntry();
 			cacheEntry.mData = data.toString();
 			queryCache.put(cacheEntry);
@@ -338,7 +338,7 @@ public class LASQuery<T extends LASObject> {
 	/**
 	 * Returns the where conditions of this query.
 	 */
-	LASQuery$WhereConditions getConditions() {
+	WhereConditions getConditions() {
 		return conditions;
 	}
 
@@ -357,17 +357,17 @@ public class LASQuery<T extends LASObject> {
 	private void addCondition(String key, String condition, Object value) {
 		checkNotPending();
 
-		LASQuery$FieldConditions fieldConditions = null;
+		FieldConditions fieldConditions = null;
 		if (conditions.containsKey(key)) {
 			Object o = conditions.get(key);
 
-			if (o instanceof LASQuery$FieldConditions) {
-				fieldConditions = (LASQuery$FieldConditions) o;
+			if (o instanceof FieldConditions) {
+				fieldConditions = (FieldConditions) o;
 			}
 		}
 
 		if (fieldConditions == null) {
-			fieldConditions = new LASQuery$FieldConditions();
+			fieldConditions = new FieldConditions();
 		}
 
 		fieldConditions.put(condition, value);
@@ -951,6 +951,38 @@ public class LASQuery<T extends LASObject> {
 			}
 			return json;
 		}
+
+	}
+
+	/**
+	 * User can specify different behaviours of how the query checks its local cache.
+	 */
+	public enum CachePolicy {
+		/**
+		 * The query does not save results to the cache. This is the default cache policy.
+		 */
+		IGNORE_CACHE,
+
+		CACHE_ONLY,
+
+		NETWORK_ONLY,
+
+		CACHE_ELSE_NETWORK,
+
+		NETWORK_ELSE_CACHE,
+
+		CACHE_THEN_NETWORK
+	}
+
+	static class FieldConditions extends HashMap<String, Object> {
+
+		private static final long serialVersionUID = 1335482851171864584L;
+
+	}
+
+	static class WhereConditions extends HashMap<String, Object> {
+
+		private static final long serialVersionUID = 3869593792063392549L;
 
 	}
 }

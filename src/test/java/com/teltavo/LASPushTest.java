@@ -131,9 +131,9 @@ public class LASPushTest {
         assertEquals(installation.getInstallationId(), record.getAsJsonArray("installationIds").get(0).getAsString());
         assertEquals(1, record.getAsJsonArray("installationIds").size());
         assertEquals(1800000000000L, record.get("pushTime").getAsLong());
-        assertEquals(LASPush$PushTimeType.TIME.getValue(), record.get("pushTimeType").getAsString());
+        assertEquals(LASPush.PushTimeType.TIME.getValue(), record.get("pushTimeType").getAsString());
         assertEquals(3, record.get("expirationIntervalNum").getAsInt());
-        assertEquals(LASPush$ExpirationTimeType.INTERVAL.getValue(), record.get("expirationTimeType").getAsString());
+        assertEquals(LASPush.ExpirationTimeType.INTERVAL.getValue(), record.get("expirationTimeType").getAsString());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class LASPushTest {
         await(() -> result[0] != null);
         assertEquals("ok", result[0]);
         assertEquals(installation.getInstallationId(), pushed("k").getAsJsonArray("installationIds").get(0).getAsString());
-        assertEquals(LASPush$ExpirationTimeType.NEVER.getValue(), pushed("k").get("expirationTimeType").getAsString());
+        assertEquals(LASPush.ExpirationTimeType.NEVER.getValue(), pushed("k").get("expirationTimeType").getAsString());
 
         result[0] = null;
         LASPushManager.sendMessageInBackground(tag, query, sent());

@@ -173,22 +173,22 @@ public class LASQueryTest {
     public void cachePoliciesAnswerFromTheCacheOrTheNetwork() throws Exception {
         LASConfigTest.call("POST", "classes/Tune", "{\"title\":\"One\"}");
         LASQuery<LASObject> cacheOnly = tunes();
-        cacheOnly.setCachePolicy(LASQuery$CachePolicy.CACHE_ONLY);
+        cacheOnly.setCachePolicy(LASQuery.CachePolicy.CACHE_ONLY);
         cacheOnly.clearAllCachedResults();
         assertNotNull(find(cacheOnly)[1]);
 
         LASQuery<LASObject> network = tunes();
-        network.setCachePolicy(LASQuery$CachePolicy.NETWORK_ONLY);
+        network.setCachePolicy(LASQuery.CachePolicy.NETWORK_ONLY);
         assertEquals(Arrays.asList("One"), titles(network));
         assertEquals(Arrays.asList("One"), titles(cacheOnly));
 
         LASConfigTest.call("POST", "classes/Tune", "{\"title\":\"Two\"}");
         LASQuery<LASObject> cacheElse = tunes();
-        cacheElse.setCachePolicy(LASQuery$CachePolicy.CACHE_ELSE_NETWORK);
+        cacheElse.setCachePolicy(LASQuery.CachePolicy.CACHE_ELSE_NETWORK);
         assertEquals(Arrays.asList("One"), titles(cacheElse));
 
         LASQuery<LASObject> both = tunes();
-        both.setCachePolicy(LASQuery$CachePolicy.CACHE_THEN_NETWORK);
+        both.setCachePolicy(LASQuery.CachePolicy.CACHE_THEN_NETWORK);
         final List<Integer> sizes = new ArrayList<>();
         LASQueryManager.findAllInBackground(both, new FindCallback<LASObject>() {
             @Override
@@ -201,9 +201,9 @@ public class LASQueryTest {
 
         TestUtils.useRestServer("http://127.0.0.1:1/2.0");
         LASQuery<LASObject> offline = tunes();
-        offline.setCachePolicy(LASQuery$CachePolicy.NETWORK_ELSE_CACHE);
+        offline.setCachePolicy(LASQuery.CachePolicy.NETWORK_ELSE_CACHE);
         assertEquals(Arrays.asList("One", "Two"), titles(offline));
-        offline.setCachePolicy(LASQuery$CachePolicy.IGNORE_CACHE);
+        offline.setCachePolicy(LASQuery.CachePolicy.IGNORE_CACHE);
         assertNotNull(find(offline)[1]);
     }
 

@@ -375,8 +375,8 @@ public class GoogleProvider extends AuthenticationProvider {
      * <p>
      * Following the list of valid Google permissions.
      * <ul>
-     * <li>{@link GoogleProvider$Permissions#EMAIL}</li>
-     * <li>{@link GoogleProvider$Permissions#PROFILE}</li>
+     * <li>{@link Permissions#EMAIL}</li>
+     * <li>{@link Permissions#PROFILE}</li>
      * </ul>
      * </p>
      *
@@ -394,5 +394,14 @@ public class GoogleProvider extends AuthenticationProvider {
     @Override
     public void setRedirectUrl(final String redirectUrl) {
         this.redirectUrl = redirectUrl;
+    }
+
+    /**
+     * Permitted values for Google permissions.
+     */
+    public static final class Permissions {
+        public static final String EMAIL = "email";
+
+        public static final String PROFILE = "profile";
     }
 }

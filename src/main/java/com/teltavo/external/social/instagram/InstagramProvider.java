@@ -374,10 +374,10 @@ public class InstagramProvider extends AuthenticationProvider {
      * <p>
      * Following the list of valid instagram permissions.
      * <ul>
-     * <li>{@link InstagramProvider$Permissions#BASIC}</li>
-     * <li>{@link InstagramProvider$Permissions#COMMENTS}</li>
-     * <li>{@link InstagramProvider$Permissions#LIKES}</li>
-     * <li>{@link InstagramProvider$Permissions#RELATIONSHIPS}</li>
+     * <li>{@link Permissions#BASIC}</li>
+     * <li>{@link Permissions#COMMENTS}</li>
+     * <li>{@link Permissions#LIKES}</li>
+     * <li>{@link Permissions#RELATIONSHIPS}</li>
      * </ul>
      * </p>
      *
@@ -397,4 +397,16 @@ public class InstagramProvider extends AuthenticationProvider {
         this.redirectUrl = redirectUrl;
     }
 
+    /**
+     * Permitted values for Instagram permissions.
+     */
+    public static final class Permissions {
+        public static final String BASIC = "basic";
+
+        public static final String COMMENTS = "comments";
+
+        public static final String LIKES = "likes";
+
+        public static final String RELATIONSHIPS = "relationships";
+    }
 }
