@@ -571,7 +571,7 @@ public class LASObject {
      * stores a private copy first, and a relation is re-bound to this object and key before it is
      * returned.
      */
-    Object get(String key, boolean checkAvailable) {
+    Object getFieldValue(String key, boolean checkAvailable) {
         if (checkAvailable)
             checkDataAvailable(key);
 
@@ -936,7 +936,7 @@ public class LASObject {
     }
 
     public Object get(String key) {
-        return this.get(key, true);
+        return this.getFieldValue(key, true);
     }
 
     public LASACL getACL() {

@@ -159,7 +159,7 @@ public final class LASParam extends LASObject implements IObjectReadOnly{
     }
 
     @Override public Object get(String key) {
-        return get(key, false);
+        return getFieldValue(key, false);
     }
 
     /**
