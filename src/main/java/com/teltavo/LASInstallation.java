@@ -293,17 +293,17 @@ public class LASInstallation extends LASObject {
         return getCurrentInstallation(LASInstallation.class);
     }
 
-    public static synchronized <T extends LASInstallation> T getCurrentInstallation(Class<T> class1) {
+    public static synchronized <T extends LASInstallation> T getCurrentInstallation(Class<T> installationClass) {
         LASConfig.ensureInitialized();
         T localInstallation = null;
         if (currentInstallation != null) {
-            localInstallation = class1.cast(currentInstallation);
+            localInstallation = installationClass.cast(currentInstallation);
         } else {
             FileHandles.FileHandle handle = FileHandles.absolute(LASConfig.getFilesDirectory(), "currentInstallation");
             if (handle.exist()) {
                 JSONObject currentJSONObject = handle.readJSONObject();
                 if (currentJSONObject != null && currentJSONObject.length() > 0) {
-                    LASInstallation loadedInstallation = create(class1);
+                    LASInstallation loadedInstallation = create(installationClass);
                     loadedInstallation.mergeFromServer(currentJSONObject);
                     loadedInstallation.loadInstallationId();
                     currentInstallation = loadedInstallation;
@@ -311,16 +311,16 @@ public class LASInstallation extends LASObject {
             }
 
             if (null == currentInstallation) {
-                if (class1 != null) {
-                    currentInstallation = create(class1);
+                if (installationClass != null) {
+                    currentInstallation = create(installationClass);
                 } else {
                     currentInstallation = create(LASInstallation.class);
                 }
 
                 currentInstallation.refreshInstallation();
             }
-            assert (class1 != null);
-            localInstallation = class1.cast(currentInstallation);
+            assert (installationClass != null);
+            localInstallation = installationClass.cast(currentInstallation);
         }
 
         return localInstallation;
@@ -404,8 +404,8 @@ public class LASInstallation extends LASObject {
     }
 
     @Override
-    public void afterSave(JSONObject userData) {
-        super.afterSave(userData);
+    public void afterSave(JSONObject serverData) {
+        super.afterSave(serverData);
         saveCurrentInstallation();
     }
 
