@@ -54,10 +54,10 @@ public final class LASCloudConfigManager {
     /**
      * Adds observer to selected keys.
      * @param key
-     * @param value callback function for the key value change.
+     * @param callback callback function for the key value change.
      */
-    public static void observeKeyInBackground(String key, ValueChangedCallback value) {
-        observerRegistry.addObserver(key, value);
+    public static void observeKeyInBackground(String key, ValueChangedCallback callback) {
+        observerRegistry.addObserver(key, callback);
     }
 
     /**
@@ -82,10 +82,10 @@ public final class LASCloudConfigManager {
     /**
      * Removes selected observer key.
      * @param key
-     * @param value callback function to remove from the selected key.
+     * @param callback callback function to remove from the selected key.
      */
-    public static void removeObserver(String key, ValueChangedCallback value) {
-        observerRegistry.removeObserver(key, value);
+    public static void removeObserver(String key, ValueChangedCallback callback) {
+        observerRegistry.removeObserver(key, callback);
     }
 
     /**
