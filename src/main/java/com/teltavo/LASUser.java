@@ -48,7 +48,7 @@ public class LASUser extends AbstractUser {
         return LASQuery.getQuery(LASUser.class);
     }
 
-    private static synchronized <T extends LASUser> LASUser loadCurrentUser(Class<T> userClass, boolean resolveEmergent) {
+    private static synchronized <T extends LASUser> LASUser loadCurrentUser(Class<T> userClass, boolean createAutomaticUser) {
         LASConfig.ensureInitialized();
 
         if (currentUser != null) {
@@ -78,10 +78,10 @@ public class LASUser extends AbstractUser {
                 user.current = true;
 
                 currentUser = user;
-            } else if (isAutomaticUserEnabled() && resolveEmergent) {
+            } else if (isAutomaticUserEnabled() && createAutomaticUser) {
                 LASAnonymousUtils.createAnonymousUser(userClass);
             }
-        } else if (isAutomaticUserEnabled() && resolveEmergent) {
+        } else if (isAutomaticUserEnabled() && createAutomaticUser) {
             LASAnonymousUtils.createAnonymousUser(userClass);
         }
 
@@ -130,11 +130,11 @@ public class LASUser extends AbstractUser {
     }
 
     /**
-     * Returns the current user; resolveEmergent allows an automatic user to be created
+     * Returns the current user; createAutomaticUser lets an automatic user be created
      * when none is stored.
      */
-    static LASUser resolveCurrentUser(boolean resolveEmergent) {
-        return loadCurrentUser(null, resolveEmergent);
+    static LASUser resolveCurrentUser(boolean createAutomaticUser) {
+        return loadCurrentUser(null, createAutomaticUser);
     }
 
     /**
