@@ -20,7 +20,7 @@ public class EmailCommand extends ApiRequest {
 
     @Override
     String buildBody() {
-        return LASUtils.getString(email.a());
+        return LASUtils.getString(email.toJson());
     }
 
     @Override

@@ -246,17 +246,17 @@ public class LASObject {
     private static void collectReachable(Object commandList, List<LASObject> objectList, List<LASFile> fileList) {
         // Both maps are keyed by identity rather than equals and hashCode. hashCode here depends
         // on className and objectId, so two copies of the same saved object stay distinct.
-        IdentityHashMap<LASObject, LASObject> seenObject = new IdentityHashMap();
-        IdentityHashMap<LASObject, LASObject> dirty = new IdentityHashMap();
-        collectWithTracking(commandList, objectList, fileList, seenObject, dirty);
+        IdentityHashMap<LASObject, LASObject> seenObjects = new IdentityHashMap();
+        IdentityHashMap<LASObject, LASObject> ancestors = new IdentityHashMap();
+        collectWithTracking(commandList, objectList, fileList, seenObjects, ancestors);
     }
 
     /**
-     * Lets a caller supply its own seen and dirty maps, so several traversals share one record of
+     * Lets a caller supply its own seen and ancestor maps, so several traversals share one record of
      * visited objects.
      */
-    public static void collectWithMaps(Object root, List list, List list1, IdentityHashMap identityhashmap, IdentityHashMap identityhashmap1) {
-        collectWithTracking(root, list, list1, identityhashmap, identityhashmap1);
+    public static void collectWithMaps(Object root, List objects, List files, IdentityHashMap seenObjects, IdentityHashMap ancestors) {
+        collectWithTracking(root, objects, files, seenObjects, ancestors);
     }
 
     /**
@@ -345,8 +345,8 @@ public class LASObject {
      * setIncludeRoot(true) makes the root value itself eligible for the output lists as well as
      * what it reaches.
      */
-    private static void collectWithTracking(Object root, List<LASObject> objects, List<LASFile> files, IdentityHashMap<LASObject, LASObject> seenObject, IdentityHashMap<LASObject, LASObject> dirty) {
-        (new DependencyCollector(files, seenObject, dirty, objects)).setIncludeRoot(true).traverse(root);
+    private static void collectWithTracking(Object root, List<LASObject> objects, List<LASFile> files, IdentityHashMap<LASObject, LASObject> seenObjects, IdentityHashMap<LASObject, LASObject> ancestors) {
+        (new DependencyCollector(files, seenObjects, ancestors, objects)).setIncludeRoot(true).traverse(root);
     }
 
     /**
@@ -567,12 +567,12 @@ public class LASObject {
     }
 
     /**
-     * With flag true, unfetched keys throw. A missing key returns null. Reading a shared ACL
+     * With checkAvailable true, unfetched keys throw. A missing key returns null. Reading a shared ACL
      * stores a private copy first, and a relation is re-bound to this object and key before it is
      * returned.
      */
-    Object getValue2(String key, boolean flag) {
-        if (flag)
+    Object getFieldValue(String key, boolean checkAvailable) {
+        if (checkAvailable)
             checkDataAvailable(key);
 
         Object obj = null;
@@ -691,10 +691,10 @@ public class LASObject {
 
     /**
      * Writes server values straight into holders without creating operations, so they do not make
-     * the object dirty. Once dataAvailable is true it stays true here, whatever forestall is.
+     * the object dirty. Once dataAvailable is true it stays true here, whatever isComplete is.
      */
-    void mergeJsonFields(JSONObject jsonObj, boolean forestall) {
-        dataAvailable = dataAvailable || forestall;
+    void mergeJsonFields(JSONObject jsonObj, boolean isComplete) {
+        dataAvailable = dataAvailable || isComplete;
         try {
             Iterator<String> iter = jsonObj.keys();
             while (iter.hasNext()) {
@@ -824,13 +824,13 @@ public class LASObject {
     }
 
     /**
-     * With forestall true, every key without a pending operation is dropped, so the reply replaces
+     * With isComplete true, every key without a pending operation is dropped, so the reply replaces
      * the object's clean data. Otherwise only clean keys that the reply also contains are dropped.
      * Either way, keys with pending operations are kept, and resolveAll afterwards drops the sent
      * operations and re-applies the rest.
      */
-    public void mergeServerJson(JSONObject jsonObject, boolean forestall) {
-        if (forestall) {
+    public void mergeServerJson(JSONObject jsonObject, boolean isComplete) {
+        if (isComplete) {
             Iterator<Map.Entry<String, ResultHolder>> iter = fieldStates.entrySet().iterator();
             while (iter.hasNext()) {
                 if (iter.next().getValue().getTarget() == null) {
@@ -847,7 +847,7 @@ public class LASObject {
             }
         }
 
-        mergeJsonFields(jsonObject, forestall);
+        mergeJsonFields(jsonObject, isComplete);
         this.resolveAll();
     }
 
@@ -861,11 +861,11 @@ public class LASObject {
 
     /**
      * Container edits are turned into operations first, so isDirtyNow reports them. An object with
-     * no id always counts as dirty, and checkFlag also counts dirty children.
+     * no id always counts as dirty, and checkChildren also counts dirty children.
      */
-    public boolean isDirtyNow(boolean checkFlag) {
+    public boolean isDirtyNow(boolean checkChildren) {
         validateContainers();
-        return alwaysDirty || isTransient() || hasPendingOps() || (checkFlag && hasDirtyChildren());
+        return alwaysDirty || isTransient() || hasPendingOps() || (checkChildren && hasDirtyChildren());
     }
 
     /**
@@ -936,7 +936,7 @@ public class LASObject {
     }
 
     public Object get(String key) {
-        return this.getValue2(key, true);
+        return this.getFieldValue(key, true);
     }
 
     public LASACL getACL() {
@@ -1244,10 +1244,10 @@ public class LASObject {
     }
 
     /**
-     * The holder starts as true. The guard walks the objects this one reaches, excluding itself,
-     * and the method returns whatever value the guard leaves in the holder.
+     * Whether every object this one reaches, excluding itself, has an id: the holder starts as
+     * true, and the guard clears it at the first transient object.
      */
-    boolean evaluateFlag() {
+    boolean reachesOnlySavedObjects() {
         final ResultHolder flagHolder = new ResultHolder();
         flagHolder.setValue(Boolean.valueOf(true));
 
