@@ -5,7 +5,7 @@ import com.squareup.picasso.OkHttpDownloader;
 
 public class ab extends OkHttpDownloader {
 
-    public ab(com.d.a.y client) {
+    public ab(com.squareup.okhttp.OkHttpClient client) {
         super(client);
     }
 }

@@ -1,18 +1,18 @@
 package com.bravavo.ilsalib.ilsautils.http;
 
-import com.d.a.x;
-import com.d.a.y;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
 
 public class HttpClientManager {
 
-	private static final x JSON_MEDIA_TYPE = x.a("application/json; charset=utf-8");
+	private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 	
-	private static y client;
+	private static OkHttpClient client;
 
 	private static HttpClientManager instance;
 
 	public HttpClientManager() {
-		client = new y();
+		client = new OkHttpClient();
 	}
 
 	public static HttpClientManager getInstance() {
@@ -22,7 +22,7 @@ public class HttpClientManager {
 		return instance;
 	}
 
-	public y getClient() {
+	public OkHttpClient getClient() {
 		return client;
 	}
 
