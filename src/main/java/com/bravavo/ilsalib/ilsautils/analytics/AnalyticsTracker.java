@@ -3,11 +3,11 @@ package com.bravavo.ilsalib.ilsautils.analytics;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import b.a.a.b_2;
-
 import com.e.a.c_2;
 import com.flurry.android.FlurryAgent;
 import com.teltavo.LASAnalytics;
+
+import net.hockeyapp.android.CrashManager;
 
 public class AnalyticsTracker {
 
@@ -35,7 +35,7 @@ public class AnalyticsTracker {
 			FlurryAgent.onStartSession(activity, appKey);
 			sessionStarted = true;
 		}
-		b_2.a(activity, channelId);
+		CrashManager.register(activity, channelId);
 	}
 
 	public void endSession() {
