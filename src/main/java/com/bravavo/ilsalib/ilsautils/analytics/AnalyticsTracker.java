@@ -14,28 +14,28 @@ public class AnalyticsTracker {
 	private Activity activity;
 
 	private String appKey;
-	private String channelId;
+	private String hockeyAppKey;
 
 	private boolean sessionStarted;
 
-	public AnalyticsTracker(Activity activity, String appKey, String channelId) {
+	public AnalyticsTracker(Activity activity, String appKey, String hockeyAppKey) {
 		this.activity = activity;
 		this.appKey = appKey;
-		this.channelId = channelId;
+		this.hockeyAppKey = hockeyAppKey;
 		if (!LASAnalytics.isEnable()) {
 			LASAnalytics.setAnalyticsEnabled(true);
 		}
 	}
 
 	public void startSession() {
-		if(TextUtils.isEmpty(appKey.trim()) ||TextUtils.isEmpty(channelId.trim())){
+		if(TextUtils.isEmpty(appKey.trim()) ||TextUtils.isEmpty(hockeyAppKey.trim())){
 			throw new NullPointerException();
 		}
 		if (!sessionStarted) {
 			FlurryAgent.onStartSession(activity, appKey);
 			sessionStarted = true;
 		}
-		CrashManager.register(activity, channelId);
+		CrashManager.register(activity, hockeyAppKey);
 	}
 
 	public void endSession() {
