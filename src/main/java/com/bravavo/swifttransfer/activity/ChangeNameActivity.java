@@ -53,7 +53,7 @@ public class ChangeNameActivity extends BaseActivity {
 					Toast.makeText(ChangeNameActivity.this, R.string.activity_change_name_empty, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				PrefsHelper.putString2(ChangeNameActivity.this, "Settings", "account", name);
+				PrefsHelper.putString(ChangeNameActivity.this, "Settings", "account", name);
 				c_2.a().c(new AvatarChangedEvent());
 				finish();
 			}

@@ -157,13 +157,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // first open this app.
         if (isFirstUsing) {
             // save uuid to device.
-            PrefsHelper.putString2(this, "Settings", "uuid", UUID.randomUUID().toString());
+            PrefsHelper.putString(this, "Settings", "uuid", UUID.randomUUID().toString());
 
             // not first open this app.
-            PrefsHelper.putBoolean2(this, "Settings", "isFirstUse", false);
-            PrefsHelper.putBoolean2(this, "Settings", "receive", true);
-            PrefsHelper.putBoolean2(this, "Settings", "send", true);
-            PrefsHelper.putBoolean2(this, "Settings", "delete_after_transfer", false);
+            PrefsHelper.putBoolean(this, "Settings", "isFirstUse", false);
+            PrefsHelper.putBoolean(this, "Settings", "receive", true);
+            PrefsHelper.putBoolean(this, "Settings", "send", true);
+            PrefsHelper.putBoolean(this, "Settings", "delete_after_transfer", false);
             Intent intent = new Intent(this, FirstGuideActivity.class);
             startActivity(intent);
         }
@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (PrefsHelper.getBoolean(this, "Settings",
                     "first_use_recent", true)) {
                 if (mPopupMenuIcon.getVisibility() == View.VISIBLE) {
-                    PrefsHelper.putBoolean2(this, "Settings",
+                    PrefsHelper.putBoolean(this, "Settings",
                             "first_use_recent", false);
                     Intent guideIntent = new Intent(this, GuideRecentActivity.class);
                     guideIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -44,7 +44,7 @@ class MainActivityClosure8 implements DialogInterface.OnClickListener {
         }
 
         if (PrefsHelper.getBoolean(this.mainActivity, "Settings", "first_use_recent", true) && (this.mainActivity.mPopupMenuIcon.getVisibility() == 0)) {
-            PrefsHelper.putBoolean2(this.mainActivity, "Settings", "first_use_recent", false);
+            PrefsHelper.putBoolean(this.mainActivity, "Settings", "first_use_recent", false);
             Intent guideIntent = new Intent(this.mainActivity, GuideRecentActivity.class);
             guideIntent.setFlags(65536);
             this.mainActivity.startActivity(guideIntent);

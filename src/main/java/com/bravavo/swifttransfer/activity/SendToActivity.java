@@ -132,7 +132,7 @@ public class SendToActivity extends BaseActivity {
 		initViews();
 		// show the guide overlay only on the first visit
 		if (PrefsHelper.getBoolean(this, "Settings", "first_use_send_to", true)) {
-			PrefsHelper.putBoolean2(this, "Settings", "first_use_send_to", false);
+			PrefsHelper.putBoolean(this, "Settings", "first_use_send_to", false);
 			mGuideLayout.setVisibility(View.VISIBLE);
 			mGuideTips.setText(getString(R.string.guide_activity_send_to_tips_have_swift));
 			mGuideLayout.setOnClickListener(new View.OnClickListener() {

@@ -23,10 +23,10 @@ class SettingFragment$3 implements h {
         // branch from also running.
         if (isCheck) {
             ((MainActivity) this.fragment.b()).getAnalytics().logEvent("ReceivingSoundOn");
-            PrefsHelper.putBoolean2(this.fragment.context, "Settings", "receive", true);
+            PrefsHelper.putBoolean(this.fragment.context, "Settings", "receive", true);
             return;
         }
         ((MainActivity) this.fragment.b()).getAnalytics().logEvent("ReceivingSoundOff");
-        PrefsHelper.putBoolean2(this.fragment.context, "Settings", "receive", false);
+        PrefsHelper.putBoolean(this.fragment.context, "Settings", "receive", false);
     }
 }

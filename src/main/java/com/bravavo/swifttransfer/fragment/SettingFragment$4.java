@@ -23,10 +23,10 @@ class SettingFragment$4 implements h {
         // the on branch early.
         if (isCheck) {
             ((MainActivity) this.fragment.b()).getAnalytics().logEvent("SendSoundOn");
-            PrefsHelper.putBoolean2(this.fragment.context, "Settings", "send", true);
+            PrefsHelper.putBoolean(this.fragment.context, "Settings", "send", true);
             return;
         }
         ((MainActivity) this.fragment.b()).getAnalytics().logEvent("SendSoundOff");
-        PrefsHelper.putBoolean2(this.fragment.context, "Settings", "send", false);
+        PrefsHelper.putBoolean(this.fragment.context, "Settings", "send", false);
     }
 }

@@ -34,9 +34,9 @@ class SettingFragment$5 implements h {
             }
             // True is written right after show is called, before the user presses confirm, so the
             // dialog does not decide the setting.
-            PrefsHelper.putBoolean2(this.fragment.context, "Settings", "delete_after_transfer", true);
+            PrefsHelper.putBoolean(this.fragment.context, "Settings", "delete_after_transfer", true);
             return;
         }
-        PrefsHelper.putBoolean2(this.fragment.context, "Settings", "delete_after_transfer", false);
+        PrefsHelper.putBoolean(this.fragment.context, "Settings", "delete_after_transfer", false);
     }
 }

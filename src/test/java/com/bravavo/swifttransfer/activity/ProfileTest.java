@@ -89,7 +89,7 @@ public class ProfileTest {
 
     @Test
     public void theNameIsChangedAndAnEmptyOneRefused() {
-        PrefsHelper.putString2(org.robolectric.RuntimeEnvironment.getApplication(), "Settings", "account", "Ann");
+        PrefsHelper.putString(org.robolectric.RuntimeEnvironment.getApplication(), "Settings", "account", "Ann");
         ActivityController<PersonalInfoActivity> profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
         PersonalInfoActivity info = profile.get();
         info.findViewById(R.id.activity_info_username_layout).performClick();

@@ -288,8 +288,8 @@ public class SendJobsTest {
     @Test
     public void aSharedFileIsCopiedZippedAndRemovedThenSendToOpensAlsoWhenTheAppRuns() throws Exception {
         File shared = file("shared.jpg", DEC_2026);
-        PrefsHelper.putBoolean2(context, "Settings", "isFirstUse", false);
-        PrefsHelper.putBoolean2(context, "Settings", "delete_after_transfer", true);
+        PrefsHelper.putBoolean(context, "Settings", "isFirstUse", false);
+        PrefsHelper.putBoolean(context, "Settings", "delete_after_transfer", true);
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, share).setup();
         try {
@@ -316,7 +316,7 @@ public class SendJobsTest {
 
     @Test
     public void aShareWithoutAFileQueuesNothing() throws Exception {
-        PrefsHelper.putBoolean2(context, "Settings", "isFirstUse", false);
+        PrefsHelper.putBoolean(context, "Settings", "isFirstUse", false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_SEND).setType("image/jpeg")).setup();
         try {
@@ -331,7 +331,7 @@ public class SendJobsTest {
 
     @Test
     public void theOriginalsStayWhenTheirZipCannotBeMade() throws Exception {
-        PrefsHelper.putBoolean2(context, "Settings", "delete_after_transfer", true);
+        PrefsHelper.putBoolean(context, "Settings", "delete_after_transfer", true);
         File photo = file("photo.jpg", DEC_2026);
         File other = new File(Environment.getExternalStorageDirectory(), "Download/photo.jpg");
         other.getParentFile().mkdirs();

@@ -83,7 +83,7 @@ public class SettingFragmentTest {
 
     @Test
     public void rowsOpenTheStoreTheMailTheGuideAndTheProfile() {
-        PrefsHelper.putString2(RuntimeEnvironment.getApplication(), "Settings", "account", "Ann");
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "Settings", "account", "Ann");
         MainActivity main = openSettings();
         assertEquals("Ann", ((TextView) main.findViewById(R.id.setting_username)).getText().toString());
         main.findViewById(R.id.setting_rate).performClick();

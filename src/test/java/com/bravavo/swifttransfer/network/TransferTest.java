@@ -176,7 +176,7 @@ public class TransferTest {
         data.getTransferItems().add(new MediaItem(0, "notes.txt", "notes.txt", file.getPath(), (byte) 3, "text/plain", 0L, 0L, 5L));
         data.refresh();
         // with "Delete originals after transfer" on, the row is the offered copy's
-        PrefsHelper.putBoolean2(main, "Settings", "delete_after_transfer", true);
+        PrefsHelper.putBoolean(main, "Settings", "delete_after_transfer", true);
         Thread copy = new MediaTransferThread(main, data.getTransferItems());
         copy.start();
         copy.join();

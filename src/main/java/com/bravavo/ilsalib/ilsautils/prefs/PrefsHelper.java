@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PrefsHelper {
 
-	public static void putInt2(Context c, String prefsName, String key, int v) {
+	public static void putInt(Context c, String prefsName, String key, int v) {
         SharedPreferences sp = c.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (sp == null) {
             return;
@@ -14,7 +14,7 @@ public class PrefsHelper {
         sp.edit().putInt(key, v).commit();
     }
 
-	public static void putString2(Context c, String prefsName, String key, String v) {
+	public static void putString(Context c, String prefsName, String key, String v) {
         SharedPreferences sp = c.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (sp == null) {
             return;
@@ -23,7 +23,7 @@ public class PrefsHelper {
         sp.edit().putString(key, v).commit();
     }
 	
-	public static void putBoolean2(Context c, String prefsName, String key, boolean v) {
+	public static void putBoolean(Context c, String prefsName, String key, boolean v) {
         SharedPreferences sp = c.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (sp == null) {
             return;

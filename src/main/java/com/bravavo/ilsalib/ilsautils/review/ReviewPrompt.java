@@ -41,19 +41,19 @@ public class ReviewPrompt {
 	}
 
 	protected static void setOpenTimes(final Context context, int times) {
-		PrefsHelper.putInt2(context, PREF_STORE_FILE_TAG, PREF_STORE_OPEN_TIMES_TAG, times);
+		PrefsHelper.putInt(context, PREF_STORE_FILE_TAG, PREF_STORE_OPEN_TIMES_TAG, times);
 	}
 
 	protected static void saveVersion(final Context context, String date) {
-		PrefsHelper.putString2(context, PREF_STORE_FILE_TAG, PREF_STORE_VERSION_TAG, getVersionName(context));
+		PrefsHelper.putString(context, PREF_STORE_FILE_TAG, PREF_STORE_VERSION_TAG, getVersionName(context));
 	}
 
 	protected static void setNeverShow(Context context, boolean b) {
-		PrefsHelper.putBoolean2(context, PREF_STORE_FILE_TAG, PREF_STORE_ISNEVER_TAG, b);
+		PrefsHelper.putBoolean(context, PREF_STORE_FILE_TAG, PREF_STORE_ISNEVER_TAG, b);
 	}
 
 	protected static void setLaterShow(Context context, boolean b) {
-		PrefsHelper.putBoolean2(context, PREF_STORE_FILE_TAG, PREF_STORE_ISLATER_TAG, b);
+		PrefsHelper.putBoolean(context, PREF_STORE_FILE_TAG, PREF_STORE_ISLATER_TAG, b);
 	}
 
 	protected static boolean isRated(final Context context) {
@@ -167,7 +167,7 @@ public class ReviewPrompt {
 	}
 
 	protected static void saveDate(final Context context) {
-		PrefsHelper.putString2(context, PREF_STORE_FILE_TAG, PREF_STORE_DATE_TAG, getNowTime());
+		PrefsHelper.putString(context, PREF_STORE_FILE_TAG, PREF_STORE_DATE_TAG, getNowTime());
 	}
 	
 }

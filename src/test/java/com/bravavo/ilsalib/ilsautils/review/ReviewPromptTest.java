@@ -42,7 +42,7 @@ public class ReviewPromptTest {
     }
 
     private static void yesterday(Activity activity) {
-        PrefsHelper.putString2(activity, "ilsreview", "date", "2000-01-01 01:00:00");
+        PrefsHelper.putString(activity, "ilsreview", "date", "2000-01-01 01:00:00");
     }
 
     @Test
