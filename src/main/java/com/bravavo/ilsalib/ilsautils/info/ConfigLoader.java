@@ -28,7 +28,7 @@ public class ConfigLoader {
 	public ConfigLoader(Context ctx) {
 		this.context = ctx;
 		this.appInfo = new APPInfo();
-		spf = this.context.getSharedPreferences("config", context.MODE_PRIVATE);
+		spf = this.context.getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
 	public static ConfigLoader getInstance() {

@@ -121,7 +121,7 @@ public class ReviewDialog extends Dialog implements android.view.View.OnClickLis
 	
 	@Override
 	public void show() {
-		if (context != null && context instanceof Activity ) {
+		if (context instanceof Activity) {
 			if (!((Activity) context).isFinishing()) {
 				super.show();
 				return;
