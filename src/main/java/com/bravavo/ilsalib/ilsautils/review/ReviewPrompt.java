@@ -44,7 +44,7 @@ public class ReviewPrompt {
 		PrefsHelper.putInt(context, PREF_STORE_FILE_TAG, PREF_STORE_OPEN_TIMES_TAG, times);
 	}
 
-	protected static void saveVersion(final Context context, String date) {
+	protected static void saveVersion(final Context context, String versionName) {
 		PrefsHelper.putString(context, PREF_STORE_FILE_TAG, PREF_STORE_VERSION_TAG, getVersionName(context));
 	}
 
@@ -61,13 +61,13 @@ public class ReviewPrompt {
 		if(TextUtils.isEmpty(rated))
 			return false;
 		else
-			return rated.equals(PREF_STORE_RATED_TAG)?true:false;
+			return rated.equals(PREF_STORE_RATED_TAG);
 	}
 
 
-	public static boolean isPackageInstalled(Context context, String str) {
+	public static boolean isPackageInstalled(Context context, String packageName) {
 		for (PackageInfo pi : context.getPackageManager().getInstalledPackages(0)) {
-			if (pi.applicationInfo.packageName.equals(str)) {
+			if (pi.applicationInfo.packageName.equals(packageName)) {
 				return true;
 			}
 		}
@@ -108,7 +108,7 @@ public class ReviewPrompt {
 	}
 
 	protected static boolean isNewDay(Context context) {
-		boolean flag = false;
+		boolean newDay = false;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault());
 		Date date;
 		Date nowdate;
@@ -120,17 +120,17 @@ public class ReviewPrompt {
 		} catch (ParseException e) {
 			Logger.debug(TAG+": isnewday exception.");
 			saveDate(context);
-			return flag;
+			return newDay;
 		}
 
 		if (nowdate.getYear() > date.getYear() || (nowdate.getYear() == date.getYear()
 				&& (nowdate.getMonth() > date.getMonth() || (nowdate.getMonth() == date.getMonth() && nowdate.getDate() > date.getDate())))) {
 			setLaterShow(context, false);
-			flag = true;
+			newDay = true;
 			saveDate(context);
 			Logger.debug(TAG+": isnewday");
 		}
-		return flag;
+		return newDay;
 	}
 
 	protected static boolean isSameVersion(Context context) {
@@ -143,7 +143,7 @@ public class ReviewPrompt {
 	}
 
 	protected static boolean shouldShowDialog(final Context context) {
-		boolean isTrue = false;
+		boolean show = false;
 		boolean issameversion = isSameVersion(context);
 
 		Logger.debug(TAG+": issameversion: " + issameversion);
@@ -155,11 +155,11 @@ public class ReviewPrompt {
 			int opentimes = getOpenTimes(context);
 			Logger.debug(TAG+": isShowDialog, opentime: " + opentimes);
 			if (opentimes > 4 && (!isRated(context) || !issameversion)) {
-				isTrue = true;
+				show = true;
 				setOpenTimes(context, 0);
 			}
 		}
-		return isTrue;
+		return show;
 	}
 
 	protected static int getOpenTimes(final Context context) {
