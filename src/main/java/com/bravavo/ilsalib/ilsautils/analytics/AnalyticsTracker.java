@@ -3,39 +3,39 @@ package com.bravavo.ilsalib.ilsautils.analytics;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import b.a.a.b_2;
-
 import com.e.a.c_2;
 import com.flurry.android.FlurryAgent;
 import com.teltavo.LASAnalytics;
+
+import net.hockeyapp.android.CrashManager;
 
 public class AnalyticsTracker {
 
 	private Activity activity;
 
 	private String appKey;
-	private String channelId;
+	private String hockeyAppKey;
 
 	private boolean sessionStarted;
 
-	public AnalyticsTracker(Activity activity, String appKey, String channelId) {
+	public AnalyticsTracker(Activity activity, String appKey, String hockeyAppKey) {
 		this.activity = activity;
 		this.appKey = appKey;
-		this.channelId = channelId;
+		this.hockeyAppKey = hockeyAppKey;
 		if (!LASAnalytics.isEnable()) {
 			LASAnalytics.setAnalyticsEnabled(true);
 		}
 	}
 
 	public void startSession() {
-		if(TextUtils.isEmpty(appKey.trim()) ||TextUtils.isEmpty(channelId.trim())){
+		if(TextUtils.isEmpty(appKey.trim()) ||TextUtils.isEmpty(hockeyAppKey.trim())){
 			throw new NullPointerException();
 		}
 		if (!sessionStarted) {
 			FlurryAgent.onStartSession(activity, appKey);
 			sessionStarted = true;
 		}
-		b_2.a(activity, channelId);
+		CrashManager.register(activity, hockeyAppKey);
 	}
 
 	public void endSession() {
