@@ -17,7 +17,7 @@ import com.bravavo.swifttransfer.event.AvatarChangedEvent;
 import com.bravavo.swifttransfer.simplecropimage.CropImage;
 import com.bravavo.swifttransfer.util.AppPaths;
 import com.toprankapps.wififiletransfer.R;
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class AvatarChoserActivity extends Activity implements View.OnClickListen
 					break;
 				case REQUEST_CODE_CROP_PHOTO:
 					if (data != null) {
-						c_2.a().c(new AvatarChangedEvent());
+						EventBus.getDefault().post(new AvatarChangedEvent());
 					}
 					finish();
 					break;

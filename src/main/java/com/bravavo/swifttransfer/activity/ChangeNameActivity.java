@@ -16,7 +16,7 @@ import com.bravavo.swifttransfer.event.AvatarChangedEvent;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.toprankapps.wififiletransfer.R;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /** Edits the name this device shows to the others. */
 public class ChangeNameActivity extends BaseActivity {
@@ -54,7 +54,7 @@ public class ChangeNameActivity extends BaseActivity {
 					return;
 				}
 				PrefsHelper.putString2(ChangeNameActivity.this, "Settings", "account", name);
-				c_2.a().c(new AvatarChangedEvent());
+				EventBus.getDefault().post(new AvatarChangedEvent());
 				finish();
 			}
 		});

@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -431,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent serviceIntent = new Intent(this, ReceiveService.class);
         startService(serviceIntent);
 
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         onShare(getIntent());
     }
@@ -487,7 +489,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         fileServer.stop();
         AppDataManager.init(this).getDevices().clear();
         Intent serviceIntent = new Intent(this, ReceiveService.class);
@@ -505,7 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         List<DeviceInfo> devices = AppDataManager.getInstance().getDevices();
         if (deviceName != null && !devices.contains(device) && !deviceName.equals(NetworkUtils.getLocalIp(context))) {
             devices.add(device);
-            a.a.a.c_2.a().c(new DeviceAddedEvent());
+            EventBus.getDefault().post(new DeviceAddedEvent());
         }
         final List files = assetURLInfo.getILSFTUDPContentKey();
         final Activity topActivity = SwiftApplication.getInstance().getTopActivity();

@@ -10,7 +10,7 @@ import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.swifttransfer.data.AppDataManager;
 import com.bravavo.swifttransfer.event.TransferEvent;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 class MainActivityClosure8 implements DialogInterface.OnClickListener {
     private final MainActivity mainActivity;
@@ -52,7 +52,7 @@ class MainActivityClosure8 implements DialogInterface.OnClickListener {
         }
 
         TransferEvent event = new TransferEvent(this.progressTitle, this.progressMessage, this.fileNames, this.path);
-        c_2.a().c(event);
+        EventBus.getDefault().post(event);
         dialogInterface.dismiss();
     }
 }

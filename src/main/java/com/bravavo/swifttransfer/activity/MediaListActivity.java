@@ -14,7 +14,7 @@ import com.toprankapps.wififiletransfer.R;
 
 import java.util.List;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /** Music, documents or APKs in a list. */
 public abstract class MediaListActivity extends MediaPickerActivity {
@@ -40,13 +40,13 @@ public abstract class MediaListActivity extends MediaPickerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(ItemSelectedEvent event) {

@@ -19,7 +19,7 @@ import com.toprankapps.wififiletransfer.R;
 
 import java.io.File;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class PersonalInfoActivity extends BaseActivity {
 	@InjectView(R.id.activity_info_avatar)
@@ -71,13 +71,13 @@ public class PersonalInfoActivity extends BaseActivity {
 			}
 		});
 		initAnalytics();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(AvatarChangedEvent change) {

@@ -1,6 +1,6 @@
 package com.bravavo.swifttransfer.adapter;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.view.View;
 
@@ -39,6 +39,6 @@ class FileListAdapter$2
       this.holder.mChooseBtn.setImageResource(R.drawable.btn_file_choice_all_select);
     }
     ItemSelectedEvent event = new ItemSelectedEvent(this.position, !isSelected);
-    c_2.a().c(event);
+    EventBus.getDefault().post(event);
   }
 }

@@ -1,6 +1,6 @@
 package com.bravavo.swifttransfer.adapter;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -115,7 +115,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
             item.setIsSelect(allSelect);
         }
         notifyDataSetChanged();
-        c_2.a().c(new SelectAllEvent(allSelect));
+        EventBus.getDefault().post(new SelectAllEvent(allSelect));
     }
 
     public void setEditMode(boolean editMode) {
@@ -282,14 +282,14 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
                     boolean isAllSelected = isAllSelected();
                     event.setAllSelected(isAllSelected);
                     notifyDataSetChanged();
-                    c_2.a().c(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     entity.setIsSelect(true);
                     event.setSelected(true);
                     boolean isAllSelected = isAllSelected();
                     event.setAllSelected(isAllSelected);
                     notifyDataSetChanged();
-                    c_2.a().c(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.bravavo.swifttransfer.model.DeviceInfo;
 import com.bravavo.swifttransfer.util.AppPaths;
 import com.toprankapps.wififiletransfer.R;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Vi
                     selectedDevices.remove(info);
                     holderF.mDeviceBadge.setImageResource(R.drawable.btn_swift_android_normal);
                 }
-                c_2.a().c(new ScanResultsChangedEvent(position));
+                EventBus.getDefault().post(new ScanResultsChangedEvent(position));
             }
         });
     }

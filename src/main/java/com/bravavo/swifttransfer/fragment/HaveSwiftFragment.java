@@ -1,6 +1,6 @@
 package com.bravavo.swifttransfer.fragment;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -277,7 +277,7 @@ public class HaveSwiftFragment extends Fragment implements View.OnClickListener,
         setupViews();
         refreshWifiState();
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -295,7 +295,7 @@ public class HaveSwiftFragment extends Fragment implements View.OnClickListener,
 
         context.unregisterReceiver(wifiReceiver);
 
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void onClickSend() {
@@ -310,7 +310,7 @@ public class HaveSwiftFragment extends Fragment implements View.OnClickListener,
                 if (!recentDevices.contains(device) && !device.getILSFTDeviceIPKey().equals(NetworkUtils.getLocalIp(context))) {
                     recentDevices.add(device);
                     DeviceAddedEvent deviceAddedEvent = new DeviceAddedEvent();
-                    c_2.a().c(deviceAddedEvent);
+                    EventBus.getDefault().post(deviceAddedEvent);
                 }
 
 

@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.fragment;
 
+import de.greenrobot.event.EventBus;
+
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
@@ -95,7 +97,7 @@ public class RecentFragment extends Fragment {
                 R.drawable.ic_browser_default_image_video, R.drawable.ic_browser_default_image_music,
                 R.drawable.ic_browser_default_image_apk, R.drawable.ic_browser_default_image_docum}));
         getActivity().getContentResolver().registerContentObserver(MediaRecordsContract.contentUri, true, recordsObserver);
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         refresh();
         return view;
     }
@@ -111,7 +113,7 @@ public class RecentFragment extends Fragment {
     @Override
     public void onDestroyView() {
         getActivity().getContentResolver().unregisterContentObserver(recordsObserver);
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -4,11 +4,11 @@
  * false as the default. SettingFragment$3, $4 and $5 write switch changes back under the same
  * keys, so each value read here is the one last stored there. FAQ and support clicks come to
  * onClick, the rate row goes to SettingFragment$1, and the avatar row goes to SettingFragment$2.
- * The fragment passes itself to c_2.a().a in a(...) and to c_2.a().b in n().
+ * The fragment registers itself with EventBus in a(...) and unregisters in n().
  */
 package com.bravavo.swifttransfer.fragment;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -93,9 +93,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 		mRate.setOnClickListener(new SettingFragment$1(this));
 		initViews();
-		// Passes this fragment to c_2.a().a only once the views exist, because onEventMainThread
-		// writes to mUserName and mAvatar. n() makes the matching c_2.a().b(this) call.
-		c_2.a().a(this);
+		// Registers this fragment with EventBus only once the views exist, because onEventMainThread
+		// writes to mUserName and mAvatar. n() makes the matching unregister call.
+		EventBus.getDefault().register(this);
 		return view;
 	}
 
@@ -182,7 +182,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void n() {
 		super.n();
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.network;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
@@ -47,7 +49,7 @@ public class AssetListSenderThread extends Thread {
             NetworkUtils.playSound(context, R.raw.send_sound);
         }
 
-        a.a.a.c_2.a().c(new MediaListEvent(mediaItems, deviceInfo));
+        EventBus.getDefault().post(new MediaListEvent(mediaItems, deviceInfo));
 
         while (retriesLeft > 0) {
             DatagramSocket socket = null;

@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.network;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
@@ -120,7 +122,7 @@ public class UdpReceiveThread extends Thread {
                             socket.send(replyPacket);
                         } else if (msgStep == 2) {
                             DeviceChangeEvent deviceChangeEvent = new DeviceChangeEvent(ilsftChangeDeviceInfo);
-                            a.a.a.c_2.a().c(deviceChangeEvent);
+                            EventBus.getDefault().post(deviceChangeEvent);
                         }
 
                     } else if (infoType.equals("ILSFTAssetURLInfo")) {
@@ -134,7 +136,7 @@ public class UdpReceiveThread extends Thread {
 
                             tracedSession.add(sessionKey);
                             AssetUrlEvent assetUrlEvent = new AssetUrlEvent(ilsftAssetURLInfo);
-                            a.a.a.c_2.a().c(assetUrlEvent);
+                            EventBus.getDefault().post(assetUrlEvent);
                         }
 
                     } else if (infoType.equals("ILSFTReportProgressInfo")) {
@@ -149,7 +151,7 @@ public class UdpReceiveThread extends Thread {
                             progressSessionTrace.add(dataProgressSession);
 
                             ProgressEvent progressEvent = new ProgressEvent(reportProgressInfo);
-                            a.a.a.c_2.a().c(progressEvent);
+                            EventBus.getDefault().post(progressEvent);
 
                         }
 

@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,9 +81,9 @@ public class ProfileTest {
         assertEquals(300, avatar.getHeight());
 
         Listener listener = new Listener();
-        a.a.a.c_2.a().a(listener);
+        EventBus.getDefault().register(listener);
         shadowOf(chooser).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        a.a.a.c_2.a().b(listener);
+        EventBus.getDefault().unregister(listener);
         assertEquals(1, listener.changes);
         assertTrue(chooser.isFinishing());
         profile.pause().stop().destroy();

@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -238,7 +240,7 @@ public class SendJobsTest {
         data.getTransferItems().add(new MediaItem(1, "beach", "beach.png", photo.getPath(), (byte) 1, "image/png", 0, 0, 9));
         new MediaTransferThread(context, data.getTransferItems()).run();
         SendToActivity sendTo = Robolectric.buildActivity(SendToActivity.class).setup().get();
-        a.a.a.c_2.a().c(new DeviceChangeEvent(new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo",
+        EventBus.getDefault().post(new DeviceChangeEvent(new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo",
                 new DeviceInfo("peer", "127.0.0.2", "peer-uuid"), "2")));
         ShadowLooper.idleMainLooper();
 
@@ -357,11 +359,11 @@ public class SendJobsTest {
     public void aChosenPeerKeepsItsMarkWhenAnotherPeerJoinsTheList() throws Exception {
         AppDataManager.init(context);
         SendToActivity sendTo = Robolectric.buildActivity(SendToActivity.class).setup().get();
-        a.a.a.c_2.a().c(new DeviceChangeEvent(new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo",
+        EventBus.getDefault().post(new DeviceChangeEvent(new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo",
                 new DeviceInfo("peer", "127.0.0.2", "peer-uuid"), "2")));
         ShadowLooper.idleMainLooper();
         shown(sendTo, R.id.search_result_device).get(0).performClick();
-        a.a.a.c_2.a().c(new DeviceChangeEvent(new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo",
+        EventBus.getDefault().post(new DeviceChangeEvent(new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo",
                 new DeviceInfo("other", "127.0.0.3", "other-uuid"), "2")));
         ShadowLooper.idleMainLooper();
         List<View> badges = shown(sendTo, R.id.search_result_badge);

@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.fragment;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +145,7 @@ public class RecentFragmentTest {
         shadowOf(main).getNextStartedActivity();
         AppDataManager.getInstance().getDevices().clear();
         AppDataManager.getInstance().getDevices().add(new DeviceInfo("Dan", "127.0.0.3", "uuid-dan"));
-        a.a.a.c_2.a().c(new DeviceAddedEvent());
+        EventBus.getDefault().post(new DeviceAddedEvent());
         tap(main, R.id.layout_recent);
         assertEquals(View.VISIBLE, main.findViewById(R.id.frag_recent_devices_layout).getVisibility());
         assertEquals("Dan", ((android.widget.TextView) main.findViewById(R.id.connect_name)).getText().toString());
