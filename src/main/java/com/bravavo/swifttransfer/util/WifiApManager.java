@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /*
     Class for WifiManager method reflection
@@ -19,7 +20,7 @@ public final class WifiApManager {
     private Method getWifiApStateMethod;
 
     public WifiApManager(Context context) throws NoSuchMethodException {
-        context = com.a.a.a.a_2.a(context);
+        context = Objects.requireNonNull(context);
         this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         this.setWifiApEnabledMethod = method("setWifiApEnabled", WifiConfiguration.class, boolean.class);
         this.getWifiApConfigMethod = method("getWifiApConfiguration");
@@ -57,7 +58,7 @@ public final class WifiApManager {
      * @return {@code true} if the operation succeeded, {@code false} otherwise
      */
     public boolean setWifiApEnabled(WifiConfiguration wifiConfig, boolean enabled) {
-        WifiConfiguration config = com.a.a.a.a_2.a(wifiConfig);
+        WifiConfiguration config = Objects.requireNonNull(wifiConfig);
         try {
             if (enabled) {
                 //wifi and AP are not supposed to be on at the same time
