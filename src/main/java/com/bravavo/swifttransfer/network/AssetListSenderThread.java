@@ -1,5 +1,6 @@
 package com.bravavo.swifttransfer.network;
 
+import com.google.gson.Gson;
 import de.greenrobot.event.EventBus;
 
 import android.content.Context;
@@ -62,7 +63,7 @@ public class AssetListSenderThread extends Thread {
 
                 String uuid = PrefsHelper.getString(context, "Settings", "uuid", NetworkUtils.newUuid());
                 ILSFTAssetURLInfo ilsftAssetURLInfo = new ILSFTAssetURLInfo("ILSFTAssetURLInfo", sessionId, assets, aw_ip, uuid);
-                String ilsftAssetURLInfo_json = new com.a.b.e_2().a(ilsftAssetURLInfo);
+                String ilsftAssetURLInfo_json = new Gson().toJson(ilsftAssetURLInfo);
                 byte[] messageBytes = ilsftAssetURLInfo_json.getBytes();
                 DatagramPacket dp = new DatagramPacket(messageBytes, 0, messageBytes.length, InetAddress.getByName(deviceInfo.getILSFTDeviceIPKey()),
                         AppPaths.port);

@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.network;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
@@ -19,7 +21,7 @@ public class DeviceInfoBroadcastThread extends Thread {
 
     private DatagramSocket socket;
 
-    private com.a.b.e_2 jsonMapper;
+    private Gson jsonMapper;
 
     private Context context;
 
@@ -27,7 +29,7 @@ public class DeviceInfoBroadcastThread extends Thread {
 
     public DeviceInfoBroadcastThread(Context context) {
         this.context = context;
-        jsonMapper = new com.a.b.e_2();
+        jsonMapper = new Gson();
     }
 
     @Override
@@ -38,7 +40,7 @@ public class DeviceInfoBroadcastThread extends Thread {
                 String uuid = PrefsHelper.getString(context, "Settings", "uuid", NetworkUtils.newUuid());
                 ILSFTChangeDeviceInfo ilsftChangeDeviceInfo = new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo", new DeviceInfo(
                         NetworkUtils.getAccountName(context), NetworkUtils.getLocalIp(context), uuid), "1");
-                String ilsftChangeDeviceInfoJson = jsonMapper.a(ilsftChangeDeviceInfo);
+                String ilsftChangeDeviceInfoJson = jsonMapper.toJson(ilsftChangeDeviceInfo);
                 byte[] messageBytes = ilsftChangeDeviceInfoJson.getBytes();
                 InetAddress broadcastAddress = NetworkUtils.getBroadcastAddress(InetAddress.getByName(NetworkUtils.getLocalIp(context)));
                 if (broadcastAddress != null) {

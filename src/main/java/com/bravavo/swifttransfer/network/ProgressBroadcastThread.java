@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.network;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 
 import com.bravavo.swifttransfer.model.ILSFTReportProgressInfo;
@@ -18,7 +20,7 @@ public class ProgressBroadcastThread extends Thread {
 
     private Context context;
 
-    private com.a.b.e_2 jsonMapper;
+    private Gson jsonMapper;
 
     private String deviceUuid;
 
@@ -38,7 +40,7 @@ public class ProgressBroadcastThread extends Thread {
         this.deviceIp = ip;
         this.sessionKey = key;
         this.targetAddress = targetAddress;
-        jsonMapper = new com.a.b.e_2();
+        jsonMapper = new Gson();
     }
 
     @Override
@@ -49,7 +51,7 @@ public class ProgressBroadcastThread extends Thread {
                 Thread.sleep(1000);
                 ProgressInfo progressInfo = new ProgressInfo(deviceUuid, deviceIp, sessionKey);
                 ILSFTReportProgressInfo ilsftReportProgressInfo = new ILSFTReportProgressInfo("ILSFTReportProgressInfo", progressSession, progressInfo);
-                String reportProgressJson = jsonMapper.a(ilsftReportProgressInfo);
+                String reportProgressJson = jsonMapper.toJson(ilsftReportProgressInfo);
                 byte[] reportProgressBytes = reportProgressJson.getBytes();
                 DatagramPacket dp = new DatagramPacket(reportProgressBytes, 0, reportProgressBytes.length, InetAddress.getByName(targetAddress),
                         AppPaths.port);

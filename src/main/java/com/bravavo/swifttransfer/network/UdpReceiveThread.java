@@ -1,5 +1,6 @@
 package com.bravavo.swifttransfer.network;
 
+import com.google.gson.Gson;
 import de.greenrobot.event.EventBus;
 
 import android.content.Context;
@@ -40,13 +41,13 @@ public class UdpReceiveThread extends Thread {
 
     private Context context;
 
-    private com.a.b.e_2 jsonMapper;
+    private Gson jsonMapper;
 
     private WifiManager.MulticastLock multicastLock;
 
     public UdpReceiveThread(Context context) {
         this.context = context;
-        jsonMapper = new com.a.b.e_2();
+        jsonMapper = new Gson();
     }
 
     public void shutdown() {
@@ -89,7 +90,7 @@ public class UdpReceiveThread extends Thread {
 
                     if (infoType.equals("ILSFTChangeDeviceInfo")) {
 
-                        ILSFTChangeDeviceInfo ilsftChangeDeviceInfo = jsonMapper.a(message, ILSFTChangeDeviceInfo.class);
+                        ILSFTChangeDeviceInfo ilsftChangeDeviceInfo = jsonMapper.fromJson(message, ILSFTChangeDeviceInfo.class);
                         final DeviceInfo ilsftudpContentKey = ilsftChangeDeviceInfo.getILSFTUDPContentKey();
                         final String url = String.format(AppPaths.avatarUrlFormat, ilsftudpContentKey.getILSFTDeviceIPKey());
 
@@ -129,7 +130,7 @@ public class UdpReceiveThread extends Thread {
 
                         List<String> tracedSession = AppDataManager.getInstance(context).getAssetSessionTrace();
 
-                        ILSFTAssetURLInfo ilsftAssetURLInfo = jsonMapper.a(message, ILSFTAssetURLInfo.class);
+                        ILSFTAssetURLInfo ilsftAssetURLInfo = jsonMapper.fromJson(message, ILSFTAssetURLInfo.class);
 
                         String sessionKey = ilsftAssetURLInfo.getILSFTSessionKey();
                         if (!tracedSession.contains(sessionKey)) {
@@ -143,7 +144,7 @@ public class UdpReceiveThread extends Thread {
 
                         List<String> progressSessionTrace = AppDataManager.getInstance().getProgressSessionTrace();
 
-                        ILSFTReportProgressInfo reportProgressInfo = jsonMapper.a(message, ILSFTReportProgressInfo.class);
+                        ILSFTReportProgressInfo reportProgressInfo = jsonMapper.fromJson(message, ILSFTReportProgressInfo.class);
                         String dataProgressSession = reportProgressInfo.getILSFTProgressSession();
 
                         if (!progressSessionTrace.contains(dataProgressSession)) {
@@ -185,7 +186,7 @@ public class UdpReceiveThread extends Thread {
         String uuid = PrefsHelper.getString(context, "Settings", "uuid", NetworkUtils.newUuid());
         DeviceInfo deviceInfo = new DeviceInfo(NetworkUtils.getAccountName(context), NetworkUtils.getLocalIp(context), uuid);
         ILSFTChangeDeviceInfo ilsftChangeDeviceInfo = new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo", deviceInfo, String.valueOf(step));
-        String ilsftChangeDeviceInfoJson = jsonMapper.a(ilsftChangeDeviceInfo);
+        String ilsftChangeDeviceInfoJson = jsonMapper.toJson(ilsftChangeDeviceInfo);
 
         Logger.debug("ReceiveThread response DeviceINFO ---> " + ilsftChangeDeviceInfoJson);
 

@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.network;
 
+import com.google.gson.Gson;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -128,7 +130,7 @@ public class TransferTest {
         send("{\"ILSFTInfoType\":\"ILSFTChangeDeviceInfo\",\"ILSFTUDPContentKey\":{\"ILSFTDeviceOwnerKey\":\"Bob\","
                 + "\"ILSFTDeviceIPKey\":\"" + PEER + "\",\"ILSFTDeviceUUIDKey\":\"uuid-bob\"},\"ILSFTMessageStep\":\"2\"}");
         idleUntil(() -> AppDataManager.getInstance().getDeviceMap().containsKey("uuid-bob"));
-        send(new com.a.b.e_2().a(new ILSFTAssetURLInfo("ILSFTAssetURLInfo", "offer1",
+        send(new Gson().toJson(new ILSFTAssetURLInfo("ILSFTAssetURLInfo", "offer1",
                 Collections.singletonList(new AssetURLInfo(url)), "Bob", "uuid-bob")));
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
