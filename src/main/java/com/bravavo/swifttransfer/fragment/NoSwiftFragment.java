@@ -38,6 +38,7 @@ import com.bravavo.swifttransfer.network.WifiApToggleTask;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.bravavo.swifttransfer.util.QrCodes;
 import com.bravavo.swifttransfer.util.WifiApManager;
+import com.google.zxing.WriterException;
 import com.toprankapps.wififiletransfer.R;
 
 public class NoSwiftFragment extends Fragment implements ApToggleListener {
@@ -154,7 +155,7 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
         try {
             Bitmap bmp = QrCodes.createQrBitmap(url, 320);
             mQRCodeImage.setImageBitmap(bmp);
-        } catch (com.a.c.e_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(ssid)) {

@@ -2,6 +2,12 @@ package com.bravavo.swifttransfer.util;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Hashtable;
 
 /**
@@ -9,25 +15,25 @@ import java.util.Hashtable;
  */
 public final class QrCodes {
 
-    public static Bitmap createQrBitmap(String content, int size) throws com.a.c.e_2 {
+    public static Bitmap createQrBitmap(String content, int size) throws WriterException {
 
-        Hashtable<com.a.c.b_2, String> hints =
-                new Hashtable<com.a.c.b_2, String>();
-        hints.put(com.a.c.b_2.b, "utf-8");
+        Hashtable<EncodeHintType, String> hints =
+                new Hashtable<EncodeHintType, String>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
-        com.a.c.a.b_2 matrix = new com.a.c.c_2()
-                .a(content,
-                        com.a.c.a_2.a, size, size);
+        BitMatrix matrix = new MultiFormatWriter()
+                .encode(content,
+                        BarcodeFormat.QR_CODE, size, size);
 
-        int width = matrix.a();
-        int height = matrix.b();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         int[] pixels = new int[width * height];
 
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (matrix.a(x, y)) {
+                if (matrix.get(x, y)) {
                     pixels[y * width + x] = 0xff000000;
                 }
             }
