@@ -2,7 +2,7 @@ package com.bravavo.swifttransfer.util;
 
 import android.view.View;
 
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.bravavo.swifttransfer.view.PagerTransformer;
 
 public class ZoomOutPageTransformer implements PagerTransformer {
@@ -17,7 +17,7 @@ public class ZoomOutPageTransformer implements PagerTransformer {
 
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
-            a_2.a(v, 0);
+            ViewHelper.setAlpha(v, 0);
 
         } else if (position <= 1) { // [-1,1]
             // Modify the default slide transition to shrink the page as well
@@ -25,23 +25,23 @@ public class ZoomOutPageTransformer implements PagerTransformer {
             float vertMargin = pageHeight * (1 - scaleFactor) / 2;
             float horzMargin = pageWidth * (1 - scaleFactor) / 2;
             if (position < 0) {
-                a_2.d(v, horzMargin - vertMargin / 2);
+                ViewHelper.setTranslationX(v, horzMargin - vertMargin / 2);
             } else {
-                a_2.d(v, -horzMargin + vertMargin / 2);
+                ViewHelper.setTranslationX(v, -horzMargin + vertMargin / 2);
             }
 
             // Scale the page down (between MIN_SCALE and 1)
-            a_2.b(v, scaleFactor);
-            a_2.c(v, scaleFactor);
+            ViewHelper.setScaleX(v, scaleFactor);
+            ViewHelper.setScaleY(v, scaleFactor);
 
             // Fade the page relative to its size.
-            a_2.a(v, MIN_ALPHA +
+            ViewHelper.setAlpha(v, MIN_ALPHA +
                    (scaleFactor - MIN_SCALE) /
                    (1 - MIN_SCALE) * (1 - MIN_ALPHA));
 
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
-            a_2.a(v, 0);
+            ViewHelper.setAlpha(v, 0);
         }
     }
 }
