@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 
 import com.bravavo.swifttransfer.model.MediaItem;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,7 +60,7 @@ public class AssetCopier {
 
         if (null != list) {
             for (MediaItem item : list) {
-                d.a.a.a.a_2.a(new File(item.getPath()), swiftDir);
+                FileUtils.copyFileToDirectory(new File(item.getPath()), swiftDir);
             }
         }
     }
