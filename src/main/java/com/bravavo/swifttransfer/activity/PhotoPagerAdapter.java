@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.b.m;
+import com.bumptech.glide.Glide;
 import com.bravavo.swifttransfer.data.AppDataManager;
 import com.bravavo.swifttransfer.model.MediaItem;
 import com.toprankapps.wififiletransfer.R;
@@ -46,8 +46,8 @@ class PhotoPagerAdapter extends bk {
 		} else {
 			chooseIcon.setImageResource(R.drawable.btn_big_photo_normal);
 		}
-		m.a(activity.context)
-				.d(new File(item.getPath())).b().b(detailImage);
+		Glide.with(activity.context)
+				.load(new File(item.getPath())).fitCenter().into(detailImage);
 		
 		// toggles the selection and updates the selected count in the title
 		layout.setOnClickListener(new View.OnClickListener() {
