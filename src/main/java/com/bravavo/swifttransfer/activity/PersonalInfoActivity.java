@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.d.b.ac;
-import com.d.b.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.bravavo.swifttransfer.event.AvatarChangedEvent;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.toprankapps.wififiletransfer.R;
@@ -54,7 +54,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		setContentView(R.layout.activity_personal_info);
 		ButterKnife.inject(this);
 		mSubTitle.setText(getString(R.string.title_personal_info));
-		ac.a(this).a(new File(getFilesDir(), "avatar.png")).a().c().a(x.NO_CACHE, new x[0]).a(R.drawable.ic_recent_head).b(R.drawable.ic_recent_head).a(mActivityInfoAvatar);
+		Picasso.with(this).load(new File(getFilesDir(), "avatar.png")).fit().centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.drawable.ic_recent_head).error(R.drawable.ic_recent_head).into(mActivityInfoAvatar);
 		mActivityInfoUsername.setText(NetworkUtils.getAccountName(PersonalInfoActivity.this));
 		mActivityInfoHead.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -83,6 +83,6 @@ public class PersonalInfoActivity extends BaseActivity {
 	public void onEventMainThread(AvatarChangedEvent change) {
 		mActivityInfoUsername.setText(NetworkUtils.getAccountName(PersonalInfoActivity.this));
 
-        ac.a(this).a(new File(getFilesDir(), "avatar.png")).a().c().a(x.NO_CACHE, new x[0]).a(R.drawable.ic_recent_head).b(R.drawable.ic_recent_head).a(mActivityInfoAvatar);
+        Picasso.with(this).load(new File(getFilesDir(), "avatar.png")).fit().centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.drawable.ic_recent_head).error(R.drawable.ic_recent_head).into(mActivityInfoAvatar);
 	}
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.d.b.ac;
+import com.squareup.picasso.Picasso;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 import com.bravavo.ilsalib.ilsautils.image.HttpClientHolder;
@@ -197,7 +197,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
         MediaType type = MediaType.fromExtension(extension);
         String mediaType = type.getCategory();
         if(mediaType.equals("image")) {
-            HttpClientHolder.getClient().a(new File(path)).a().c().a(R.drawable.ic_recent_default_image_pic).b(R.drawable.ic_recent_default_image_pic).a(holder.mThumbView);
+            HttpClientHolder.getClient().load(new File(path)).fit().centerCrop().placeholder(R.drawable.ic_recent_default_image_pic).error(R.drawable.ic_recent_default_image_pic).into(holder.mThumbView);
         } else if(mediaType.equals("video")) {
             if(!TextUtils.isEmpty(entity.getPath())){
                 holder.mVideoIcon.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
                 String videoThumbPath = MediaRecords.queryThumbnailPath(context, entity.getPath());
                 if(videoThumbPath != null) {
                     HttpClientHolder.getClient();
-                    ac.a(context).a(new File(videoThumbPath)).a().c().a(R.drawable.ic_browser_default_image_video).b(R.drawable.ic_browser_default_image_video).a(holder.mThumbView);
+                    Picasso.with(context).load(new File(videoThumbPath)).fit().centerCrop().placeholder(R.drawable.ic_browser_default_image_video).error(R.drawable.ic_browser_default_image_video).into(holder.mThumbView);
                 }
             }else{
                 holder.mThumbView.setImageResource(R.drawable.ic_browser_default_image_video);

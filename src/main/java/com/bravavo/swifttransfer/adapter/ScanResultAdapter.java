@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.d.b.ac;
+import com.squareup.picasso.Picasso;
 import com.bravavo.swifttransfer.event.ScanResultsChangedEvent;
 import com.bravavo.swifttransfer.model.DeviceInfo;
 import com.bravavo.swifttransfer.util.AppPaths;
@@ -48,7 +48,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Vi
         final DeviceInfo info = devices.get(position);
         final ViewHolder holderF = holder;
         String url = String.format(AppPaths.avatarUrlFormat, info.getILSFTDeviceIPKey());
-        ac.a(context).a(url).a().a(R.drawable.btn_swift_android_default_image).b(R.drawable.btn_swift_android_default_image).a(holder.mDeviceIcon);
+        Picasso.with(context).load(url).fit().placeholder(R.drawable.btn_swift_android_default_image).error(R.drawable.btn_swift_android_default_image).into(holder.mDeviceIcon);
         holder.mDeviceBadge.setImageResource(selectedDevices.contains(info) ? R.drawable.btn_swift_android_select : R.drawable.btn_swift_android_normal);
         holder.mDeviceName.setText(info.getILSFTDeviceOwnerKey());
         holder.mSearchResult.setOnClickListener(new View.OnClickListener() {

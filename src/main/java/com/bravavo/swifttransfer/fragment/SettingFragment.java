@@ -28,8 +28,8 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.d.b.ac;
-import com.d.b.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.gc.materialdesign.views.Switch;
 import com.bravavo.ilsalib.ilsautils.build.BuildVersion;
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
@@ -100,17 +100,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		// Loads avatar.png from the app's private files directory into mAvatar, passing x.NO_CACHE
+		// Loads avatar.png from the app's private files directory into mAvatar, passing MemoryPolicy.NO_CACHE
 		// and ic_recent_head. onEventMainThread repeats the same chain when an AvatarChangedEvent
 		// arrives.
 		HttpClientHolder.getClient()
-				.a(new File(context.getFilesDir(), "avatar.png"))
-				.a()
-				.c()
-				.a(x.NO_CACHE)
-				.a(R.drawable.ic_recent_head)
-				.b(R.drawable.ic_recent_head)
-				.a(mAvatar);
+				.load(new File(context.getFilesDir(), "avatar.png"))
+				.fit()
+				.centerCrop()
+				.memoryPolicy(MemoryPolicy.NO_CACHE)
+				.placeholder(R.drawable.ic_recent_head)
+				.error(R.drawable.ic_recent_head)
+				.into(mAvatar);
 		mUserName.setText(NetworkUtils.getAccountName(b()));
 		mAvatarLayout.setOnClickListener(new SettingFragment$2(this));
 		mReceiveSoundToggle.setOncheckListener(new SettingFragment$3(this));
@@ -208,18 +208,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Re-reads the account name and reloads avatar.png through ac.a(context), with the same
+	 * Re-reads the account name and reloads avatar.png through Picasso.with(context), with the same
 	 * options as initViews, so the row matches what is stored when the event arrives.
 	 */
 	public void onEventMainThread(AvatarChangedEvent event) {
 		mUserName.setText(NetworkUtils.getAccountName(b()));
-		ac.a(context)
-				.a(new File(context.getFilesDir(), "avatar.png"))
-				.a()
-				.c()
-				.a(x.NO_CACHE)
-				.a(R.drawable.ic_recent_head)
-				.b(R.drawable.ic_recent_head)
-				.a(mAvatar);
+		Picasso.with(context)
+				.load(new File(context.getFilesDir(), "avatar.png"))
+				.fit()
+				.centerCrop()
+				.memoryPolicy(MemoryPolicy.NO_CACHE)
+				.placeholder(R.drawable.ic_recent_head)
+				.error(R.drawable.ic_recent_head)
+				.into(mAvatar);
 	}
 }

@@ -2,23 +2,22 @@ package com.bravavo.ilsalib.ilsautils.image;
 
 import android.content.Context;
 
-import com.d.b.ab;
-import com.d.b.ac;
-import com.d.b.ad;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 
 public class HttpClientHolder {
 	
 	private static HttpClientHolder instance;
 	
-	private ac client;
+	private Picasso client;
 	
 	public HttpClientHolder(Context context) {
-		this.client = new ad(context)
-			     .a(new ab(com.bravavo.ilsalib.ilsautils.http.HttpClientManager.getInstance().getClient()))
-			     .a();
+		this.client = new Picasso.Builder(context)
+			     .downloader(new OkHttpDownloader(com.bravavo.ilsalib.ilsautils.http.HttpClientManager.getInstance().getClient()))
+			     .build();
 	}
 	
-	public static ac getClient() {
+	public static Picasso getClient() {
 		return instance.client;
 	}
 
