@@ -283,15 +283,15 @@ public class HaveSwiftFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
         context.registerReceiver(wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         context.unregisterReceiver(wifiReceiver);
 

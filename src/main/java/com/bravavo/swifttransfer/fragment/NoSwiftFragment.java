@@ -81,29 +81,29 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        tipsText = a(R.string.frag_no_swift_tips);
-        apTipsText = a(R.string.frag_no_swift_ap_tips);
+        tipsText = getString(R.string.frag_no_swift_tips);
+        apTipsText = getString(R.string.frag_no_swift_ap_tips);
         setupTips();
     }
 
     private void setupTips() {
-        String tips = a(R.string.frag_no_swift_no_wifi_tips);
+        String tips = getString(R.string.frag_no_swift_no_wifi_tips);
         mCreateAPTips.append(tips + " ");
-        SpannableString span = new SpannableString(a(R.string.frag_no_swift_creating_hotspot));
-        String hotspot = a(R.string.frag_no_swift_creating_hotspot);
+        SpannableString span = new SpannableString(getString(R.string.frag_no_swift_creating_hotspot));
+        String hotspot = getString(R.string.frag_no_swift_creating_hotspot);
         span.setSpan(new TipsLinkSpan(this, hotspot), 0, hotspot.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mCreateAPTips.append(span);
         mCreateAPTips.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     final void createHotspot() {
-        hotspotTask = new WifiApToggleTask(true, b());
+        hotspotTask = new WifiApToggleTask(true, getActivity());
         hotspotTask.setListener(this);
         hotspotTask.execute();
-        if (b() instanceof MainActivity) {
-            ((MainActivity) b()).getAnalytics().logEvent("CreatingHotspot");
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).getAnalytics().logEvent("CreatingHotspot");
         } else {
-            ((SendToActivity) b()).getAnalytics().logEvent("CreatingHotspot");
+            ((SendToActivity) getActivity()).getAnalytics().logEvent("CreatingHotspot");
         }
     }
 
@@ -121,14 +121,14 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
 
     private void refreshHotspotInfo() {
         ssid = hotspotManager.getWifiApConfiguration().SSID;
-        hostAddress = NetworkUtils.getLocalIp(b().getApplicationContext());
+        hostAddress = NetworkUtils.getLocalIp(getActivity().getApplicationContext());
         mWifiUnavailLayout.setVisibility(View.GONE);
         updateHostAddress();
     }
 
     final void onHotspotStateChanged() {
         final int state = hotspotManager.getWifiApState();
-        hostAddress = NetworkUtils.getLocalIp(b());
+        hostAddress = NetworkUtils.getLocalIp(getActivity());
         if (state == 13) {
             ssid = hotspotManager.getWifiApConfiguration().SSID;
             setHotspotState(true);
@@ -225,21 +225,21 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_no_swift, container, false);
         ButterKnife.inject(this, view);
-        context = b().getApplicationContext();
+        context = getActivity().getApplicationContext();
         initWifiState();
         loadCurrentSsid();
         return view;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         context.registerReceiver(wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
         context.unregisterReceiver(wifiReceiver);
     }
 

@@ -64,8 +64,8 @@ public class SendFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // click
@@ -74,29 +74,29 @@ public class SendFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.item_photo:
-                Intent intent = new Intent(b(), PhotoActivity.class);
+                Intent intent = new Intent(getActivity(), PhotoActivity.class);
                 intent.putExtra("need_scan", true);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.item_music:
-                Intent intent2 = new Intent(b(), AudioActivity.class);
+                Intent intent2 = new Intent(getActivity(), AudioActivity.class);
                 intent2.putExtra("need_scan", true);
-                a(intent2);
+                startActivity(intent2);
                 break;
             case R.id.item_video:
-                Intent intent3 = new Intent(b(), VideoActivity.class);
+                Intent intent3 = new Intent(getActivity(), VideoActivity.class);
                 intent3.putExtra("need_scan", true);
-                a(intent3);
+                startActivity(intent3);
                 break;
             case R.id.item_doc:
-                Intent intent4 = new Intent(b(), DocsActivity.class);
+                Intent intent4 = new Intent(getActivity(), DocsActivity.class);
                 intent4.putExtra("need_scan", true);
-                a(intent4);
+                startActivity(intent4);
                 break;
             case R.id.item_apk:
-                Intent intent5 = new Intent(b(), ApkActivity.class);
+                Intent intent5 = new Intent(getActivity(), ApkActivity.class);
                 intent5.putExtra("need_scan", true);
-                a(intent5);
+                startActivity(intent5);
                 break;
             default:
                 break;

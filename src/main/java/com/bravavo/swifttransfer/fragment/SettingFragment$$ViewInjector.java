@@ -2,7 +2,7 @@
  * Binds SettingFragment's nine view fields from a source view and clears them again. inject looks
  * up each id with findRequiredView, whose description string names the field in any failure
  * message, then castView assigns the view to the field's type. reset sets every field back to
- * null. ButterKnife.inject(this, view) in SettingFragment.a(...) triggers inject, and the fields
+ * null. ButterKnife.inject(this, view) in SettingFragment.onCreateView triggers inject, and the fields
  * must not be private because they are assigned directly here.
  */
 package com.bravavo.swifttransfer.fragment;

@@ -1,5 +1,5 @@
 /*
- * Click listener for the rate row, set in SettingFragment.a(...). It opens the store through
+ * Click listener for the rate row, set in SettingFragment.onCreateView. It opens the store through
  * ReviewManager, using the fragment's application context.
  */
 package com.bravavo.swifttransfer.fragment;

@@ -1,6 +1,6 @@
 /*
  * Click listener for the avatar row. It builds an Intent for PersonalInfoActivity with
- * fragment.b() as its context and passes it to fragment.a.
+ * fragment.getActivity() as its context and passes it to fragment.startActivity.
  */
 package com.bravavo.swifttransfer.fragment;
 
@@ -18,7 +18,7 @@ class SettingFragment$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent(this.fragment.b(), PersonalInfoActivity.class);
-        this.fragment.a(i);
+        Intent i = new Intent(this.fragment.getActivity(), PersonalInfoActivity.class);
+        this.fragment.startActivity(i);
     }
 }

@@ -19,14 +19,14 @@ class SettingFragment$3 implements h {
 
     @Override
     public void a(Switch switchView, boolean isCheck) {
-        // The cast requires fragment.b() to return a MainActivity. The early return keeps the off
+        // The cast requires fragment.getActivity() to return a MainActivity. The early return keeps the off
         // branch from also running.
         if (isCheck) {
-            ((MainActivity) this.fragment.b()).getAnalytics().logEvent("ReceivingSoundOn");
+            ((MainActivity) this.fragment.getActivity()).getAnalytics().logEvent("ReceivingSoundOn");
             PrefsHelper.putBoolean2(this.fragment.context, "Settings", "receive", true);
             return;
         }
-        ((MainActivity) this.fragment.b()).getAnalytics().logEvent("ReceivingSoundOff");
+        ((MainActivity) this.fragment.getActivity()).getAnalytics().logEvent("ReceivingSoundOff");
         PrefsHelper.putBoolean2(this.fragment.context, "Settings", "receive", false);
     }
 }

@@ -19,14 +19,14 @@ class SettingFragment$4 implements h {
 
     @Override
     public void a(Switch switchView, boolean isCheck) {
-        // Both branches cast fragment.b() to MainActivity, so it must return one. The return ends
+        // Both branches cast fragment.getActivity() to MainActivity, so it must return one. The return ends
         // the on branch early.
         if (isCheck) {
-            ((MainActivity) this.fragment.b()).getAnalytics().logEvent("SendSoundOn");
+            ((MainActivity) this.fragment.getActivity()).getAnalytics().logEvent("SendSoundOn");
             PrefsHelper.putBoolean2(this.fragment.context, "Settings", "send", true);
             return;
         }
-        ((MainActivity) this.fragment.b()).getAnalytics().logEvent("SendSoundOff");
+        ((MainActivity) this.fragment.getActivity()).getAnalytics().logEvent("SendSoundOff");
         PrefsHelper.putBoolean2(this.fragment.context, "Settings", "send", false);
     }
 }

@@ -24,9 +24,9 @@ class SettingFragment$5 implements h {
     public void a(Switch switchView, boolean isCheck) {
         if (isCheck) {
             // Warn the user before enabling deletion after transfer
-            CustomDialogBuilder builder = new CustomDialogBuilder(this.fragment.b());
-            builder.setTitle(this.fragment.a(R.string.custom_dialog_prompt_warning));
-            builder.setMessage(this.fragment.a(R.string.frag_settings_transfer_and_delete_tips));
+            CustomDialogBuilder builder = new CustomDialogBuilder(this.fragment.getActivity());
+            builder.setTitle(this.fragment.getString(R.string.custom_dialog_prompt_warning));
+            builder.setMessage(this.fragment.getString(R.string.frag_settings_transfer_and_delete_tips));
             builder.setPositiveButton(R.string.custom_dialog_confirm, new SettingFragment$5$1(this));
             CustomDialog dialog = builder.create();
             if (!dialog.isShowing()) {

@@ -4,7 +4,7 @@
  * false as the default. SettingFragment$3, $4 and $5 write switch changes back under the same
  * keys, so each value read here is the one last stored there. FAQ and support clicks come to
  * onClick, the rate row goes to SettingFragment$1, and the avatar row goes to SettingFragment$2.
- * The fragment registers itself with EventBus in a(...) and unregisters in n().
+ * The fragment registers itself with EventBus in onCreateView and unregisters in onDestroyView.
  */
 package com.bravavo.swifttransfer.fragment;
 
@@ -71,30 +71,30 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	TextView mUserName;
 
 	/**
-	 * Set at the end of initViews. rateApp and the support click read it, so both depend on a(...)
+	 * Set at the end of initViews. rateApp and the support click read it, so both depend on onCreateView
 	 * having run first.
 	 */
 	private APPInfo appInfo;
 
 	/**
-	 * Application context taken in a(...). The listener classes read this field directly for
+	 * Application context taken in onCreateView. The listener classes read this field directly for
 	 * preference writes and the store call.
 	 */
 	Context context;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_setting, container, false);
 		// Must run before initViews, which uses the injected fields. A view id missing from
 		// frag_setting makes findRequiredView fail here.
 		ButterKnife.inject(this, view);
-		context = b().getApplicationContext();
+		context = getActivity().getApplicationContext();
 
 		mRate.setOnClickListener(new SettingFragment$1(this));
 		initViews();
 		// Registers this fragment with EventBus only once the views exist, because onEventMainThread
-		// writes to mUserName and mAvatar. n() makes the matching unregister call.
+		// writes to mUserName and mAvatar. onDestroyView makes the matching unregister call.
 		EventBus.getDefault().register(this);
 		return view;
 	}
@@ -111,7 +111,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				.placeholder(R.drawable.ic_recent_head)
 				.error(R.drawable.ic_recent_head)
 				.into(mAvatar);
-		mUserName.setText(NetworkUtils.getAccountName(b()));
+		mUserName.setText(NetworkUtils.getAccountName(getActivity()));
 		mAvatarLayout.setOnClickListener(new SettingFragment$2(this));
 		mReceiveSoundToggle.setOncheckListener(new SettingFragment$3(this));
 		mSendSoundToggle.setOncheckListener(new SettingFragment$4(this));
@@ -137,7 +137,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				+ appInfo.getPkgNameFree()));
 		// Only open the store page when some app can handle it
 		boolean marketFound = false;
-		final List<ResolveInfo> otherApps = b().getPackageManager()
+		final List<ResolveInfo> otherApps = getActivity().getPackageManager()
 				.queryIntentActivities(intent, 0);
 		// The loop only tests whether the list is non-empty: the first match sets marketFound and
 		// exits.
@@ -146,9 +146,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			break;
 		}
 		if (marketFound) {
-			a(intent);
+			startActivity(intent);
 		} else {
-			Toast.makeText(b(),
+			Toast.makeText(getActivity(),
 					R.string.frag_setting_market, Toast.LENGTH_LONG)
 					.show();
 		}
@@ -168,20 +168,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		// accept a float, or String.format throws.
 		float versionName = BuildVersion.getVersion();
 		String emailContent = String.format(
-				this.c().getString(R.string.frag_setting_email_content),
+				this.getResources().getString(R.string.frag_setting_email_content),
 				android.os.Build.HOST, Build.VERSION.SDK_INT + "/" + Build.VERSION.RELEASE,
 				versionName, Build.DISPLAY, android.os.Build.MANUFACTURER);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, emailContent);
 
 		// When no mail app resolves the intent, the method returns without any message.
-		if (emailIntent.resolveActivity(b().getPackageManager()) != null) {
-			a(emailIntent);
+		if (emailIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+			startActivity(emailIntent);
 		}
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -189,14 +189,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.setting_faq:
-			((MainActivity) b()).getAnalytics().logEvent("FaqCount");
-			Intent intent = new Intent(b(), FirstGuideActivity.class);
+			((MainActivity) getActivity()).getAnalytics().logEvent("FaqCount");
+			Intent intent = new Intent(getActivity(), FirstGuideActivity.class);
 			intent.putExtra("startPos", 0);
-			a(intent);
+			startActivity(intent);
 			break;
 		case R.id.setting_support:
 			sendEmail(new String[] { appInfo.getSupportEmail() },
-					c().getString(
+					getResources().getString(
 								R.string.frag_setting_email_subject));
 			break;
 		case R.id.setting_rate:
@@ -212,7 +212,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	 * options as initViews, so the row matches what is stored when the event arrives.
 	 */
 	public void onEventMainThread(AvatarChangedEvent event) {
-		mUserName.setText(NetworkUtils.getAccountName(b()));
+		mUserName.setText(NetworkUtils.getAccountName(getActivity()));
 		Picasso.with(context)
 				.load(new File(context.getFilesDir(), "avatar.png"))
 				.fit()
