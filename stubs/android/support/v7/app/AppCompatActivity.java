@@ -5,13 +5,13 @@ package android.support.v7.app;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
 
-    public o getSupportFragmentManager() {
-        return new o(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 
     public void setSupportActionBar(Toolbar toolbar) {

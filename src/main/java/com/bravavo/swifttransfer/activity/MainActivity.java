@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -142,10 +142,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
     private void switchFragment(Fragment fragment) {
         initAnalytics();
-        u ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // all fragments are hidden above; show the new one.
-        ft.b(fragment);
-        ft.b();
+        ft.show(fragment);
+        ft.commit();
     }
 
     private void initLibraries() {
@@ -194,10 +194,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void restoreFragments() {
-        sendFragment = (SendFragment) getSupportFragmentManager().a("SEND");
-        receiveFragment = (NoSwiftFragment) getSupportFragmentManager().a("RECEIVE");
-        recentFragment = (RecentFragment) getSupportFragmentManager().a("RECENT");
-        settingFragment = (SettingFragment) getSupportFragmentManager().a("SETTING");
+        sendFragment = (SendFragment) getSupportFragmentManager().findFragmentByTag("SEND");
+        receiveFragment = (NoSwiftFragment) getSupportFragmentManager().findFragmentByTag("RECEIVE");
+        recentFragment = (RecentFragment) getSupportFragmentManager().findFragmentByTag("RECENT");
+        settingFragment = (SettingFragment) getSupportFragmentManager().findFragmentByTag("SETTING");
     }
 
     private void createFragments() {
@@ -206,13 +206,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         recentFragment = new RecentFragment();
         settingFragment = new SettingFragment();
 
-        u ft = getSupportFragmentManager().a();
-        ft.a(R.id.content, sendFragment, "SEND");
-        ft.a(R.id.content, receiveFragment, "RECEIVE");
-        ft.a(R.id.content, recentFragment, "RECENT");
-        ft.a(R.id.content, settingFragment, "SETTING");
-        ft.b(sendFragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.content, sendFragment, "SEND");
+        ft.add(R.id.content, receiveFragment, "RECEIVE");
+        ft.add(R.id.content, recentFragment, "RECENT");
+        ft.add(R.id.content, settingFragment, "SETTING");
+        ft.show(sendFragment);
+        ft.commit();
 
         currentFragment = sendFragment;
     }
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mSendLayout.setSelected(true);
 
         initAnalytics();
-        getSupportFragmentManager().a().b(sendFragment).b();
+        getSupportFragmentManager().beginTransaction().show(sendFragment).commit();
         AppDataManager.init(context);
 
         mDeleteBtn.setOnClickListener(this);
@@ -276,12 +276,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void initAnalytics() {
-        u transaction = getSupportFragmentManager().a();
-        transaction.a(this.sendFragment);
-        transaction.a(receiveFragment);
-        transaction.a(recentFragment);
-        transaction.a(settingFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(this.sendFragment);
+        transaction.hide(receiveFragment);
+        transaction.hide(recentFragment);
+        transaction.hide(settingFragment);
+        transaction.commitAllowingStateLoss();
     }
     
     public void setDeleteVisibility(int visibility) {
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         intent.putExtra("show_recent", true);
         topActivity.startActivity(intent);
         initAnalytics();
-        getSupportFragmentManager().a().b(recentFragment).c();
+        getSupportFragmentManager().beginTransaction().show(recentFragment).commitAllowingStateLoss();
         currentFragment = recentFragment;
 
         if (AppDataManager.getInstance().getDevices().size() > 0) {
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         resetNavSelection();
         if (showRecent) {
             mRecentLayout.setSelected(true);
-            getSupportFragmentManager().a().b(recentFragment).c();
+            getSupportFragmentManager().beginTransaction().show(recentFragment).commitAllowingStateLoss();
             mSubTitle.setText(getString(R.string.title_recent));
             mHelpBtn.setVisibility(View.GONE);
             if (deleteMode) {
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else {
             mSendLayout.setSelected(true);
-            getSupportFragmentManager().a().b(sendFragment).c();
+            getSupportFragmentManager().beginTransaction().show(sendFragment).commitAllowingStateLoss();
             currentFragment = sendFragment;
         }
         onShare(intent);

@@ -35,7 +35,7 @@ class MainActivityClosure8 implements DialogInterface.OnClickListener {
         intent.putExtra("show_recent", true);
         this.activity.startActivity(intent);
         this.mainActivity.initAnalytics();
-        this.mainActivity.getSupportFragmentManager().a().b(this.mainActivity.recentFragment).c();
+        this.mainActivity.getSupportFragmentManager().beginTransaction().show(this.mainActivity.recentFragment).commitAllowingStateLoss();
         this.mainActivity.currentFragment = this.mainActivity.recentFragment;
         if (AppDataManager.getInstance().getRecentItems().size() > 0) {
             this.mainActivity.mPopupMenuIcon.setVisibility(0);

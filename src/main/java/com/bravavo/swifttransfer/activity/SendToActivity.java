@@ -3,7 +3,7 @@ package com.bravavo.swifttransfer.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.dh;
 import android.support.v7.widget.Toolbar;
@@ -48,7 +48,7 @@ public class SendToActivity extends BaseActivity {
 	TextView mGuideTips;
 	
 	private Context appContext;
-	private o fragmentManager;
+	private FragmentManager fragmentManager;
 
 	private List<Fragment> fragments;
 	private TabPagerAdapter pagerAdapter;

@@ -1,32 +1,30 @@
-// Stand-in for the Android support library's FragmentPagerAdapter (shrunk name s),
-// built on android.app.FragmentManager: each page is a fragment added to the pager.
+// Stand-in for the Android support library's FragmentPagerAdapter, built on
+// android.app.FragmentManager: each page is a fragment added to the pager.
 package android.support.v4.app;
 
-import android.app.FragmentTransaction;
 import android.support.v4.view.bk;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class s extends bk {
+public abstract class FragmentPagerAdapter extends bk {
 
-    private final o fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public s(o fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    /** getItem */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object a(ViewGroup container, int position) {
         String tag = "android:switcher:" + container.getId() + ":" + position;
         android.app.Fragment fragment = fragmentManager.manager.findFragmentByTag(tag);
-        FragmentTransaction transaction = fragmentManager.manager.beginTransaction();
+        android.app.FragmentTransaction transaction = fragmentManager.manager.beginTransaction();
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, tag);
         }
         transaction.commitNowAllowingStateLoss();
