@@ -2,11 +2,11 @@
 // android.app.FragmentManager: each page is a fragment added to the pager.
 package android.support.v4.app;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class FragmentPagerAdapter extends bk {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     private final FragmentManager fragmentManager;
 
@@ -17,7 +17,7 @@ public abstract class FragmentPagerAdapter extends bk {
     public abstract Fragment getItem(int position);
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         String tag = "android:switcher:" + container.getId() + ":" + position;
         android.app.Fragment fragment = fragmentManager.manager.findFragmentByTag(tag);
         android.app.FragmentTransaction transaction = fragmentManager.manager.beginTransaction();
@@ -32,12 +32,12 @@ public abstract class FragmentPagerAdapter extends bk {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragmentManager.manager.beginTransaction().detach((android.app.Fragment) object).commitNowAllowingStateLoss();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return ((android.app.Fragment) object).getView() == view;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Android support library's ViewPager, built on android.view.ViewGroup:
 // shows its adapter's pages side by side, one screen wide, keeps the current page and its
-// neighbours instantiated, pages by a horizontal drag or setCurrentItem, and reports to a dh.
+// neighbours instantiated, pages by a horizontal drag or setCurrentItem, and reports to its
+// OnPageChangeListener.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -13,11 +14,23 @@ import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
 
+    public static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_DRAGGING = 1;
+
+    public interface OnPageChangeListener {
+
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+        void onPageSelected(int position);
+
+        void onPageScrollStateChanged(int state);
+    }
+
     private final SparseArray<Object> items = new SparseArray<Object>();
     private final int touchSlop;
-    private bk adapter;
+    private PagerAdapter adapter;
     private int currentItem;
-    private dh listener;
+    private OnPageChangeListener listener;
     private boolean dragging;
     private float downX;
     private float downY;
@@ -32,9 +45,9 @@ public class ViewPager extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(bk adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         for (int i = 0; this.adapter != null && i < items.size(); i++) {
-            this.adapter.a(this, items.keyAt(i), items.valueAt(i));
+            this.adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
         }
         items.clear();
         this.adapter = adapter;
@@ -44,7 +57,7 @@ public class ViewPager extends ViewGroup {
         requestLayout();
     }
 
-    public bk getAdapter() {
+    public PagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -52,21 +65,21 @@ public class ViewPager extends ViewGroup {
         return currentItem;
     }
 
-    public void setOnPageChangeListener(dh listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.b() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.b() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         boolean changed = item != currentItem;
         currentItem = item;
         populate();
         scrollTo(item * getWidth(), 0);
         if (changed && listener != null) {
-            listener.a(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -75,13 +88,13 @@ public class ViewPager extends ViewGroup {
         if (adapter == null) {
             return;
         }
-        for (int position = 0; position < adapter.b(); position++) {
+        for (int position = 0; position < adapter.getCount(); position++) {
             boolean near = Math.abs(position - currentItem) <= 1;
             Object item = items.get(position);
             if (near && item == null) {
-                items.put(position, adapter.a(this, position));
+                items.put(position, adapter.instantiateItem(this, position));
             } else if (!near && item != null) {
-                adapter.a(this, position, item);
+                adapter.destroyItem(this, position, item);
                 items.remove(position);
             }
         }
@@ -90,7 +103,7 @@ public class ViewPager extends ViewGroup {
 
     private int positionOf(View child) {
         for (int i = 0; adapter != null && i < items.size(); i++) {
-            if (adapter.a(child, items.valueAt(i))) {
+            if (adapter.isViewFromObject(child, items.valueAt(i))) {
                 return items.keyAt(i);
             }
         }
@@ -128,7 +141,7 @@ public class ViewPager extends ViewGroup {
         super.onScrollChanged(l, t, oldl, oldt);
         int width = getWidth();
         if (listener != null && width > 0) {
-            listener.a(l / width, (l % width) / (float) width, l % width);
+            listener.onPageScrolled(l / width, (l % width) / (float) width, l % width);
         }
     }
 
@@ -153,13 +166,13 @@ public class ViewPager extends ViewGroup {
         downScrollX = getScrollX();
         getParent().requestDisallowInterceptTouchEvent(true);
         if (listener != null) {
-            listener.b(1);
+            listener.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (adapter == null || adapter.b() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return false;
         }
         int width = getWidth();
@@ -174,7 +187,7 @@ public class ViewPager extends ViewGroup {
                 }
                 if (dragging) {
                     int x = downScrollX + (int) (downX - ev.getX());
-                    scrollTo(Math.max(0, Math.min(x, (adapter.b() - 1) * width)), 0);
+                    scrollTo(Math.max(0, Math.min(x, (adapter.getCount() - 1) * width)), 0);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -184,7 +197,7 @@ public class ViewPager extends ViewGroup {
                     int delta = getScrollX() - currentItem * width;
                     setCurrentItem(currentItem + (delta > width / 4 ? 1 : delta < -width / 4 ? -1 : 0));
                     if (listener != null) {
-                        listener.b(0);
+                        listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
                     }
                 }
                 break;

@@ -1,13 +1,13 @@
 package com.bravavo.swifttransfer.activity;
 
 import android.os.Parcelable;
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-class GuidePagerAdapter extends bk {
+class GuidePagerAdapter extends PagerAdapter {
 
 	final FirstGuideActivity activity;
 	private List<View> pages;
@@ -21,35 +21,35 @@ class GuidePagerAdapter extends bk {
 
 	// no state is saved
 	@Override
-	public Parcelable a() {
+	public Parcelable saveState() {
 		return null;
 	}
 
 	@Override
-	public void a(Parcelable state, ClassLoader loader) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	// adds the page at the given position to the container
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		container.addView(pages.get(position), 0);
 		return pages.get(position);
 	}
 
 	// removes the page at the given position from the container
 	@Override
-	public void a(ViewGroup container, int position, Object view) {
+	public void destroyItem(ViewGroup container, int position, Object view) {
 		container.removeView(pages.get(position));
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	// number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return pages.size();
 	}
 

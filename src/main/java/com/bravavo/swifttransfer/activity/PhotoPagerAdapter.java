@@ -1,6 +1,6 @@
 package com.bravavo.swifttransfer.activity;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.toprankapps.wififiletransfer.R;
 
 import java.io.File;
 
-class PhotoPagerAdapter extends bk {
+class PhotoPagerAdapter extends PagerAdapter {
 
 	final PhotoDetailActivity activity;
 
@@ -24,13 +24,13 @@ class PhotoPagerAdapter extends bk {
 	}
 
 	@Override
-	public int a(Object object) {
-		return super.a(object);
+	public int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 
 	// builds the detail page for the photo at the given position
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		final MediaItem item = activity.mediaItems.get(position);
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.layout_image_detail, null);
@@ -73,18 +73,18 @@ class PhotoPagerAdapter extends bk {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	// number of photos
 	@Override
-	public int b() {
+	public int getCount() {
 		return activity.mediaItems.size();
 	}
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dh;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,18 +52,18 @@ public class SendToActivity extends BaseActivity {
 	private List<Fragment> fragments;
 	private TabPagerAdapter pagerAdapter;
 
-	private dh pageChangeListener = new dh() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void b(int pageState) {
+		public void onPageScrollStateChanged(int pageState) {
 		}
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// the second tab is the one for receivers without the app
 			if (position == 1) {
 				getAnalytics().logEvent("NoSwiftInstalled");

@@ -18,9 +18,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int a(Object object) {
-        // -2 marks every page as changed so it gets recreated
-        return -2;
+    public int getItemPosition(Object object) {
+        // every page counts as changed, so it gets recreated
+        return POSITION_NONE;
     }
 
     @Override
@@ -29,12 +29,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

@@ -1,7 +1,7 @@
 package com.bravavo.swifttransfer.view;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
 
 interface OnAdapterChangeListener {
-    void onAdapterChanged(bk oldAdapter, bk newAdapter);
+    void onAdapterChanged(PagerAdapter oldAdapter, PagerAdapter newAdapter);
 }

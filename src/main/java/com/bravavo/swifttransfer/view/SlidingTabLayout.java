@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dh;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +21,7 @@ public class SlidingTabLayout extends LinearLayout {
     private ViewPager viewPager;
     private List<Integer> iconList;
     private boolean distributeEvenly;
-    private dh pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private TabColorizer tabColorizer;
 
     public SlidingTabLayout(Context context) {
@@ -43,7 +42,7 @@ public class SlidingTabLayout extends LinearLayout {
         this.distributeEvenly = distributeEvenly;
     }
 
-    public void setOnPageChangeListener(dh listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
     }
 
@@ -55,9 +54,9 @@ public class SlidingTabLayout extends LinearLayout {
     public void setViewPager(ViewPager pager) {
         viewPager = pager;
         removeAllViews();
-        for (int i = 0; i < pager.getAdapter().b(); i++) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             TextView tab = new TextView(getContext());
-            tab.setText(pager.getAdapter().c(i));
+            tab.setText(pager.getAdapter().getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(16, 16, 16, 16 + INDICATOR_HEIGHT);
             if (iconList != null && i < iconList.size()) {
@@ -73,26 +72,26 @@ public class SlidingTabLayout extends LinearLayout {
             addView(tab, distributeEvenly ? new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1)
                     : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
-        pager.setOnPageChangeListener(new dh() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (pageChangeListener != null) {
-                    pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                    pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateSelection();
                 if (pageChangeListener != null) {
-                    pageChangeListener.a(position);
+                    pageChangeListener.onPageSelected(position);
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (pageChangeListener != null) {
-                    pageChangeListener.b(state);
+                    pageChangeListener.onPageScrollStateChanged(state);
                 }
             }
         });

@@ -18,7 +18,7 @@ class ViewPagerAccessibilityDelegate extends AccessibilityDelegateCompat {
     }
 
     private boolean hasMultiplePages() {
-        return viewPager.adapter != null && viewPager.adapter.b() > 1;
+        return viewPager.adapter != null && viewPager.adapter.getCount() > 1;
     }
 
     @Override
@@ -29,7 +29,7 @@ class ViewPagerAccessibilityDelegate extends AccessibilityDelegateCompat {
         record.a(hasMultiplePages());
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED
                 && viewPager.adapter != null) {
-            record.a(viewPager.adapter.b());
+            record.a(viewPager.adapter.getCount());
             record.b(viewPager.currentItem);
             record.c(viewPager.currentItem);
         }

@@ -1,7 +1,7 @@
 package com.bravavo.swifttransfer.view;
 
 import android.content.Context;
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ViewPagerCompat extends ViewGroup {
 
-    bk adapter;
+    PagerAdapter adapter;
     int currentItem;
     private final List<Object> items = new ArrayList<Object>();
     private final int touchSlop;
@@ -39,9 +39,9 @@ public class ViewPagerCompat extends ViewGroup {
         setAccessibilityDelegate(new ViewPagerAccessibilityDelegate(this));
     }
 
-    public void setAdapter(bk adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         for (int i = 0; this.adapter != null && i < items.size(); i++) {
-            this.adapter.a(this, i, items.get(i));
+            this.adapter.destroyItem(this, i, items.get(i));
         }
         this.adapter = adapter;
         currentItem = 0;
@@ -52,8 +52,8 @@ public class ViewPagerCompat extends ViewGroup {
     void dataSetChanged() {
         items.clear();
         removeAllViews();
-        for (int position = 0; adapter != null && position < adapter.b(); position++) {
-            items.add(adapter.a(this, position));
+        for (int position = 0; adapter != null && position < adapter.getCount(); position++) {
+            items.add(adapter.instantiateItem(this, position));
         }
         for (int i = 0; i < getChildCount(); i++) {
             PagerLayoutParams lp = new PagerLayoutParams();
@@ -65,7 +65,7 @@ public class ViewPagerCompat extends ViewGroup {
 
     private int positionOf(View child) {
         for (int position = 0; position < items.size(); position++) {
-            if (adapter.a(child, items.get(position))) {
+            if (adapter.isViewFromObject(child, items.get(position))) {
                 return position;
             }
         }
@@ -77,10 +77,10 @@ public class ViewPagerCompat extends ViewGroup {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.b() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.b() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         boolean changed = item != currentItem;
         currentItem = item;
         scrollTo(item * getWidth(), 0);
@@ -103,7 +103,7 @@ public class ViewPagerCompat extends ViewGroup {
         if (adapter == null) {
             return false;
         }
-        return direction < 0 ? currentItem > 0 : currentItem < adapter.b() - 1;
+        return direction < 0 ? currentItem > 0 : currentItem < adapter.getCount() - 1;
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ViewPagerCompat extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (adapter == null || adapter.b() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return false;
         }
         int width = getWidth();
@@ -193,7 +193,7 @@ public class ViewPagerCompat extends ViewGroup {
                 }
                 if (dragging) {
                     int x = downScrollX + (int) (downX - ev.getX());
-                    int scrollX = Math.max(0, Math.min(x, (adapter.b() - 1) * width));
+                    int scrollX = Math.max(0, Math.min(x, (adapter.getCount() - 1) * width));
                     // reported when the pages move, or when the drag pushes past the first or last page
                     boolean moved = scrollX != getScrollX();
                     scrollTo(scrollX, 0);
