@@ -12,18 +12,15 @@ public class AccessibilityNodeInfoCompat {
         this.info = info;
     }
 
-    /** setClassName */
-    public void b(CharSequence className) {
+    public void setClassName(CharSequence className) {
         info.setClassName(className);
     }
 
-    /** setScrollable */
-    public void i(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         info.setScrollable(scrollable);
     }
 
-    /** addAction */
-    public void a(int action) {
+    public void addAction(int action) {
         info.addAction(action);
     }
 }

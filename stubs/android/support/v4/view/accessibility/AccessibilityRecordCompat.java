@@ -13,23 +13,19 @@ public class AccessibilityRecordCompat {
         this.record = record;
     }
 
-    /** setScrollable */
-    public void a(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         record.setScrollable(scrollable);
     }
 
-    /** setItemCount */
-    public void a(int itemCount) {
+    public void setItemCount(int itemCount) {
         record.setItemCount(itemCount);
     }
 
-    /** setFromIndex */
-    public void b(int fromIndex) {
+    public void setFromIndex(int fromIndex) {
         record.setFromIndex(fromIndex);
     }
 
-    /** setToIndex */
-    public void c(int toIndex) {
+    public void setToIndex(int toIndex) {
         record.setToIndex(toIndex);
     }
 }

@@ -26,25 +26,25 @@ class ViewPagerAccessibilityDelegate extends AccessibilityDelegateCompat {
         super.onInitializeAccessibilityEvent(host, event);
         event.setClassName(ViewPager.class.getName());
         AccessibilityRecordCompat record = new AccessibilityRecordCompat(event);
-        record.a(hasMultiplePages());
+        record.setScrollable(hasMultiplePages());
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED
                 && viewPager.adapter != null) {
-            record.a(viewPager.adapter.getCount());
-            record.b(viewPager.currentItem);
-            record.c(viewPager.currentItem);
+            record.setItemCount(viewPager.adapter.getCount());
+            record.setFromIndex(viewPager.currentItem);
+            record.setToIndex(viewPager.currentItem);
         }
     }
 
     @Override
     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
-        info.b(ViewPager.class.getName());
-        info.i(hasMultiplePages());
+        info.setClassName(ViewPager.class.getName());
+        info.setScrollable(hasMultiplePages());
         if (viewPager.canScrollHorizontally(1)) {
-            info.a(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
+            info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
         }
         if (viewPager.canScrollHorizontally(-1)) {
-            info.a(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
+            info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
         }
     }
 
