@@ -8,20 +8,26 @@ import android.view.MotionEvent;
 
 public class Switch extends android.widget.Switch {
 
-    private h listener;
+    public interface OnCheckListener {
+
+        /** The user turned the switch on or off. */
+        void onCheck(Switch view, boolean check);
+    }
+
+    private OnCheckListener listener;
     private boolean inTouch;
 
     public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOncheckListener(h listener) {
+    public void setOncheckListener(OnCheckListener listener) {
         this.listener = listener;
     }
 
     private void onUserChange(boolean wasChecked) {
         if (listener != null && wasChecked != isChecked()) {
-            listener.a(this, isChecked());
+            listener.onCheck(this, isChecked());
         }
     }
 

@@ -6,11 +6,10 @@
 package com.bravavo.swifttransfer.fragment;
 
 import com.gc.materialdesign.views.Switch;
-import com.gc.materialdesign.views.h;
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.swifttransfer.activity.MainActivity;
 
-class SettingFragment$3 implements h {
+class SettingFragment$3 implements Switch.OnCheckListener {
     final SettingFragment fragment;
 
     SettingFragment$3(SettingFragment fragment) {
@@ -18,7 +17,7 @@ class SettingFragment$3 implements h {
     }
 
     @Override
-    public void a(Switch switchView, boolean isCheck) {
+    public void onCheck(Switch switchView, boolean isCheck) {
         // The cast requires fragment.getActivity() to return a MainActivity. The early return keeps the off
         // branch from also running.
         if (isCheck) {

@@ -6,11 +6,10 @@
 package com.bravavo.swifttransfer.fragment;
 
 import com.gc.materialdesign.views.Switch;
-import com.gc.materialdesign.views.h;
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.swifttransfer.activity.MainActivity;
 
-class SettingFragment$4 implements h {
+class SettingFragment$4 implements Switch.OnCheckListener {
     final SettingFragment fragment;
 
     SettingFragment$4(SettingFragment fragment) {
@@ -18,7 +17,7 @@ class SettingFragment$4 implements h {
     }
 
     @Override
-    public void a(Switch switchView, boolean isCheck) {
+    public void onCheck(Switch switchView, boolean isCheck) {
         // Both branches cast fragment.getActivity() to MainActivity, so it must return one. The return ends
         // the on branch early.
         if (isCheck) {

@@ -7,13 +7,12 @@
 package com.bravavo.swifttransfer.fragment;
 
 import com.gc.materialdesign.views.Switch;
-import com.gc.materialdesign.views.h;
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.swifttransfer.view.CustomDialog;
 import com.bravavo.swifttransfer.view.CustomDialogBuilder;
 import com.toprankapps.wififiletransfer.R;
 
-class SettingFragment$5 implements h {
+class SettingFragment$5 implements Switch.OnCheckListener {
     final SettingFragment fragment;
 
     SettingFragment$5(SettingFragment fragment) {
@@ -21,7 +20,7 @@ class SettingFragment$5 implements h {
     }
 
     @Override
-    public void a(Switch switchView, boolean isCheck) {
+    public void onCheck(Switch switchView, boolean isCheck) {
         if (isCheck) {
             // Warn the user before enabling deletion after transfer
             CustomDialogBuilder builder = new CustomDialogBuilder(this.fragment.getActivity());
