@@ -1,9 +1,10 @@
 /*
  * Builds the settings screen. It inflates the layout, binds the views with ButterKnife, loads the
  * avatar image and account name, and sets the three switches from the "Settings" preferences, with
- * false as the default. SettingFragment$3, $4 and $5 write switch changes back under the same
+ * false as the default. ReceiveSoundCheckListener, SendSoundCheckListener and
+ * DeleteAfterTransferCheckListener write switch changes back under the same
  * keys, so each value read here is the one last stored there. FAQ and support clicks come to
- * onClick, the rate row goes to SettingFragment$1, and the avatar row goes to SettingFragment$2.
+ * onClick, the rate row goes to RateClickListener, and the avatar row goes to AvatarClickListener.
  * The fragment registers itself with EventBus in onCreateView and unregisters in onDestroyView.
  */
 package com.bravavo.swifttransfer.fragment;
@@ -91,7 +92,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		ButterKnife.inject(this, view);
 		context = getActivity().getApplicationContext();
 
-		mRate.setOnClickListener(new SettingFragment$1(this));
+		mRate.setOnClickListener(new RateClickListener(this));
 		initViews();
 		// Registers this fragment with EventBus only once the views exist, because onEventMainThread
 		// writes to mUserName and mAvatar. onDestroyView makes the matching unregister call.
@@ -112,10 +113,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				.error(R.drawable.ic_recent_head)
 				.into(mAvatar);
 		mUserName.setText(NetworkUtils.getAccountName(getActivity()));
-		mAvatarLayout.setOnClickListener(new SettingFragment$2(this));
-		mReceiveSoundToggle.setOncheckListener(new SettingFragment$3(this));
-		mSendSoundToggle.setOncheckListener(new SettingFragment$4(this));
-		mTransferDel.setOncheckListener(new SettingFragment$5(this));
+		mAvatarLayout.setOnClickListener(new AvatarClickListener(this));
+		mReceiveSoundToggle.setOncheckListener(new ReceiveSoundCheckListener(this));
+		mSendSoundToggle.setOncheckListener(new SendSoundCheckListener(this));
+		mTransferDel.setOncheckListener(new DeleteAfterTransferCheckListener(this));
 		// Each switch shows off when its key has never been written.
 		boolean receiveSound = PrefsHelper.getBoolean(context, "Settings",
 				"receive", false);

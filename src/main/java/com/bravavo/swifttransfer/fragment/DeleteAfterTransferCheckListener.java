@@ -12,10 +12,10 @@ import com.bravavo.swifttransfer.view.CustomDialog;
 import com.bravavo.swifttransfer.view.CustomDialogBuilder;
 import com.toprankapps.wififiletransfer.R;
 
-class SettingFragment$5 implements Switch.OnCheckListener {
+class DeleteAfterTransferCheckListener implements Switch.OnCheckListener {
     final SettingFragment fragment;
 
-    SettingFragment$5(SettingFragment fragment) {
+    DeleteAfterTransferCheckListener(SettingFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,7 +26,7 @@ class SettingFragment$5 implements Switch.OnCheckListener {
             CustomDialogBuilder builder = new CustomDialogBuilder(this.fragment.getActivity());
             builder.setTitle(this.fragment.getString(R.string.custom_dialog_prompt_warning));
             builder.setMessage(this.fragment.getString(R.string.frag_settings_transfer_and_delete_tips));
-            builder.setPositiveButton(R.string.custom_dialog_confirm, new SettingFragment$5$1(this));
+            builder.setPositiveButton(R.string.custom_dialog_confirm, new DeleteWarningConfirmListener(this));
             CustomDialog dialog = builder.create();
             if (!dialog.isShowing()) {
                 dialog.show();

@@ -6,10 +6,10 @@ package com.bravavo.swifttransfer.fragment;
 
 import android.content.DialogInterface;
 
-class SettingFragment$5$1 implements DialogInterface.OnClickListener {
-    final SettingFragment$5 checkListener;
+class DeleteWarningConfirmListener implements DialogInterface.OnClickListener {
+    final DeleteAfterTransferCheckListener checkListener;
 
-    SettingFragment$5$1(SettingFragment$5 checkListener) {
+    DeleteWarningConfirmListener(DeleteAfterTransferCheckListener checkListener) {
         this.checkListener = checkListener;
     }
 

@@ -9,10 +9,10 @@ import com.gc.materialdesign.views.Switch;
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.swifttransfer.activity.MainActivity;
 
-class SettingFragment$4 implements Switch.OnCheckListener {
+class SendSoundCheckListener implements Switch.OnCheckListener {
     final SettingFragment fragment;
 
-    SettingFragment$4(SettingFragment fragment) {
+    SendSoundCheckListener(SettingFragment fragment) {
         this.fragment = fragment;
     }
 

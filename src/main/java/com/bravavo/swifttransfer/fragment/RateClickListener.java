@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.bravavo.ilsalib.ilsautils.review.ReviewManager;
 
-class SettingFragment$1 implements View.OnClickListener {
+class RateClickListener implements View.OnClickListener {
     final SettingFragment fragment;
 
-    SettingFragment$1(SettingFragment fragment) {
+    RateClickListener(SettingFragment fragment) {
         this.fragment = fragment;
     }
 

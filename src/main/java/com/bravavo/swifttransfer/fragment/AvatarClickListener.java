@@ -9,10 +9,10 @@ import android.view.View;
 
 import com.bravavo.swifttransfer.activity.PersonalInfoActivity;
 
-class SettingFragment$2 implements View.OnClickListener {
+class AvatarClickListener implements View.OnClickListener {
     final SettingFragment fragment;
 
-    SettingFragment$2(SettingFragment fragment) {
+    AvatarClickListener(SettingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,10 @@ import com.gc.materialdesign.views.Switch;
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.swifttransfer.activity.MainActivity;
 
-class SettingFragment$3 implements Switch.OnCheckListener {
+class ReceiveSoundCheckListener implements Switch.OnCheckListener {
     final SettingFragment fragment;
 
-    SettingFragment$3(SettingFragment fragment) {
+    ReceiveSoundCheckListener(SettingFragment fragment) {
         this.fragment = fragment;
     }
 
