@@ -133,11 +133,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Clear the default translucent background
         popup.setBackgroundDrawable(new BitmapDrawable());
-        layout.findViewById(R.id.popup_photos).setOnClickListener(new MainActivityClosure2(this, popup));
-        layout.findViewById(R.id.popup_music).setOnClickListener(new MainActivityClosure3(this, popup));
-        layout.findViewById(R.id.popup_video).setOnClickListener(new MainActivityClosure4(this, popup));
-        layout.findViewById(R.id.popup_doc).setOnClickListener(new MainActivityClosure5(this, popup));
-        layout.findViewById(R.id.popup_apk).setOnClickListener(new MainActivityClosure6(this, popup));
+        layout.findViewById(R.id.popup_photos).setOnClickListener(new OpenPhotosClickListener(this, popup));
+        layout.findViewById(R.id.popup_music).setOnClickListener(new OpenAudioClickListener(this, popup));
+        layout.findViewById(R.id.popup_video).setOnClickListener(new OpenVideoClickListener(this, popup));
+        layout.findViewById(R.id.popup_doc).setOnClickListener(new OpenDocsClickListener(this, popup));
+        layout.findViewById(R.id.popup_apk).setOnClickListener(new OpenApkClickListener(this, popup));
         popup.showAtLocation(layout, Gravity.NO_GRAVITY, x, y);
     }
     private void switchFragment(Fragment fragment) {
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mSelectAllBtn.setVisibility(View.VISIBLE);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 mBottomLayout.setVisibility(View.GONE);
-                mToolbar.setNavigationOnClickListener(new MainActivityClosure7(this));
+                mToolbar.setNavigationOnClickListener(new ExitDeleteModeClickListener(this));
                 recentFragment.setDeleteMode(true);
                 break;
         }
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     assetURLInfo, AppDataManager.getInstance().getTransferItems());
                             downloader.start();
                             // to Recent, where the offered files show as they download
-                            new MainActivityClosure8(MainActivity.this, topActivity, deviceOnwerKey, deviceUUID,
+                            new ShowTransferInRecentListener(MainActivity.this, topActivity, deviceOnwerKey, deviceUUID,
                                     files, AppPaths.publicSwiftDir).onClick(dialog, which);
                         }
                     });

@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class MainActivityClosure4 implements View.OnClickListener {
+class OpenAudioClickListener implements View.OnClickListener {
     private final MainActivity activity;
     private final PopupWindow popWindow;
 
-    MainActivityClosure4(MainActivity mainActivity, PopupWindow popupWindow) {
+    OpenAudioClickListener(MainActivity mainActivity, PopupWindow popupWindow) {
         this.activity = mainActivity;
         this.popWindow = popupWindow;
     }
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(this.activity, VideoActivity.class);
+        Intent intent = new Intent(this.activity, AudioActivity.class);
         this.activity.startActivity(intent);
         this.popWindow.dismiss();
     }

@@ -12,7 +12,7 @@ import com.bravavo.swifttransfer.event.TransferEvent;
 
 import de.greenrobot.event.EventBus;
 
-class MainActivityClosure8 implements DialogInterface.OnClickListener {
+class ShowTransferInRecentListener implements DialogInterface.OnClickListener {
     private final MainActivity mainActivity;
     private final Activity activity;
     private final List fileNames;
@@ -20,7 +20,7 @@ class MainActivityClosure8 implements DialogInterface.OnClickListener {
     private final String progressMessage;
     private final String progressTitle;
 
-    MainActivityClosure8(MainActivity mainActivity, Activity activity, String progressTitle, String progressMessage, List fileNames, String path) {
+    ShowTransferInRecentListener(MainActivity mainActivity, Activity activity, String progressTitle, String progressMessage, List fileNames, String path) {
         this.mainActivity = mainActivity;
         this.activity = activity;
         this.progressTitle = progressTitle;

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class MainActivityClosure6 implements View.OnClickListener {
+class OpenApkClickListener implements View.OnClickListener {
     private final MainActivity activity;
     private final PopupWindow popWindow;
 
-    MainActivityClosure6(MainActivity mainActivity, PopupWindow popupWindow) {
+    OpenApkClickListener(MainActivity mainActivity, PopupWindow popupWindow) {
         this.activity = mainActivity;
         this.popWindow = popupWindow;
     }

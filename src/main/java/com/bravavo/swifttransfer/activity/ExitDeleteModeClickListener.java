@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bravavo.swifttransfer.data.AppDataManager;
 
-class MainActivityClosure7 implements View.OnClickListener {
+class ExitDeleteModeClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    MainActivityClosure7(MainActivity mainActivity) {
+    ExitDeleteModeClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

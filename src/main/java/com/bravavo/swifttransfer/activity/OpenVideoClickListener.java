@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class MainActivityClosure2 implements View.OnClickListener {
+class OpenVideoClickListener implements View.OnClickListener {
     private final MainActivity activity;
     private final PopupWindow popWindow;
 
-    MainActivityClosure2(MainActivity mainActivity, PopupWindow popupWindow) {
+    OpenVideoClickListener(MainActivity mainActivity, PopupWindow popupWindow) {
         this.activity = mainActivity;
         this.popWindow = popupWindow;
     }
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(this.activity, PhotoActivity.class);
+        Intent intent = new Intent(this.activity, VideoActivity.class);
         this.activity.startActivity(intent);
         this.popWindow.dismiss();
     }

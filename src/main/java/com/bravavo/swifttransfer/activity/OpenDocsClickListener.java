@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class MainActivityClosure3 implements View.OnClickListener {
+class OpenDocsClickListener implements View.OnClickListener {
     private final MainActivity activity;
     private final PopupWindow popWindow;
 
-    MainActivityClosure3(MainActivity mainActivity, PopupWindow popupWindow) {
+    OpenDocsClickListener(MainActivity mainActivity, PopupWindow popupWindow) {
         this.activity = mainActivity;
         this.popWindow = popupWindow;
     }
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(this.activity, AudioActivity.class);
+        Intent intent = new Intent(this.activity, DocsActivity.class);
         this.activity.startActivity(intent);
         this.popWindow.dismiss();
     }

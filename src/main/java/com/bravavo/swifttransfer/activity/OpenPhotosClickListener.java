@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class MainActivityClosure5 implements View.OnClickListener {
+class OpenPhotosClickListener implements View.OnClickListener {
     private final MainActivity activity;
     private final PopupWindow popWindow;
 
-    MainActivityClosure5(MainActivity mainActivity, PopupWindow popupWindow) {
+    OpenPhotosClickListener(MainActivity mainActivity, PopupWindow popupWindow) {
         this.activity = mainActivity;
         this.popWindow = popupWindow;
     }
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(this.activity, DocsActivity.class);
+        Intent intent = new Intent(this.activity, PhotoActivity.class);
         this.activity.startActivity(intent);
         this.popWindow.dismiss();
     }
