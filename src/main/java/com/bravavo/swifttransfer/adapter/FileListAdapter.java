@@ -49,13 +49,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter$ViewHo
 		if (mViewType == 3) {
 			holder.mIcon.setImageResource(R.drawable.ic_browser_default_image_docum);
 		} else if (mViewType == 4) {
-			mHandler.postDelayed(new FileListAdapter$1(this, item, holder), 100);
+			mHandler.postDelayed(new ApkIconLoader(this, item, holder), 100);
 		} else if (mViewType == 0) {
 			holder.mIcon.setImageResource(R.drawable.ic_browser_default_image_music);
 		}
 		
-		holder.mChooseBtn.setOnClickListener(new FileListAdapter$2(this, item, holder, position));
-		holder.mInfoLayout.setOnClickListener(new FileListAdapter$3(this, item));
+		holder.mChooseBtn.setOnClickListener(new ItemChooseClickListener(this, item, holder, position));
+		holder.mInfoLayout.setOnClickListener(new OpenFileClickListener(this, item));
 	}
 	
 	public void setItems(List<MediaItem> items) {

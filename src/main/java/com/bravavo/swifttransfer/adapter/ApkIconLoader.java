@@ -6,14 +6,14 @@ import com.bravavo.swifttransfer.util.FileUtils2;
 import com.bravavo.swifttransfer.model.MediaItem;
 import com.toprankapps.wififiletransfer.R;
 
-class FileListAdapter$1
+class ApkIconLoader
   implements Runnable
 {
   final FileListAdapter adapter;
   final MediaItem item;
   final FileListAdapter$ViewHolder holder;
 
-  FileListAdapter$1(FileListAdapter adapter, MediaItem item, FileListAdapter$ViewHolder holder)
+  ApkIconLoader(FileListAdapter adapter, MediaItem item, FileListAdapter$ViewHolder holder)
   {
     this.adapter = adapter;
     this.item = item;

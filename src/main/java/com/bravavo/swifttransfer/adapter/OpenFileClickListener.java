@@ -5,13 +5,13 @@ import android.view.View;
 import com.bravavo.swifttransfer.util.FileUtils2;
 import com.bravavo.swifttransfer.model.MediaItem;
 
-class FileListAdapter$3
+class OpenFileClickListener
   implements View.OnClickListener
 {
   final FileListAdapter adapter;
   final MediaItem item;
 
-  FileListAdapter$3(FileListAdapter adapter, MediaItem item)
+  OpenFileClickListener(FileListAdapter adapter, MediaItem item)
   {
     this.adapter = adapter;
     this.item = item;

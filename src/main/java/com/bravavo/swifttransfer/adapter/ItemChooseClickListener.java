@@ -8,7 +8,7 @@ import com.bravavo.swifttransfer.event.ItemSelectedEvent;
 import com.bravavo.swifttransfer.model.MediaItem;
 import com.toprankapps.wififiletransfer.R;
 
-class FileListAdapter$2
+class ItemChooseClickListener
   implements View.OnClickListener
 {
   final FileListAdapter adapter;
@@ -16,7 +16,7 @@ class FileListAdapter$2
   final FileListAdapter$ViewHolder holder;
   final int position;
 
-  FileListAdapter$2(FileListAdapter adapter, MediaItem item, FileListAdapter$ViewHolder holder, int position)
+  ItemChooseClickListener(FileListAdapter adapter, MediaItem item, FileListAdapter$ViewHolder holder, int position)
   {
     this.adapter = adapter;
     this.item = item;
