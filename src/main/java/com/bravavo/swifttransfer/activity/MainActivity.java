@@ -50,7 +50,7 @@ import com.bravavo.swifttransfer.network.MediaDownloadThread;
 import com.bravavo.swifttransfer.network.MediaTransferThread;
 import com.bravavo.swifttransfer.service.ReceiveService;
 import com.bravavo.swifttransfer.util.AppPaths;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.bravavo.swifttransfer.view.CustomDialog;
 import com.bravavo.swifttransfer.view.CustomDialogBuilder;
@@ -123,11 +123,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         final PopupWindow popup = new PopupWindow(activity);
         popup.setContentView(layout);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup.setWidth(layout.getMeasuredWidth() + FileUtils2.dpToPx(context, 20.0F));
+        popup.setWidth(layout.getMeasuredWidth() + FileHelper.dpToPx(context, 20.0F));
         popup.setFocusable(true);
         int OFFSET_X = -24;
-        int OFFSET_Y = FileUtils2.dpToPx(this, 40.0F);
-        int x = FileUtils2.getScreenWidth(this) - popup.getWidth() + OFFSET_X;
+        int OFFSET_Y = FileHelper.dpToPx(this, 40.0F);
+        int x = FileHelper.getScreenWidth(this) - popup.getWidth() + OFFSET_X;
         int y = OFFSET_Y + p.y;
 
 

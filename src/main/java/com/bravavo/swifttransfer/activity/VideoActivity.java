@@ -1,6 +1,6 @@
 package com.bravavo.swifttransfer.activity;
 
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.toprankapps.wififiletransfer.R;
 
 public class VideoActivity extends MediaGridActivity {
@@ -11,6 +11,6 @@ public class VideoActivity extends MediaGridActivity {
 
 	@Override
 	public void onItemClick(int position) {
-		FileUtils2.openFile(this, items.get(position).getPath());
+		FileHelper.openFile(this, items.get(position).getPath());
 	}
 }

@@ -2,7 +2,7 @@ package com.bravavo.swifttransfer.adapter;
 
 import android.graphics.drawable.Drawable;
 
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.model.MediaItem;
 import com.toprankapps.wififiletransfer.R;
 
@@ -23,7 +23,7 @@ class ApkIconLoader
   @Override
   public void run()
   {
-    Drawable drawable = FileUtils2.getApkIcon(this.adapter.mContext, this.item.getPath());
+    Drawable drawable = FileHelper.getApkIcon(this.adapter.mContext, this.item.getPath());
     if (drawable == null)
     {
       this.holder.mIcon.setImageResource(R.drawable.ic_browser_default_image_apk);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.bravavo.swifttransfer.SwiftApplication;
 import com.bravavo.swifttransfer.cache.CacheEntry;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.model.DeviceInfo;
 import com.toprankapps.wififiletransfer.R;
 
@@ -41,7 +41,7 @@ public class ConnectedDeviceAdapter extends RecyclerView.Adapter<ConnectedDevice
 	public void onBindViewHolder(ConnectedDeviceAdapter$ViewHolder holder, int position) {
 		final DeviceInfo deviceInfo = mDevices.get(position);
 		try {
-			String folderName = FileUtils2.md5(deviceInfo.getILSFTDeviceUUIDKey());
+			String folderName = FileHelper.md5(deviceInfo.getILSFTDeviceUUIDKey());
 			final CacheEntry cacheEntry = SwiftApplication.getInstance().getDiskCache().get(folderName);
 			if (cacheEntry != null) {
 				InputStream in = cacheEntry.getInputStream(0);

@@ -2,7 +2,7 @@ package com.bravavo.swifttransfer.adapter;
 
 import android.view.View;
 
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.model.MediaItem;
 
 class OpenFileClickListener
@@ -20,6 +20,6 @@ class OpenFileClickListener
   @Override
   public void onClick(View view)
   {
-    FileUtils2.openFile(this.adapter.mContext, this.item.getPath());
+    FileHelper.openFile(this.adapter.mContext, this.item.getPath());
   }
 }

@@ -31,7 +31,7 @@ import com.bravavo.swifttransfer.event.ItemSelectEvent;
 import com.bravavo.swifttransfer.event.SelectAllEvent;
 import com.bravavo.swifttransfer.media.MediaType;
 import com.bravavo.swifttransfer.model.RecentItemEntity;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.MediaRecords;
 import com.bravavo.swifttransfer.view.CircleImageView;
 import com.toprankapps.wififiletransfer.R;
@@ -211,7 +211,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
                 holder.mThumbView.setImageResource(R.drawable.ic_browser_default_image_video);
             }
         } else if(mediaType.equals("application")) {
-            holder.mThumbView.setImageDrawable(FileUtils2.getApkIcon(context, entity.getPath()));
+            holder.mThumbView.setImageDrawable(FileHelper.getApkIcon(context, entity.getPath()));
         } else if(mediaType.equals("audio")) {
             holder.mThumbView.setImageResource(R.drawable.ic_browser_default_image_music);
         } else {
@@ -238,7 +238,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
                     holder.mUserIcon.setImageResource(R.drawable.btn_swift_android_default_image);
                 }
                 holder.mUserIcon.setVisibility(entity.isShowAvatar() ? View.VISIBLE : View.INVISIBLE);
-                String hashedUuid = FileUtils2.md5(entity.getUuid());
+                String hashedUuid = FileHelper.md5(entity.getUuid());
                 CacheEntry cacheEntry = SwiftApplication.getInstance().getDiskCache().get(hashedUuid);
                 if (cacheEntry != null) {
                     InputStream in = cacheEntry.getInputStream(0);
@@ -298,7 +298,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
         holder.mThumbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileUtils2.openFile(context, entity.getPath());
+                FileHelper.openFile(context, entity.getPath());
             }
         });
         return view;

@@ -19,7 +19,7 @@ import butterknife.InjectView;
 import com.bumptech.glide.Glide;
 import com.bravavo.swifttransfer.data.AppDataManager;
 import com.bravavo.swifttransfer.model.MediaItem;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.toprankapps.wififiletransfer.R;
 
@@ -73,7 +73,7 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
         } else {
             holder.mSelectBtn.setImageResource(R.drawable.btn_photo_choice_normal);
         }
-        String date = FileUtils2.formatYearMonth(items.get(position).getDateAdded());
+        String date = FileHelper.formatYearMonth(items.get(position).getDateAdded());
         holder.mDateLabel.setText(date);
         return convertView;
     }
@@ -122,7 +122,7 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
         }
         if (item.getFileType() == 2) {
             holder.mVideoLayout.setVisibility(View.VISIBLE);
-            holder.mVideoLength.setText(item.getDuration() == null ? "" : FileUtils2.formatDuration(item.getDuration()));
+            holder.mVideoLength.setText(item.getDuration() == null ? "" : FileHelper.formatDuration(item.getDuration()));
             Glide.with(context).load(uri).placeholder(R.drawable.ic_browser_default_image_video).centerCrop().crossFade().into(holder.mImageView);
         } else {
             holder.mVideoLayout.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ import com.bravavo.swifttransfer.network.ApToggleListener;
 import com.bravavo.swifttransfer.network.AssetListSenderThread;
 import com.bravavo.swifttransfer.network.DeviceInfoBroadcastThread;
 import com.bravavo.swifttransfer.network.WifiApToggleTask;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.bravavo.swifttransfer.util.WifiApManager;
 import com.toprankapps.wififiletransfer.R;
@@ -314,7 +314,7 @@ public class HaveSwiftFragment extends Fragment implements View.OnClickListener,
                 }
 
 
-                String sessionId = FileUtils2.randomString(5);
+                String sessionId = FileHelper.randomString(5);
                 AssetListSenderThread sender = new AssetListSenderThread(context, device, sessionId);
                 sender.start();
             }

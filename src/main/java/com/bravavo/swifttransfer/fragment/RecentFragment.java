@@ -34,7 +34,7 @@ import com.bravavo.swifttransfer.model.MediaItem;
 import com.bravavo.swifttransfer.model.ProgressInfo;
 import com.bravavo.swifttransfer.model.RecentItemEntity;
 import com.bravavo.swifttransfer.util.AppPaths;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.MediaRecords;
 import com.toprankapps.wififiletransfer.R;
 
@@ -221,8 +221,8 @@ public class RecentFragment extends Fragment {
     /** Files accepted from a device (title: its name, message: its uuid, file names: the offered URLs). */
     public void onEventMainThread(TransferEvent event) {
         for (Object url : event.getFileNames()) {
-            String name = new File(FileUtils2.getFileNameFromUrl(((AssetURLInfo) url).getILSFTFileUrlKey())).getName();
-            RecentItemEntity download = new RecentItemEntity(lastId, "", 0, event.getTitle(), name, "", FileUtils2.getCurrentDate());
+            String name = new File(FileHelper.getFileNameFromUrl(((AssetURLInfo) url).getILSFTFileUrlKey())).getName();
+            RecentItemEntity download = new RecentItemEntity(lastId, "", 0, event.getTitle(), name, "", FileHelper.getCurrentDate());
             download.setUuid(event.getMessage());
             download.setIsShowAvatar(true);
             downloads.add(download);

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.bravavo.swifttransfer.model.MediaItem;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public final class Librarian {
 
 				if (file.exists()) {
 					// items are grouped into sections by their formatted date added
-					String ym = FileUtils2.formatYearMonth(item.getDateAdded());
+					String ym = FileHelper.formatYearMonth(item.getDateAdded());
 					// With date added descending and values in order March, March, February, the
 					// sections come out 0, 0, 1.
 					if (!sectionIndexes.containsKey(ym)) {
@@ -150,7 +150,7 @@ public final class Librarian {
 
 		try {
 			context.getContentResolver().delete(MediaQueries.forType(type).getContentUri(),
-					"_id IN " + FileUtils2.joinList(mediaIds), null);
+					"_id IN " + FileHelper.joinList(mediaIds), null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,7 +171,7 @@ public final class Librarian {
 
 		try {
 			context.getContentResolver().delete(MediaQueries.forType(type).getContentUri(),
-					"_id IN " + FileUtils2.joinList(mediaIds), null);
+					"_id IN " + FileHelper.joinList(mediaIds), null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@
  */
 package com.bravavo.swifttransfer.model;
 
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 
 public class MediaItem {
     private int id;                   //文件 ID
@@ -18,7 +18,7 @@ public class MediaItem {
      */
     private byte fileType;               //文件类型
     /**
-     * A formatted string produced by FileUtils2.formatFileSize, not a byte count; the numeric size
+     * A formatted string produced by FileHelper.formatFileSize, not a byte count; the numeric size
      * is not kept anywhere.
      */
     private String size;              //文件大小
@@ -47,7 +47,7 @@ public class MediaItem {
         this.mimeType = mimeType;
         this.dateAdded = dateAdded;
         this.dateModify = dateModify;
-        this.size = FileUtils2.formatFileSize(fileSize);
+        this.size = FileHelper.formatFileSize(fileSize);
         this.isSelected = false;
     }
 
@@ -144,7 +144,7 @@ public class MediaItem {
      * number passed in.
      */
     public void setSize(long size) {
-        this.size =  FileUtils2.formatFileSize(size);
+        this.size =  FileHelper.formatFileSize(size);
     }
 
     public void setTitle(String title) {

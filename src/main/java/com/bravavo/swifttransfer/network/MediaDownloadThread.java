@@ -7,7 +7,7 @@ import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
 import com.bravavo.swifttransfer.model.AssetURLInfo;
 import com.bravavo.swifttransfer.model.ILSFTAssetURLInfo;
 import com.bravavo.swifttransfer.util.AppPaths;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.MediaRecords;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 
@@ -46,10 +46,10 @@ public class MediaDownloadThread extends Thread {
 				continue;
 			}
 			String url = ((AssetURLInfo) item).getILSFTFileUrlKey();
-			String fileName = new File(FileUtils2.getFileNameFromUrl(url)).getName();
+			String fileName = new File(FileHelper.getFileNameFromUrl(url)).getName();
 			File file = new File(dir, fileName);
 			try {
-				if (FileUtils2.downloadToStream(url, new FileOutputStream(file))) {
+				if (FileHelper.downloadToStream(url, new FileOutputStream(file))) {
 					MediaRecords.insertRecord(context, file, 0, offer.getILSFTDeviceOwnerKey(), offer.getILSFTDeviceUUIDKey());
 					new ProgressBroadcastThread(context, uuid, fileName, "100", Uri.parse(url).getHost()).start();
 				}

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.bravavo.swifttransfer.model.ILSFTReportProgressInfo;
 import com.bravavo.swifttransfer.model.ProgressInfo;
 import com.bravavo.swifttransfer.util.AppPaths;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -45,7 +45,7 @@ public class ProgressBroadcastThread extends Thread {
 
     @Override
     public void run() {
-        String progressSession = FileUtils2.randomString(5);
+        String progressSession = FileHelper.randomString(5);
         while (retriesLeft > 0) {
             try {
                 Thread.sleep(1000);

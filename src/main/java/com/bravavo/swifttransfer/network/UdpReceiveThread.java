@@ -19,7 +19,7 @@ import com.bravavo.swifttransfer.model.ILSFTAssetURLInfo;
 import com.bravavo.swifttransfer.model.ILSFTChangeDeviceInfo;
 import com.bravavo.swifttransfer.model.ILSFTReportProgressInfo;
 import com.bravavo.swifttransfer.util.AppPaths;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 
 import java.io.IOException;
@@ -97,11 +97,11 @@ public class UdpReceiveThread extends Thread {
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
-                                    String unescapedDecodedUrl = FileUtils2.md5(ilsftudpContentKey.getILSFTDeviceUUIDKey());
+                                    String unescapedDecodedUrl = FileHelper.md5(ilsftudpContentKey.getILSFTDeviceUUIDKey());
                                     CacheEditor ae = SwiftApplication.getInstance().getDiskCache().edit(unescapedDecodedUrl);
                                     if (ae != null) {
                                         OutputStream outputStream = ae.newOutputStream(0);
-                                        boolean downloaded = FileUtils2.downloadToStream(url, outputStream);
+                                        boolean downloaded = FileHelper.downloadToStream(url, outputStream);
                                         if (downloaded) {
                                             ae.commit();
                                         } else {

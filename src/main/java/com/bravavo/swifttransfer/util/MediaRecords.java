@@ -19,10 +19,10 @@ public class MediaRecords {
         ContentValues values = new ContentValues();
         values.put("filename", file.getName());
         values.put("path", file.getAbsolutePath());
-        values.put("date", FileUtils2.getCurrentDate());
+        values.put("date", FileHelper.getCurrentDate());
         values.put("owner", owner);
         values.put("isself", sent);
-        values.put("size", FileUtils2.formatFileSize(file.length()));
+        values.put("size", FileHelper.formatFileSize(file.length()));
         values.put("uuid", uuid);
         Uri uri = cr.insert(MediaRecordsContract.contentUri, values);
         Logger.debug("--------Insert data: " + uri.toString());

@@ -41,7 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class FileUtils2 {
+public class FileHelper {
 
     private static final String[] idProjection = new String[]{MediaStore.MediaColumns._ID};
 
