@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         popup.showAtLocation(layout, Gravity.NO_GRAVITY, x, y);
     }
     private void switchFragment(Fragment fragment) {
-        initAnalytics();
+        hideFragments();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // all fragments are hidden above; show the new one.
         ft.show(fragment);
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         mSendLayout.setSelected(true);
 
-        initAnalytics();
+        hideFragments();
         getSupportFragmentManager().beginTransaction().show(sendFragment).commit();
         AppDataManager.init(context);
 
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void initAnalytics() {
+    public void hideFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.hide(this.sendFragment);
         transaction.hide(receiveFragment);
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onClickReceive(View v) {
-        initAnalytics();
+        hideFragments();
         mHelpBtn.setVisibility(View.VISIBLE);
         mDeleteBtn.setVisibility(View.GONE);
         mPopupMenuIcon.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onClickRecent(View v) {
-        initAnalytics();
+        hideFragments();
         mSubTitle.setText(getString(R.string.title_recent));
         mHelpBtn.setVisibility(View.GONE);
         if (AppDataManager.getInstance().getDevices().size() > 0) {
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onClickSend(View v) {
-        initAnalytics();
+        hideFragments();
         mHelpBtn.setVisibility(View.VISIBLE);
         mDeleteBtn.setVisibility(View.GONE);
         mPopupMenuIcon.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onClickSetting(View v) {
-        initAnalytics();
+        hideFragments();
         mHelpBtn.setVisibility(View.GONE);
         mDeleteBtn.setVisibility(View.GONE);
         mPopupMenuIcon.setVisibility(View.GONE);
@@ -550,11 +550,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void onEventMainThread(ShowRecentEvent event) {
         Activity topActivity = SwiftApplication.getInstance().getTopActivity();
-        initAnalytics();
+        hideFragments();
         Intent intent = new Intent(topActivity, MainActivity.class);
         intent.putExtra("show_recent", true);
         topActivity.startActivity(intent);
-        initAnalytics();
+        hideFragments();
         getSupportFragmentManager().beginTransaction().show(recentFragment).commitAllowingStateLoss();
         currentFragment = recentFragment;
 
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         showRecent = intent.getBooleanExtra("show_recent", false);
-        initAnalytics();
+        hideFragments();
         resetNavSelection();
         if (showRecent) {
             mRecentLayout.setSelected(true);

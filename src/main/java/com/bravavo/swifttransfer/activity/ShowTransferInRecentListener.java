@@ -34,7 +34,7 @@ class ShowTransferInRecentListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(this.activity, MainActivity.class);
         intent.putExtra("show_recent", true);
         this.activity.startActivity(intent);
-        this.mainActivity.initAnalytics();
+        this.mainActivity.hideFragments();
         this.mainActivity.getSupportFragmentManager().beginTransaction().show(this.mainActivity.recentFragment).commitAllowingStateLoss();
         this.mainActivity.currentFragment = this.mainActivity.recentFragment;
         if (AppDataManager.getInstance().getRecentItems().size() > 0) {
