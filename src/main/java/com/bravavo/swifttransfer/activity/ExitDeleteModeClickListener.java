@@ -14,15 +14,15 @@ class ExitDeleteModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        this.activity.mBottomLayout.setVisibility(0);
-        this.activity.mDeleteBtn.setVisibility(0);
+        this.activity.mBottomLayout.setVisibility(View.VISIBLE);
+        this.activity.mDeleteBtn.setVisibility(View.VISIBLE);
         this.activity.recentFragment.setDeleteMode(false);
-        this.activity.mSelectAllBtn.setVisibility(8);
-        this.activity.mDeselectAllBtn.setVisibility(8);
+        this.activity.mSelectAllBtn.setVisibility(View.GONE);
+        this.activity.mDeselectAllBtn.setVisibility(View.GONE);
         if (AppDataManager.getInstance().getRecentItems().size() > 0) {
-            this.activity.mPopupMenuIcon.setVisibility(0);
+            this.activity.mPopupMenuIcon.setVisibility(View.VISIBLE);
         }else{
-            this.activity.mPopupMenuIcon.setVisibility(8);
+            this.activity.mPopupMenuIcon.setVisibility(View.GONE);
         }
         this.activity.deleteMode = false;
     }

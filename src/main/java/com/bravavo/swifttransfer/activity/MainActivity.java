@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void startFileServer() {
-        fileServer = new FileServer(null, 22222, new File(Environment.getExternalStorageDirectory() + "/.is/"), false);
+        fileServer = new FileServer(null, AppDataManager.FILE_SERVER_PORT, new File(Environment.getExternalStorageDirectory() + "/.is/"), false);
 
         // start the file server.
         try {

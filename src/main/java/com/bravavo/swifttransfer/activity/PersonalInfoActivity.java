@@ -60,7 +60,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonalInfoActivity.this, AvatarChoserActivity.class);
-				intent.setFlags(65536);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(intent);
 			}
 		});

@@ -3,6 +3,7 @@ package com.bravavo.swifttransfer.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import java.util.List;
 
@@ -38,15 +39,15 @@ class ShowTransferInRecentListener implements DialogInterface.OnClickListener {
         this.mainActivity.getSupportFragmentManager().beginTransaction().show(this.mainActivity.recentFragment).commitAllowingStateLoss();
         this.mainActivity.currentFragment = this.mainActivity.recentFragment;
         if (AppDataManager.getInstance().getRecentItems().size() > 0) {
-            this.mainActivity.mPopupMenuIcon.setVisibility(0);
+            this.mainActivity.mPopupMenuIcon.setVisibility(View.VISIBLE);
         }else{
-            this.mainActivity.mPopupMenuIcon.setVisibility(8);
+            this.mainActivity.mPopupMenuIcon.setVisibility(View.GONE);
         }
 
-        if (PrefsHelper.getBoolean(this.mainActivity, "Settings", "first_use_recent", true) && (this.mainActivity.mPopupMenuIcon.getVisibility() == 0)) {
+        if (PrefsHelper.getBoolean(this.mainActivity, "Settings", "first_use_recent", true) && (this.mainActivity.mPopupMenuIcon.getVisibility() == View.VISIBLE)) {
             PrefsHelper.putBoolean2(this.mainActivity, "Settings", "first_use_recent", false);
             Intent guideIntent = new Intent(this.mainActivity, GuideRecentActivity.class);
-            guideIntent.setFlags(65536);
+            guideIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             this.mainActivity.startActivity(guideIntent);
             this.mainActivity.overridePendingTransition(0, 0);
         }

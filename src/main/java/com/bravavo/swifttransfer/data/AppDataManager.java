@@ -20,7 +20,7 @@ import java.util.Map;
 /** The app's shared state: files chosen and sent, devices found, sessions already handled. */
 public class AppDataManager {
 
-    private static final int FILE_SERVER_PORT = 22222;
+    public static final int FILE_SERVER_PORT = 22222;
 
     private static AppDataManager instance;
 

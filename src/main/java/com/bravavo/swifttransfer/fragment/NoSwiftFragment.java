@@ -33,6 +33,7 @@ import butterknife.InjectView;
 import com.bravavo.ilsalib.ilsautils.log.Logger;
 import com.bravavo.swifttransfer.activity.MainActivity;
 import com.bravavo.swifttransfer.activity.SendToActivity;
+import com.bravavo.swifttransfer.data.AppDataManager;
 import com.bravavo.swifttransfer.network.ApToggleListener;
 import com.bravavo.swifttransfer.network.WifiApToggleTask;
 import com.bravavo.swifttransfer.util.NetworkUtils;
@@ -144,7 +145,7 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
     }
 
     private void showUrlAndQrCode() {
-        String url = String.format("http://%s:%d", hostAddress, 22222);
+        String url = String.format("http://%s:%d", hostAddress, AppDataManager.FILE_SERVER_PORT);
         int length = url.length();
         SpannableString span = new SpannableString(url);
         span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.frag_no_swift_url_color)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
