@@ -204,7 +204,6 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
                 holder.mThumbView.setImageResource(R.drawable.ic_browser_default_image_video);
                 String videoThumbPath = MediaRecords.queryThumbnailPath(context, entity.getPath());
                 if(videoThumbPath != null) {
-                    HttpClientHolder.getClient();
                     Picasso.with(context).load(new File(videoThumbPath)).fit().centerCrop().placeholder(R.drawable.ic_browser_default_image_video).error(R.drawable.ic_browser_default_image_video).into(holder.mThumbView);
                 }
             }else{
