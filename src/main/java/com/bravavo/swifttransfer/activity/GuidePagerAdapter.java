@@ -13,10 +13,10 @@ class GuidePagerAdapter extends PagerAdapter {
 	private List<View> pages;
 
 	public GuidePagerAdapter(final FirstGuideActivity firstGuideActivity,
-			List pages2) {
+			List pages) {
 		super();
 		activity = firstGuideActivity;
-		pages = pages2;
+		this.pages = pages;
 	}
 
 	// no state is saved

@@ -18,9 +18,9 @@ class PhotoPagerAdapter extends PagerAdapter {
 
 	final PhotoDetailActivity activity;
 
-	public PhotoPagerAdapter(PhotoDetailActivity activity2) {
+	public PhotoPagerAdapter(PhotoDetailActivity activity) {
 		super();
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override
