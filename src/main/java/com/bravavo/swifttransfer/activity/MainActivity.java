@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.activity;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,7 +50,7 @@ import com.bravavo.swifttransfer.network.MediaDownloadThread;
 import com.bravavo.swifttransfer.network.MediaTransferThread;
 import com.bravavo.swifttransfer.service.ReceiveService;
 import com.bravavo.swifttransfer.util.AppPaths;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.bravavo.swifttransfer.view.CustomDialog;
 import com.bravavo.swifttransfer.view.CustomDialogBuilder;
@@ -121,29 +123,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         final PopupWindow popup = new PopupWindow(activity);
         popup.setContentView(layout);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup.setWidth(layout.getMeasuredWidth() + FileUtils2.dpToPx(context, 20.0F));
+        popup.setWidth(layout.getMeasuredWidth() + FileHelper.dpToPx(context, 20.0F));
         popup.setFocusable(true);
         int OFFSET_X = -24;
-        int OFFSET_Y = FileUtils2.dpToPx(this, 40.0F);
-        int x = FileUtils2.getScreenWidth(this) - popup.getWidth() + OFFSET_X;
+        int OFFSET_Y = FileHelper.dpToPx(this, 40.0F);
+        int x = FileHelper.getScreenWidth(this) - popup.getWidth() + OFFSET_X;
         int y = OFFSET_Y + p.y;
 
 
         // Clear the default translucent background
         popup.setBackgroundDrawable(new BitmapDrawable());
-        layout.findViewById(R.id.popup_photos).setOnClickListener(new MainActivityClosure2(this, popup));
-        layout.findViewById(R.id.popup_music).setOnClickListener(new MainActivityClosure3(this, popup));
-        layout.findViewById(R.id.popup_video).setOnClickListener(new MainActivityClosure4(this, popup));
-        layout.findViewById(R.id.popup_doc).setOnClickListener(new MainActivityClosure5(this, popup));
-        layout.findViewById(R.id.popup_apk).setOnClickListener(new MainActivityClosure6(this, popup));
+        layout.findViewById(R.id.popup_photos).setOnClickListener(new OpenPhotosClickListener(this, popup));
+        layout.findViewById(R.id.popup_music).setOnClickListener(new OpenAudioClickListener(this, popup));
+        layout.findViewById(R.id.popup_video).setOnClickListener(new OpenVideoClickListener(this, popup));
+        layout.findViewById(R.id.popup_doc).setOnClickListener(new OpenDocsClickListener(this, popup));
+        layout.findViewById(R.id.popup_apk).setOnClickListener(new OpenApkClickListener(this, popup));
         popup.showAtLocation(layout, Gravity.NO_GRAVITY, x, y);
     }
     private void switchFragment(Fragment fragment) {
-        initAnalytics();
-        u ft = getSupportFragmentManager().a();
+        hideFragments();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // all fragments are hidden above; show the new one.
-        ft.b(fragment);
-        ft.b();
+        ft.show(fragment);
+        ft.commit();
     }
 
     private void initLibraries() {
@@ -170,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void startFileServer() {
-        fileServer = new FileServer(null, 22222, new File(Environment.getExternalStorageDirectory() + "/.is/"), false);
+        fileServer = new FileServer(null, AppDataManager.FILE_SERVER_PORT, new File(Environment.getExternalStorageDirectory() + "/.is/"), false);
 
         // start the file server.
         try {
@@ -192,10 +194,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void restoreFragments() {
-        sendFragment = (SendFragment) getSupportFragmentManager().a("SEND");
-        receiveFragment = (NoSwiftFragment) getSupportFragmentManager().a("RECEIVE");
-        recentFragment = (RecentFragment) getSupportFragmentManager().a("RECENT");
-        settingFragment = (SettingFragment) getSupportFragmentManager().a("SETTING");
+        sendFragment = (SendFragment) getSupportFragmentManager().findFragmentByTag("SEND");
+        receiveFragment = (NoSwiftFragment) getSupportFragmentManager().findFragmentByTag("RECEIVE");
+        recentFragment = (RecentFragment) getSupportFragmentManager().findFragmentByTag("RECENT");
+        settingFragment = (SettingFragment) getSupportFragmentManager().findFragmentByTag("SETTING");
     }
 
     private void createFragments() {
@@ -204,13 +206,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         recentFragment = new RecentFragment();
         settingFragment = new SettingFragment();
 
-        u ft = getSupportFragmentManager().a();
-        ft.a(R.id.content, sendFragment, "SEND");
-        ft.a(R.id.content, receiveFragment, "RECEIVE");
-        ft.a(R.id.content, recentFragment, "RECENT");
-        ft.a(R.id.content, settingFragment, "SETTING");
-        ft.b(sendFragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.content, sendFragment, "SEND");
+        ft.add(R.id.content, receiveFragment, "RECEIVE");
+        ft.add(R.id.content, recentFragment, "RECENT");
+        ft.add(R.id.content, settingFragment, "SETTING");
+        ft.show(sendFragment);
+        ft.commit();
 
         currentFragment = sendFragment;
     }
@@ -222,8 +224,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         mSendLayout.setSelected(true);
 
-        initAnalytics();
-        getSupportFragmentManager().a().b(sendFragment).b();
+        hideFragments();
+        getSupportFragmentManager().beginTransaction().show(sendFragment).commit();
         AppDataManager.init(context);
 
         mDeleteBtn.setOnClickListener(this);
@@ -273,13 +275,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void initAnalytics() {
-        u transaction = getSupportFragmentManager().a();
-        transaction.a(this.sendFragment);
-        transaction.a(receiveFragment);
-        transaction.a(recentFragment);
-        transaction.a(settingFragment);
-        transaction.c();
+    public void hideFragments() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(this.sendFragment);
+        transaction.hide(receiveFragment);
+        transaction.hide(recentFragment);
+        transaction.hide(settingFragment);
+        transaction.commitAllowingStateLoss();
     }
     
     public void setDeleteVisibility(int visibility) {
@@ -343,14 +345,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mSelectAllBtn.setVisibility(View.VISIBLE);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 mBottomLayout.setVisibility(View.GONE);
-                mToolbar.setNavigationOnClickListener(new MainActivityClosure7(this));
+                mToolbar.setNavigationOnClickListener(new ExitDeleteModeClickListener(this));
                 recentFragment.setDeleteMode(true);
                 break;
         }
     }
 
     public void onClickReceive(View v) {
-        initAnalytics();
+        hideFragments();
         mHelpBtn.setVisibility(View.VISIBLE);
         mDeleteBtn.setVisibility(View.GONE);
         mPopupMenuIcon.setVisibility(View.GONE);
@@ -364,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onClickRecent(View v) {
-        initAnalytics();
+        hideFragments();
         mSubTitle.setText(getString(R.string.title_recent));
         mHelpBtn.setVisibility(View.GONE);
         if (AppDataManager.getInstance().getDevices().size() > 0) {
@@ -382,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onClickSend(View v) {
-        initAnalytics();
+        hideFragments();
         mHelpBtn.setVisibility(View.VISIBLE);
         mDeleteBtn.setVisibility(View.GONE);
         mPopupMenuIcon.setVisibility(View.GONE);
@@ -396,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onClickSetting(View v) {
-        initAnalytics();
+        hideFragments();
         mHelpBtn.setVisibility(View.GONE);
         mDeleteBtn.setVisibility(View.GONE);
         mPopupMenuIcon.setVisibility(View.GONE);
@@ -431,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent serviceIntent = new Intent(this, ReceiveService.class);
         startService(serviceIntent);
 
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         onShare(getIntent());
     }
@@ -487,7 +489,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         fileServer.stop();
         AppDataManager.init(this).getDevices().clear();
         Intent serviceIntent = new Intent(this, ReceiveService.class);
@@ -505,7 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         List<DeviceInfo> devices = AppDataManager.getInstance().getDevices();
         if (deviceName != null && !devices.contains(device) && !deviceName.equals(NetworkUtils.getLocalIp(context))) {
             devices.add(device);
-            a.a.a.c_2.a().c(new DeviceAddedEvent());
+            EventBus.getDefault().post(new DeviceAddedEvent());
         }
         final List files = assetURLInfo.getILSFTUDPContentKey();
         final Activity topActivity = SwiftApplication.getInstance().getTopActivity();
@@ -529,7 +531,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     assetURLInfo, AppDataManager.getInstance().getTransferItems());
                             downloader.start();
                             // to Recent, where the offered files show as they download
-                            new MainActivityClosure8(MainActivity.this, topActivity, deviceOnwerKey, deviceUUID,
+                            new ShowTransferInRecentListener(MainActivity.this, topActivity, deviceOnwerKey, deviceUUID,
                                     files, AppPaths.publicSwiftDir).onClick(dialog, which);
                         }
                     });
@@ -548,12 +550,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void onEventMainThread(ShowRecentEvent event) {
         Activity topActivity = SwiftApplication.getInstance().getTopActivity();
-        initAnalytics();
+        hideFragments();
         Intent intent = new Intent(topActivity, MainActivity.class);
         intent.putExtra("show_recent", true);
         topActivity.startActivity(intent);
-        initAnalytics();
-        getSupportFragmentManager().a().b(recentFragment).c();
+        hideFragments();
+        getSupportFragmentManager().beginTransaction().show(recentFragment).commitAllowingStateLoss();
         currentFragment = recentFragment;
 
         if (AppDataManager.getInstance().getDevices().size() > 0) {
@@ -575,11 +577,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         showRecent = intent.getBooleanExtra("show_recent", false);
-        initAnalytics();
+        hideFragments();
         resetNavSelection();
         if (showRecent) {
             mRecentLayout.setSelected(true);
-            getSupportFragmentManager().a().b(recentFragment).c();
+            getSupportFragmentManager().beginTransaction().show(recentFragment).commitAllowingStateLoss();
             mSubTitle.setText(getString(R.string.title_recent));
             mHelpBtn.setVisibility(View.GONE);
             if (deleteMode) {
@@ -607,7 +609,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else {
             mSendLayout.setSelected(true);
-            getSupportFragmentManager().a().b(sendFragment).c();
+            getSupportFragmentManager().beginTransaction().show(sendFragment).commitAllowingStateLoss();
             currentFragment = sendFragment;
         }
         onShare(intent);

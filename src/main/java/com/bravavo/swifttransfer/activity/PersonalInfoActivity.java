@@ -11,15 +11,15 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.d.b.ac;
-import com.d.b.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.bravavo.swifttransfer.event.AvatarChangedEvent;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.toprankapps.wififiletransfer.R;
 
 import java.io.File;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class PersonalInfoActivity extends BaseActivity {
 	@InjectView(R.id.activity_info_avatar)
@@ -54,13 +54,13 @@ public class PersonalInfoActivity extends BaseActivity {
 		setContentView(R.layout.activity_personal_info);
 		ButterKnife.inject(this);
 		mSubTitle.setText(getString(R.string.title_personal_info));
-		ac.a(this).a(new File(getFilesDir(), "avatar.png")).a().c().a(x.NO_CACHE, new x[0]).a(R.drawable.ic_recent_head).b(R.drawable.ic_recent_head).a(mActivityInfoAvatar);
+		Picasso.with(this).load(new File(getFilesDir(), "avatar.png")).fit().centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.drawable.ic_recent_head).error(R.drawable.ic_recent_head).into(mActivityInfoAvatar);
 		mActivityInfoUsername.setText(NetworkUtils.getAccountName(PersonalInfoActivity.this));
 		mActivityInfoHead.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonalInfoActivity.this, AvatarChoserActivity.class);
-				intent.setFlags(65536);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(intent);
 			}
 		});
@@ -71,18 +71,18 @@ public class PersonalInfoActivity extends BaseActivity {
 			}
 		});
 		initAnalytics();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(AvatarChangedEvent change) {
 		mActivityInfoUsername.setText(NetworkUtils.getAccountName(PersonalInfoActivity.this));
 
-        ac.a(this).a(new File(getFilesDir(), "avatar.png")).a().c().a(x.NO_CACHE, new x[0]).a(R.drawable.ic_recent_head).b(R.drawable.ic_recent_head).a(mActivityInfoAvatar);
+        Picasso.with(this).load(new File(getFilesDir(), "avatar.png")).fit().centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.drawable.ic_recent_head).error(R.drawable.ic_recent_head).into(mActivityInfoAvatar);
 	}
 }

@@ -3,9 +3,8 @@ package com.bravavo.swifttransfer.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dh;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,23 +47,23 @@ public class SendToActivity extends BaseActivity {
 	TextView mGuideTips;
 	
 	private Context appContext;
-	private o fragmentManager;
+	private FragmentManager fragmentManager;
 
 	private List<Fragment> fragments;
 	private TabPagerAdapter pagerAdapter;
 
-	private dh pageChangeListener = new dh() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void b(int pageState) {
+		public void onPageScrollStateChanged(int pageState) {
 		}
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// the second tab is the one for receivers without the app
 			if (position == 1) {
 				getAnalytics().logEvent("NoSwiftInstalled");

@@ -1,6 +1,6 @@
 package com.bravavo.swifttransfer.adapter;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.d.b.ac;
+import com.squareup.picasso.Picasso;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
 import com.bravavo.ilsalib.ilsautils.image.HttpClientHolder;
@@ -31,7 +31,7 @@ import com.bravavo.swifttransfer.event.ItemSelectEvent;
 import com.bravavo.swifttransfer.event.SelectAllEvent;
 import com.bravavo.swifttransfer.media.MediaType;
 import com.bravavo.swifttransfer.model.RecentItemEntity;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.MediaRecords;
 import com.bravavo.swifttransfer.view.CircleImageView;
 import com.toprankapps.wififiletransfer.R;
@@ -115,7 +115,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
             item.setIsSelect(allSelect);
         }
         notifyDataSetChanged();
-        c_2.a().c(new SelectAllEvent(allSelect));
+        EventBus.getDefault().post(new SelectAllEvent(allSelect));
     }
 
     public void setEditMode(boolean editMode) {
@@ -197,21 +197,20 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
         MediaType type = MediaType.fromExtension(extension);
         String mediaType = type.getCategory();
         if(mediaType.equals("image")) {
-            HttpClientHolder.getClient().a(new File(path)).a().c().a(R.drawable.ic_recent_default_image_pic).b(R.drawable.ic_recent_default_image_pic).a(holder.mThumbView);
+            HttpClientHolder.getClient().load(new File(path)).fit().centerCrop().placeholder(R.drawable.ic_recent_default_image_pic).error(R.drawable.ic_recent_default_image_pic).into(holder.mThumbView);
         } else if(mediaType.equals("video")) {
             if(!TextUtils.isEmpty(entity.getPath())){
                 holder.mVideoIcon.setVisibility(View.VISIBLE);
                 holder.mThumbView.setImageResource(R.drawable.ic_browser_default_image_video);
                 String videoThumbPath = MediaRecords.queryThumbnailPath(context, entity.getPath());
                 if(videoThumbPath != null) {
-                    HttpClientHolder.getClient();
-                    ac.a(context).a(new File(videoThumbPath)).a().c().a(R.drawable.ic_browser_default_image_video).b(R.drawable.ic_browser_default_image_video).a(holder.mThumbView);
+                    Picasso.with(context).load(new File(videoThumbPath)).fit().centerCrop().placeholder(R.drawable.ic_browser_default_image_video).error(R.drawable.ic_browser_default_image_video).into(holder.mThumbView);
                 }
             }else{
                 holder.mThumbView.setImageResource(R.drawable.ic_browser_default_image_video);
             }
         } else if(mediaType.equals("application")) {
-            holder.mThumbView.setImageDrawable(FileUtils2.getApkIcon(context, entity.getPath()));
+            holder.mThumbView.setImageDrawable(FileHelper.getApkIcon(context, entity.getPath()));
         } else if(mediaType.equals("audio")) {
             holder.mThumbView.setImageResource(R.drawable.ic_browser_default_image_music);
         } else {
@@ -238,7 +237,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
                     holder.mUserIcon.setImageResource(R.drawable.btn_swift_android_default_image);
                 }
                 holder.mUserIcon.setVisibility(entity.isShowAvatar() ? View.VISIBLE : View.INVISIBLE);
-                String hashedUuid = FileUtils2.md5(entity.getUuid());
+                String hashedUuid = FileHelper.md5(entity.getUuid());
                 CacheEntry cacheEntry = SwiftApplication.getInstance().getDiskCache().get(hashedUuid);
                 if (cacheEntry != null) {
                     InputStream in = cacheEntry.getInputStream(0);
@@ -282,14 +281,14 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
                     boolean isAllSelected = isAllSelected();
                     event.setAllSelected(isAllSelected);
                     notifyDataSetChanged();
-                    c_2.a().c(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     entity.setIsSelect(true);
                     event.setSelected(true);
                     boolean isAllSelected = isAllSelected();
                     event.setAllSelected(isAllSelected);
                     notifyDataSetChanged();
-                    c_2.a().c(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -298,7 +297,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
         holder.mThumbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileUtils2.openFile(context, entity.getPath());
+                FileHelper.openFile(context, entity.getPath());
             }
         });
         return view;

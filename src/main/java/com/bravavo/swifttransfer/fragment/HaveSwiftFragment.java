@@ -1,6 +1,6 @@
 package com.bravavo.swifttransfer.fragment;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -44,7 +44,7 @@ import com.bravavo.swifttransfer.network.ApToggleListener;
 import com.bravavo.swifttransfer.network.AssetListSenderThread;
 import com.bravavo.swifttransfer.network.DeviceInfoBroadcastThread;
 import com.bravavo.swifttransfer.network.WifiApToggleTask;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.bravavo.swifttransfer.util.WifiApManager;
 import com.toprankapps.wififiletransfer.R;
@@ -277,25 +277,25 @@ public class HaveSwiftFragment extends Fragment implements View.OnClickListener,
         setupViews();
         refreshWifiState();
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
         context.registerReceiver(wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         context.unregisterReceiver(wifiReceiver);
 
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void onClickSend() {
@@ -310,11 +310,11 @@ public class HaveSwiftFragment extends Fragment implements View.OnClickListener,
                 if (!recentDevices.contains(device) && !device.getILSFTDeviceIPKey().equals(NetworkUtils.getLocalIp(context))) {
                     recentDevices.add(device);
                     DeviceAddedEvent deviceAddedEvent = new DeviceAddedEvent();
-                    c_2.a().c(deviceAddedEvent);
+                    EventBus.getDefault().post(deviceAddedEvent);
                 }
 
 
-                String sessionId = FileUtils2.randomString(5);
+                String sessionId = FileHelper.randomString(5);
                 AssetListSenderThread sender = new AssetListSenderThread(context, device, sessionId);
                 sender.start();
             }

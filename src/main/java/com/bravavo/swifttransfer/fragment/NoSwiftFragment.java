@@ -33,11 +33,13 @@ import butterknife.InjectView;
 import com.bravavo.ilsalib.ilsautils.log.Logger;
 import com.bravavo.swifttransfer.activity.MainActivity;
 import com.bravavo.swifttransfer.activity.SendToActivity;
+import com.bravavo.swifttransfer.data.AppDataManager;
 import com.bravavo.swifttransfer.network.ApToggleListener;
 import com.bravavo.swifttransfer.network.WifiApToggleTask;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 import com.bravavo.swifttransfer.util.QrCodes;
 import com.bravavo.swifttransfer.util.WifiApManager;
+import com.google.zxing.WriterException;
 import com.toprankapps.wififiletransfer.R;
 
 public class NoSwiftFragment extends Fragment implements ApToggleListener {
@@ -80,29 +82,29 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        tipsText = a(R.string.frag_no_swift_tips);
-        apTipsText = a(R.string.frag_no_swift_ap_tips);
+        tipsText = getString(R.string.frag_no_swift_tips);
+        apTipsText = getString(R.string.frag_no_swift_ap_tips);
         setupTips();
     }
 
     private void setupTips() {
-        String tips = a(R.string.frag_no_swift_no_wifi_tips);
+        String tips = getString(R.string.frag_no_swift_no_wifi_tips);
         mCreateAPTips.append(tips + " ");
-        SpannableString span = new SpannableString(a(R.string.frag_no_swift_creating_hotspot));
-        String hotspot = a(R.string.frag_no_swift_creating_hotspot);
+        SpannableString span = new SpannableString(getString(R.string.frag_no_swift_creating_hotspot));
+        String hotspot = getString(R.string.frag_no_swift_creating_hotspot);
         span.setSpan(new TipsLinkSpan(this, hotspot), 0, hotspot.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mCreateAPTips.append(span);
         mCreateAPTips.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     final void createHotspot() {
-        hotspotTask = new WifiApToggleTask(true, b());
+        hotspotTask = new WifiApToggleTask(true, getActivity());
         hotspotTask.setListener(this);
         hotspotTask.execute();
-        if (b() instanceof MainActivity) {
-            ((MainActivity) b()).getAnalytics().logEvent("CreatingHotspot");
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).getAnalytics().logEvent("CreatingHotspot");
         } else {
-            ((SendToActivity) b()).getAnalytics().logEvent("CreatingHotspot");
+            ((SendToActivity) getActivity()).getAnalytics().logEvent("CreatingHotspot");
         }
     }
 
@@ -120,14 +122,14 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
 
     private void refreshHotspotInfo() {
         ssid = hotspotManager.getWifiApConfiguration().SSID;
-        hostAddress = NetworkUtils.getLocalIp(b().getApplicationContext());
+        hostAddress = NetworkUtils.getLocalIp(getActivity().getApplicationContext());
         mWifiUnavailLayout.setVisibility(View.GONE);
         updateHostAddress();
     }
 
     final void onHotspotStateChanged() {
         final int state = hotspotManager.getWifiApState();
-        hostAddress = NetworkUtils.getLocalIp(b());
+        hostAddress = NetworkUtils.getLocalIp(getActivity());
         if (state == 13) {
             ssid = hotspotManager.getWifiApConfiguration().SSID;
             setHotspotState(true);
@@ -143,7 +145,7 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
     }
 
     private void showUrlAndQrCode() {
-        String url = String.format("http://%s:%d", hostAddress, 22222);
+        String url = String.format("http://%s:%d", hostAddress, AppDataManager.FILE_SERVER_PORT);
         int length = url.length();
         SpannableString span = new SpannableString(url);
         span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.frag_no_swift_url_color)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -154,7 +156,7 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
         try {
             Bitmap bmp = QrCodes.createQrBitmap(url, 320);
             mQRCodeImage.setImageBitmap(bmp);
-        } catch (com.a.c.e_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(ssid)) {
@@ -224,21 +226,21 @@ public class NoSwiftFragment extends Fragment implements ApToggleListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_no_swift, container, false);
         ButterKnife.inject(this, view);
-        context = b().getApplicationContext();
+        context = getActivity().getApplicationContext();
         initWifiState();
         loadCurrentSsid();
         return view;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         context.registerReceiver(wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
         context.unregisterReceiver(wifiReceiver);
     }
 

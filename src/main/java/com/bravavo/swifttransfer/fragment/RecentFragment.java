@@ -1,5 +1,7 @@
 package com.bravavo.swifttransfer.fragment;
 
+import de.greenrobot.event.EventBus;
+
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,7 +34,7 @@ import com.bravavo.swifttransfer.model.MediaItem;
 import com.bravavo.swifttransfer.model.ProgressInfo;
 import com.bravavo.swifttransfer.model.RecentItemEntity;
 import com.bravavo.swifttransfer.util.AppPaths;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.MediaRecords;
 import com.toprankapps.wififiletransfer.R;
 
@@ -95,7 +97,7 @@ public class RecentFragment extends Fragment {
                 R.drawable.ic_browser_default_image_video, R.drawable.ic_browser_default_image_music,
                 R.drawable.ic_browser_default_image_apk, R.drawable.ic_browser_default_image_docum}));
         getActivity().getContentResolver().registerContentObserver(MediaRecordsContract.contentUri, true, recordsObserver);
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         refresh();
         return view;
     }
@@ -111,7 +113,7 @@ public class RecentFragment extends Fragment {
     @Override
     public void onDestroyView() {
         getActivity().getContentResolver().unregisterContentObserver(recordsObserver);
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -219,8 +221,8 @@ public class RecentFragment extends Fragment {
     /** Files accepted from a device (title: its name, message: its uuid, file names: the offered URLs). */
     public void onEventMainThread(TransferEvent event) {
         for (Object url : event.getFileNames()) {
-            String name = new File(FileUtils2.getFileNameFromUrl(((AssetURLInfo) url).getILSFTFileUrlKey())).getName();
-            RecentItemEntity download = new RecentItemEntity(lastId, "", 0, event.getTitle(), name, "", FileUtils2.getCurrentDate());
+            String name = new File(FileHelper.getFileNameFromUrl(((AssetURLInfo) url).getILSFTFileUrlKey())).getName();
+            RecentItemEntity download = new RecentItemEntity(lastId, "", 0, event.getTitle(), name, "", FileHelper.getCurrentDate());
             download.setUuid(event.getMessage());
             download.setIsShowAvatar(true);
             downloads.add(download);

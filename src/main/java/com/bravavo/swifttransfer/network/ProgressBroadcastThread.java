@@ -1,11 +1,13 @@
 package com.bravavo.swifttransfer.network;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 
 import com.bravavo.swifttransfer.model.ILSFTReportProgressInfo;
 import com.bravavo.swifttransfer.model.ProgressInfo;
 import com.bravavo.swifttransfer.util.AppPaths;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -18,7 +20,7 @@ public class ProgressBroadcastThread extends Thread {
 
     private Context context;
 
-    private com.a.b.e_2 jsonMapper;
+    private Gson jsonMapper;
 
     private String deviceUuid;
 
@@ -38,18 +40,18 @@ public class ProgressBroadcastThread extends Thread {
         this.deviceIp = ip;
         this.sessionKey = key;
         this.targetAddress = targetAddress;
-        jsonMapper = new com.a.b.e_2();
+        jsonMapper = new Gson();
     }
 
     @Override
     public void run() {
-        String progressSession = FileUtils2.randomString(5);
+        String progressSession = FileHelper.randomString(5);
         while (retriesLeft > 0) {
             try {
                 Thread.sleep(1000);
                 ProgressInfo progressInfo = new ProgressInfo(deviceUuid, deviceIp, sessionKey);
                 ILSFTReportProgressInfo ilsftReportProgressInfo = new ILSFTReportProgressInfo("ILSFTReportProgressInfo", progressSession, progressInfo);
-                String reportProgressJson = jsonMapper.a(ilsftReportProgressInfo);
+                String reportProgressJson = jsonMapper.toJson(ilsftReportProgressInfo);
                 byte[] reportProgressBytes = reportProgressJson.getBytes();
                 DatagramPacket dp = new DatagramPacket(reportProgressBytes, 0, reportProgressBytes.length, InetAddress.getByName(targetAddress),
                         AppPaths.port);

@@ -1,5 +1,8 @@
 package com.bravavo.swifttransfer.network;
 
+import com.google.gson.Gson;
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
@@ -16,7 +19,7 @@ import com.bravavo.swifttransfer.model.ILSFTAssetURLInfo;
 import com.bravavo.swifttransfer.model.ILSFTChangeDeviceInfo;
 import com.bravavo.swifttransfer.model.ILSFTReportProgressInfo;
 import com.bravavo.swifttransfer.util.AppPaths;
-import com.bravavo.swifttransfer.util.FileUtils2;
+import com.bravavo.swifttransfer.util.FileHelper;
 import com.bravavo.swifttransfer.util.NetworkUtils;
 
 import java.io.IOException;
@@ -38,13 +41,13 @@ public class UdpReceiveThread extends Thread {
 
     private Context context;
 
-    private com.a.b.e_2 jsonMapper;
+    private Gson jsonMapper;
 
     private WifiManager.MulticastLock multicastLock;
 
     public UdpReceiveThread(Context context) {
         this.context = context;
-        jsonMapper = new com.a.b.e_2();
+        jsonMapper = new Gson();
     }
 
     public void shutdown() {
@@ -87,18 +90,18 @@ public class UdpReceiveThread extends Thread {
 
                     if (infoType.equals("ILSFTChangeDeviceInfo")) {
 
-                        ILSFTChangeDeviceInfo ilsftChangeDeviceInfo = jsonMapper.a(message, ILSFTChangeDeviceInfo.class);
+                        ILSFTChangeDeviceInfo ilsftChangeDeviceInfo = jsonMapper.fromJson(message, ILSFTChangeDeviceInfo.class);
                         final DeviceInfo ilsftudpContentKey = ilsftChangeDeviceInfo.getILSFTUDPContentKey();
                         final String url = String.format(AppPaths.avatarUrlFormat, ilsftudpContentKey.getILSFTDeviceIPKey());
 
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
-                                    String unescapedDecodedUrl = FileUtils2.md5(ilsftudpContentKey.getILSFTDeviceUUIDKey());
+                                    String unescapedDecodedUrl = FileHelper.md5(ilsftudpContentKey.getILSFTDeviceUUIDKey());
                                     CacheEditor ae = SwiftApplication.getInstance().getDiskCache().edit(unescapedDecodedUrl);
                                     if (ae != null) {
                                         OutputStream outputStream = ae.newOutputStream(0);
-                                        boolean downloaded = FileUtils2.downloadToStream(url, outputStream);
+                                        boolean downloaded = FileHelper.downloadToStream(url, outputStream);
                                         if (downloaded) {
                                             ae.commit();
                                         } else {
@@ -120,28 +123,28 @@ public class UdpReceiveThread extends Thread {
                             socket.send(replyPacket);
                         } else if (msgStep == 2) {
                             DeviceChangeEvent deviceChangeEvent = new DeviceChangeEvent(ilsftChangeDeviceInfo);
-                            a.a.a.c_2.a().c(deviceChangeEvent);
+                            EventBus.getDefault().post(deviceChangeEvent);
                         }
 
                     } else if (infoType.equals("ILSFTAssetURLInfo")) {
 
                         List<String> tracedSession = AppDataManager.getInstance(context).getAssetSessionTrace();
 
-                        ILSFTAssetURLInfo ilsftAssetURLInfo = jsonMapper.a(message, ILSFTAssetURLInfo.class);
+                        ILSFTAssetURLInfo ilsftAssetURLInfo = jsonMapper.fromJson(message, ILSFTAssetURLInfo.class);
 
                         String sessionKey = ilsftAssetURLInfo.getILSFTSessionKey();
                         if (!tracedSession.contains(sessionKey)) {
 
                             tracedSession.add(sessionKey);
                             AssetUrlEvent assetUrlEvent = new AssetUrlEvent(ilsftAssetURLInfo);
-                            a.a.a.c_2.a().c(assetUrlEvent);
+                            EventBus.getDefault().post(assetUrlEvent);
                         }
 
                     } else if (infoType.equals("ILSFTReportProgressInfo")) {
 
                         List<String> progressSessionTrace = AppDataManager.getInstance().getProgressSessionTrace();
 
-                        ILSFTReportProgressInfo reportProgressInfo = jsonMapper.a(message, ILSFTReportProgressInfo.class);
+                        ILSFTReportProgressInfo reportProgressInfo = jsonMapper.fromJson(message, ILSFTReportProgressInfo.class);
                         String dataProgressSession = reportProgressInfo.getILSFTProgressSession();
 
                         if (!progressSessionTrace.contains(dataProgressSession)) {
@@ -149,7 +152,7 @@ public class UdpReceiveThread extends Thread {
                             progressSessionTrace.add(dataProgressSession);
 
                             ProgressEvent progressEvent = new ProgressEvent(reportProgressInfo);
-                            a.a.a.c_2.a().c(progressEvent);
+                            EventBus.getDefault().post(progressEvent);
 
                         }
 
@@ -183,7 +186,7 @@ public class UdpReceiveThread extends Thread {
         String uuid = PrefsHelper.getString(context, "Settings", "uuid", NetworkUtils.newUuid());
         DeviceInfo deviceInfo = new DeviceInfo(NetworkUtils.getAccountName(context), NetworkUtils.getLocalIp(context), uuid);
         ILSFTChangeDeviceInfo ilsftChangeDeviceInfo = new ILSFTChangeDeviceInfo("ILSFTChangeDeviceInfo", deviceInfo, String.valueOf(step));
-        String ilsftChangeDeviceInfoJson = jsonMapper.a(ilsftChangeDeviceInfo);
+        String ilsftChangeDeviceInfoJson = jsonMapper.toJson(ilsftChangeDeviceInfo);
 
         Logger.debug("ReceiveThread response DeviceINFO ---> " + ilsftChangeDeviceInfoJson);
 
