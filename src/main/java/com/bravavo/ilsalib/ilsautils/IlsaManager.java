@@ -2,7 +2,7 @@ package com.bravavo.ilsalib.ilsautils;
 
 import android.content.Context;
 
-import com.bravavo.ilsalib.ilsautils.image.HttpClientHolder;
+import com.bravavo.ilsalib.ilsautils.image.PicassoHolder;
 import com.bravavo.ilsalib.ilsautils.info.ConfigLoader;
 
 public class IlsaManager {
@@ -22,7 +22,7 @@ public class IlsaManager {
 	public static void init(Context context) {
 		instance = new IlsaManager(context);
 		ConfigLoader.newInstance(context);
-		HttpClientHolder.init(context);
+		PicassoHolder.init(context);
 	}
 
 	public Context getContext() {

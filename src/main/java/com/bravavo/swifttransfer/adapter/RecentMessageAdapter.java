@@ -24,7 +24,7 @@ import butterknife.InjectView;
 import com.squareup.picasso.Picasso;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.gc.materialdesign.views.ProgressBarDeterminate;
-import com.bravavo.ilsalib.ilsautils.image.HttpClientHolder;
+import com.bravavo.ilsalib.ilsautils.image.PicassoHolder;
 import com.bravavo.swifttransfer.SwiftApplication;
 import com.bravavo.swifttransfer.cache.CacheEntry;
 import com.bravavo.swifttransfer.event.ItemSelectEvent;
@@ -197,7 +197,7 @@ public class RecentMessageAdapter extends BaseAdapter implements StickyListHeade
         MediaType type = MediaType.fromExtension(extension);
         String mediaType = type.getCategory();
         if(mediaType.equals("image")) {
-            HttpClientHolder.getClient().load(new File(path)).fit().centerCrop().placeholder(R.drawable.ic_recent_default_image_pic).error(R.drawable.ic_recent_default_image_pic).into(holder.mThumbView);
+            PicassoHolder.getPicasso().load(new File(path)).fit().centerCrop().placeholder(R.drawable.ic_recent_default_image_pic).error(R.drawable.ic_recent_default_image_pic).into(holder.mThumbView);
         } else if(mediaType.equals("video")) {
             if(!TextUtils.isEmpty(entity.getPath())){
                 holder.mVideoIcon.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso;
 import com.gc.materialdesign.views.Switch;
 import com.bravavo.ilsalib.ilsautils.build.BuildVersion;
 import com.bravavo.ilsalib.ilsautils.prefs.PrefsHelper;
-import com.bravavo.ilsalib.ilsautils.image.HttpClientHolder;
+import com.bravavo.ilsalib.ilsautils.image.PicassoHolder;
 import com.bravavo.ilsalib.ilsautils.info.APPInfo;
 import com.bravavo.swifttransfer.SwiftApplication;
 import com.bravavo.swifttransfer.activity.FirstGuideActivity;
@@ -104,7 +104,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		// Loads avatar.png from the app's private files directory into mAvatar, passing MemoryPolicy.NO_CACHE
 		// and ic_recent_head. onEventMainThread repeats the same chain when an AvatarChangedEvent
 		// arrives.
-		HttpClientHolder.getClient()
+		PicassoHolder.getPicasso()
 				.load(new File(context.getFilesDir(), "avatar.png"))
 				.fit()
 				.centerCrop()

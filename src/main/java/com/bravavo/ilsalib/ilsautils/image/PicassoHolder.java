@@ -5,23 +5,23 @@ import android.content.Context;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 
-public class HttpClientHolder {
+public class PicassoHolder {
 	
-	private static HttpClientHolder instance;
+	private static PicassoHolder instance;
 	
-	private Picasso client;
+	private Picasso picasso;
 	
-	public HttpClientHolder(Context context) {
-		this.client = new Picasso.Builder(context)
+	public PicassoHolder(Context context) {
+		this.picasso = new Picasso.Builder(context)
 			     .downloader(new OkHttpDownloader(com.bravavo.ilsalib.ilsautils.http.HttpClientManager.getInstance().getClient()))
 			     .build();
 	}
 	
-	public static Picasso getClient() {
-		return instance.client;
+	public static Picasso getPicasso() {
+		return instance.picasso;
 	}
 
 	public static void init(Context context) {
-		instance = new HttpClientHolder(context);
+		instance = new PicassoHolder(context);
 	}
 }
